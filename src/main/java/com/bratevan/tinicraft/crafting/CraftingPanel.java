@@ -1,0 +1,568 @@
+package com.bratevan.tinicraft.crafting;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.bratevan.tinicraft.menu.MainGame;
+import com.bratevan.tinicraft.input.ControllerMapper;
+import com.bratevan.tinicraft.input.KeyboardInput;
+import com.bratevan.tinicraft.input.TouchPanInput;
+import com.bratevan.tinicraft.engine.platform.DeviceInfo;
+import com.bratevan.tinicraft.render.AudioManager;
+import com.bratevan.tinicraft.render.Renderer;
+import com.bratevan.tinicraft.world.entity.Entity;
+import com.bratevan.tinicraft.world.entity.misc.Creature;
+import com.bratevan.tinicraft.menu.Player;
+import com.bratevan.tinicraft.item.Item;
+import com.bratevan.tinicraft.item.tool.Arrow;
+import com.bratevan.tinicraft.item.tool.BlastArrow;
+import com.bratevan.tinicraft.item.tool.Bread;
+import com.bratevan.tinicraft.item.tool.Door;
+import com.bratevan.tinicraft.item.tool.Portal;
+import com.bratevan.tinicraft.item.tool.StoneFloor;
+import com.bratevan.tinicraft.item.tool.StoneWall;
+import com.bratevan.tinicraft.item.tool.WoodFloor;
+import com.bratevan.tinicraft.item.tool.WoodWall;
+import com.bratevan.tinicraft.world.item.station.Anvil;
+import com.bratevan.tinicraft.world.item.station.Forge;
+import com.bratevan.tinicraft.world.item.station.Oven;
+import com.bratevan.tinicraft.world.item.station.Torch;
+import com.bratevan.tinicraft.world.item.station.Workbench;
+import com.bratevan.tinicraft.world.item.material.Bow;
+import com.bratevan.tinicraft.world.item.material.Charcoal;
+import com.bratevan.tinicraft.world.item.material.Diamond;
+import com.bratevan.tinicraft.world.item.material.GoldIngot;
+import com.bratevan.tinicraft.world.item.material.GoldOre;
+import com.bratevan.tinicraft.world.item.material.Gunpowder;
+import com.bratevan.tinicraft.world.item.material.IronIngot;
+import com.bratevan.tinicraft.world.item.material.IronOre;
+import com.bratevan.tinicraft.world.item.material.Obsidian;
+import com.bratevan.tinicraft.world.item.material.Slime;
+import com.bratevan.tinicraft.world.item.material.Stone;
+import com.bratevan.tinicraft.world.item.material.Tooth;
+import com.bratevan.tinicraft.world.item.material.Wheat;
+import com.bratevan.tinicraft.world.item.material.Wood;
+import com.bratevan.tinicraft.world.item.tool.Axe;
+import com.bratevan.tinicraft.world.item.tool.Hoe;
+import com.bratevan.tinicraft.world.item.tool.Pickaxe;
+import com.bratevan.tinicraft.world.item.tool.Sword;
+import com.bratevan.tinicraft.ui.ActionController;
+
+import java.util.Comparator;
+
+/**
+ * Lists the recipes the player can craft from what stands nearby, and moves a selection through a
+ * seven-row window over that list by touch, keyboard or controller.
+ */
+public class CraftingPanel {
+   private Array<ActionQueue> activeRecipes;
+   private Comparator<ActionQueue> sorter;
+   private ActionController inventory;
+   private Array<ActionQueue> basicRecipes;
+   private Array<ActionQueue> advancedRecipes;
+   private Array<ActionQueue> smeltingRecipes;
+   private Array<ActionQueue> brewingRecipes;
+   private Array<ActionQueue> specialRecipes;
+   /**
+    * When true, no row is highlighted and the CRAFT button and ingredients are not drawn or
+    * tappable; keyboard and controller left/right switch between the list and the tab buttons.
+    */
+   private boolean cursorMode;
+   private int selectedIndex;
+   private int firstVisible;
+   private int endVisible;
+   private float touchHoldTime;
+   private float padHoldTimeX;
+   private float keyHoldTimeX;
+
+   public CraftingPanel(ActionController playerInventory) {
+      this.inventory = playerInventory;
+      this.activeRecipes = new Array<>();
+      this.sorter = this.new RecipeComparator();
+      this.basicRecipes = new Array<>();
+      this.basicRecipes.add(new ActionQueue(new Workbench()).add(new Wood(), 5));
+      this.basicRecipes.add(new ActionQueue(new Torch()).add(new Wood(), 1).add(new Charcoal(), 1).add(new Slime(), 1));
+      this.advancedRecipes = new Array<>();
+      this.advancedRecipes.add(new ActionQueue(new Oven()).add(new Wood(), 5).add(new Stone(), 15));
+      this.advancedRecipes.add(new ActionQueue(new Forge()).add(new Wood(), 10).add(new Stone(), 30));
+      this.advancedRecipes.add(new ActionQueue(new Anvil()).add(new IronIngot(), 5));
+      this.advancedRecipes.add(new ActionQueue(new Portal()).add(new Obsidian(), 8));
+      this.advancedRecipes.add(new ActionQueue(new WoodFloor()).add(new Wood(), 3));
+      this.advancedRecipes.add(new ActionQueue(new WoodWall()).add(new Wood(), 6));
+      this.advancedRecipes.add(new ActionQueue(new Axe(13)).add(new Wood(), 10));
+      this.advancedRecipes.add(new ActionQueue(new Pickaxe(18)).add(new Wood(), 10));
+      this.advancedRecipes.add(new ActionQueue(new Hoe(23)).add(new Wood(), 10));
+      this.advancedRecipes.add(new ActionQueue(new Sword(28)).add(new Wood(), 10));
+      this.advancedRecipes.add(new ActionQueue(new Door()).add(new Wood(), 5));
+      this.advancedRecipes.add(new ActionQueue(new Bow()).add(new Wood(), 15));
+      this.advancedRecipes.add(new ActionQueue(new Arrow()).add(new Wood(), 1).add(new Tooth(), 1));
+      this.advancedRecipes.add(new ActionQueue(new BlastArrow()).add(new Arrow(), 1).add(new Gunpowder(), 3));
+      this.advancedRecipes.add(new ActionQueue(new StoneFloor()).add(new Stone(), 6));
+      this.advancedRecipes.add(new ActionQueue(new StoneWall()).add(new Stone(), 9));
+      // Upgrades consume the previous tool. Ingredients are matched by getId(), so the tool built
+      // here must report the same id as the one made by the earlier recipe.
+      this.advancedRecipes.add(new ActionQueue(new Axe(14)).add(new Axe(13), 1).add(new Stone(), 10));
+      this.advancedRecipes.add(new ActionQueue(new Pickaxe(19)).add(new Pickaxe(18), 1).add(new Stone(), 10));
+      this.advancedRecipes.add(new ActionQueue(new Hoe(24)).add(new Hoe(23), 1).add(new Stone(), 10));
+      this.advancedRecipes.add(new ActionQueue(new Sword(29)).add(new Sword(28), 1).add(new Stone(), 10));
+      this.smeltingRecipes = new Array<>();
+      this.smeltingRecipes.add(new ActionQueue(new Bread()).add(new Wheat(), 3).add(new Wood(), 1).add(new Charcoal(), 1));
+      this.brewingRecipes = new Array<>();
+      this.brewingRecipes.add(new ActionQueue(new IronIngot()).add(new IronOre(), 10).add(new Charcoal(), 2));
+      this.brewingRecipes.add(new ActionQueue(new GoldIngot()).add(new GoldOre(), 10).add(new Charcoal(), 2));
+      this.specialRecipes = new Array<>();
+      this.specialRecipes.add(new ActionQueue(new Axe(15)).add(new IronIngot(), 10));
+      this.specialRecipes.add(new ActionQueue(new Pickaxe(20)).add(new IronIngot(), 10));
+      this.specialRecipes.add(new ActionQueue(new Hoe(25)).add(new IronIngot(), 10));
+      this.specialRecipes.add(new ActionQueue(new Sword(30)).add(new IronIngot(), 10));
+      this.specialRecipes.add(new ActionQueue(new Axe(16)).add(new GoldIngot(), 10));
+      this.specialRecipes.add(new ActionQueue(new Pickaxe(21)).add(new GoldIngot(), 10));
+      this.specialRecipes.add(new ActionQueue(new Hoe(26)).add(new GoldIngot(), 10));
+      this.specialRecipes.add(new ActionQueue(new Sword(31)).add(new GoldIngot(), 10));
+      this.specialRecipes.add(new ActionQueue(new Axe(17)).add(new Diamond(), 10));
+      this.specialRecipes.add(new ActionQueue(new Pickaxe(22)).add(new Diamond(), 10));
+      this.specialRecipes.add(new ActionQueue(new Hoe(27)).add(new Diamond(), 10));
+      this.specialRecipes.add(new ActionQueue(new Sword(32)).add(new Diamond(), 10));
+      // Pointer devices start with no row highlighted.
+      if (DeviceInfo.usesCursor() || Gdx.app.getType() == Application.ApplicationType.Desktop) {
+         this.cursorMode = true;
+      }
+
+   }
+
+   public void handleInput(int xOffSet, TouchPanInput touchInput, KeyboardInput keyboardInput, ControllerMapper controllerMapper) {
+      this.handleMouse(xOffSet, touchInput);
+      this.handlePad(keyboardInput);
+      this.handleController(controllerMapper);
+   }
+
+   public void render(int xOffSet) {
+      Renderer.drawPanel(xOffSet, this.cursorMode);
+      int x = xOffSet - 75;
+      // Row i is drawn at y - i * 10, so the first visible row is always at 87. For example,
+      // firstVisible 3 gives y 117, row 3 at 87 and row 4 at 77.
+      int y = this.firstVisible * 10 + 87;
+
+      for(int i = this.firstVisible; i < this.endVisible; ++i) {
+         ActionQueue recipe = this.activeRecipes.get(i);
+         if (this.selectedIndex == i && !this.cursorMode) {
+            Renderer.drawSprite(x, y - i * 10, recipe.getOwner().getSpriteX(), recipe.getOwner().getSpriteY(), false, false);
+            Renderer.drawText(this.inventory.getDisplayName(recipe.getOwner()), x + 9, y - i * 10, Renderer.Alignment.LEFT, Renderer.colorPale);
+            if (this.canCraft(recipe)) {
+               Renderer.drawText("CRAFT", x + 1, 7, Renderer.Alignment.LEFT, Renderer.colorPale);
+            } else {
+               Renderer.drawMutedText("CRAFT", x + 1, 7, Renderer.Alignment.LEFT, Renderer.colorGrey);
+            }
+
+            for(int j = 0; j < recipe.getActions().size; ++j) {
+               ActionQueue.QueuedAction queuedAction = (ActionQueue.QueuedAction)recipe.getActions().get(j);
+               // Ingredient columns are 24 units apart, with the icon at x+55 and its label 8
+               // units to its right.
+               Renderer.drawSprite(x + 55 + j * 8 * 3, 7, queuedAction.getItem().getSpriteX(), queuedAction.getItem().getSpriteY(), false, false);
+               // Each label is dimmed on its own, so the player can see which ingredient is short.
+               if (this.inventory.countItem(queuedAction.getItem().getId()) >= queuedAction.getAmount()) {
+                  Renderer.drawText(queuedAction.getLabel(), x + 63 + j * 8 * 3, 7, Renderer.Alignment.LEFT, Renderer.colorPale);
+               } else {
+                  Renderer.drawMutedText(queuedAction.getLabel(), x + 63 + j * 8 * 3, 7, Renderer.Alignment.LEFT, Renderer.colorGrey);
+               }
+            }
+         } else {
+            Renderer.drawSprite(x, y - i * 10, recipe.getOwner().getSpriteX(), recipe.getOwner().getSpriteY(), false, false);
+            Renderer.drawMutedText(this.inventory.getDisplayName(recipe.getOwner()), x + 9, y - i * 10, Renderer.Alignment.LEFT, Renderer.colorGrey);
+         }
+      }
+
+   }
+
+   public void refreshRecipes(Player refPoint, Array<Entity> entities) {
+      int furnaceNear = 0;
+      int oreRefineryNear = 0;
+      int fletchingTableNear = 0;
+      int advancedSmeltingNear = 0;
+
+      // Crafting stations within reach unlock their recipe lists
+      for (Entity entity : entities) {
+         float entityXCentre = entity.getX() + entity.getWidth() / 2.0F;
+         float entityYCentre = entity.getY() + entity.getHeight() / 2.0F;
+         float rangeXCentre = refPoint.getX() + refPoint.getWidth() / 2.0F;
+         float rangeYCentre = refPoint.getY() + refPoint.getHeight() / 2.0F;
+         double distance = Math.sqrt(Math.pow((double)(entityXCentre - rangeXCentre), 2.0D) + Math.pow((double)(entityYCentre - rangeYCentre), 2.0D));
+         // Only a Creature within 16 units, centre to centre, counts; its type picks which list is
+         // unlocked.
+         if (distance <= 16.0D && entity instanceof Creature) {
+            switch(((Creature)entity).getType()) {
+            case 3:
+               furnaceNear = 1;
+               break;
+            case 10:
+               advancedSmeltingNear = 1;
+               break;
+            case 11:
+               oreRefineryNear = 1;
+               break;
+            case 12:
+               fletchingTableNear = 1;
+               break;
+            default:
+               break;
+            }
+         }
+      }
+
+      this.activeRecipes.clear();
+      this.activeRecipes.addAll(this.basicRecipes);
+      // Lists are appended in a fixed order, but the sort below decides what is shown.
+      if (furnaceNear == 1) {
+         this.activeRecipes.addAll(this.advancedRecipes);
+      }
+
+      if (oreRefineryNear == 1) {
+         this.activeRecipes.addAll(this.smeltingRecipes);
+      }
+
+      if (fletchingTableNear == 1) {
+         this.activeRecipes.addAll(this.brewingRecipes);
+      }
+
+      if (advancedSmeltingNear == 1) {
+         this.activeRecipes.addAll(this.specialRecipes);
+      }
+
+      // Display order is by item name, so the order of entries in the constructor does not matter.
+      this.activeRecipes.sort(this.sorter);
+      // At most seven recipes are visible at once
+      this.endVisible = this.activeRecipes.size > 7 ? 7 : this.activeRecipes.size;
+      // endVisible is at most 7 here, so this always yields 0; the window starts at the top unless
+      // the check below moves it.
+      this.firstVisible = this.endVisible - 7 > 0 ? this.endVisible - 7 : 0;
+      // A selection past the window jumps to the last recipe with the window at the end, e.g. 12
+      // recipes and selectedIndex 9 give endVisible 12, firstVisible 5, selectedIndex 11.
+      if (this.selectedIndex >= this.endVisible) {
+         this.endVisible = this.activeRecipes.size;
+         this.firstVisible = this.endVisible - 7 > 0 ? this.endVisible - 7 : 0;
+         this.selectedIndex = this.endVisible - 1;
+      }
+
+      // Slides the window down so a selection on the bottom row still has the next recipe visible
+      // below it. Since selectedIndex stays fixed, this runs at most once.
+      while(this.selectedIndex == this.endVisible - 1 && this.selectedIndex < this.activeRecipes.size - 1) {
+         ++this.endVisible;
+         ++this.firstVisible;
+      }
+   }
+
+   /**
+    * Touch arrows repeat every 0.2 s while held; a tap on a row selects it and scrolls the window
+    * when it is an edge row.
+    */
+   private void handleMouse(int xOffSet, TouchPanInput touchInput) {
+      if (!touchInput.isDownHeld() && !touchInput.isUpHeld()) {
+         this.touchHoldTime = 0.0F;
+      } else {
+         this.touchHoldTime += Gdx.graphics.getDeltaTime();
+      }
+
+      int x = xOffSet - 75;
+      int y = this.firstVisible * 10 + 87;
+
+      for(int i = this.firstVisible; i < this.endVisible; ++i) {
+         ActionQueue recipe = this.activeRecipes.get(i);
+         // touchHoldTime is reset after a step, so later loop passes fail this test; a hold moves
+         // at most one row per frame.
+         if (touchInput.isDownHeld() && this.touchHoldTime > 0.2F) {
+            if (this.cursorMode) {
+               this.cursorMode = false;
+            }
+
+            ++this.selectedIndex;
+            if (this.selectedIndex == this.endVisible - 1 && this.selectedIndex < this.activeRecipes.size - 1) {
+               ++this.endVisible;
+               ++this.firstVisible;
+            }
+
+            // Moving past the last row is undone without the move sound.
+            if (this.selectedIndex == this.endVisible) {
+               this.selectedIndex = this.endVisible - 1;
+            } else {
+               AudioManager.play(AudioManager.menuMove1);
+            }
+
+            this.touchHoldTime = 0.0F;
+            continue;
+         } else if (touchInput.isUpHeld() && this.touchHoldTime > 0.2F) {
+            if (this.cursorMode) {
+               this.cursorMode = false;
+            }
+
+            --this.selectedIndex;
+            // Scrolls up when the selection reaches the top visible row and earlier recipes exist.
+            if (this.selectedIndex == this.firstVisible && this.selectedIndex > 0) {
+               --this.firstVisible;
+               --this.endVisible;
+            }
+
+            if (this.selectedIndex < 0) {
+               this.selectedIndex = 0;
+            } else {
+               AudioManager.play(AudioManager.menuMove1);
+            }
+
+            this.touchHoldTime = 0.0F;
+            continue;
+         }
+
+         if (touchInput.isTapped(x, y - i * 10, Renderer.textWidth(this.inventory.getDisplayName(recipe.getOwner())) + 9, Renderer.lineHeight())) {
+            // In cursor mode a tap only selects the row and leaves cursor mode; it does not scroll
+            // the window.
+            if (this.cursorMode) {
+               this.selectedIndex = i;
+               this.cursorMode = false;
+               AudioManager.play(AudioManager.menuMove1);
+               break;
+            }
+
+            AudioManager.play(AudioManager.menuMove1);
+            this.selectedIndex = i;
+            if (this.selectedIndex == this.firstVisible && this.selectedIndex > 0) {
+               --this.firstVisible;
+               --this.endVisible;
+               break;
+            }
+
+            if (this.selectedIndex == this.endVisible - 1 && this.selectedIndex < this.activeRecipes.size - 1) {
+               ++this.endVisible;
+               ++this.firstVisible;
+            }
+            break;
+         }
+      }
+
+      // The CRAFT button only responds while a row is highlighted; it crafts whatever
+      // selectedIndex points at.
+      if (!this.cursorMode && touchInput.isTapped(x + 1, 7, 38, 7)) {
+         this.craft(this.activeRecipes.get(this.selectedIndex));
+      }
+
+      if (touchInput.isTapped(xOffSet + 59, 82, 16, 16)) {
+         AudioManager.play(AudioManager.menuMove1);
+         this.inventory.showTab(0);
+      } else if (touchInput.isTapped(xOffSet + 59, 42, 16, 16)) {
+         AudioManager.play(AudioManager.menuMove1);
+         this.inventory.showTab(2);
+      } else if (touchInput.isTapped(xOffSet + 59 + 3, 2, 16, 16)) {
+         this.inventory.setMode(null, null);
+      }
+
+   }
+
+   private void handlePad(KeyboardInput keyboardInput) {
+      int keysDown = 0;
+      if (keyboardInput.up(false)) {
+         ++keysDown;
+      }
+
+      if (keyboardInput.down(false)) {
+         ++keysDown;
+      }
+
+      if (keyboardInput.left(false)) {
+         ++keysDown;
+      }
+
+      if (keyboardInput.right(false)) {
+         ++keysDown;
+      }
+
+      // With two or more directions held, nothing is done and the hold timer keeps its value.
+      if (keysDown <= 1) {
+         if (!this.cursorMode) {
+            // padHoldTimeX grows while up is held and falls while down is held. A step happens on
+            // the first frame (timer 0) and then every 0.2 s of holding, since each step resets
+            // the timer.
+            if (((keyboardInput.down(false) && this.padHoldTimeX == 0.0F) || this.padHoldTimeX < -0.2F) && this.selectedIndex < this.activeRecipes.size - 1) {
+               ++this.selectedIndex;
+               this.padHoldTimeX = 0.0F;
+               AudioManager.play(AudioManager.menuMove1);
+               if (this.selectedIndex == this.endVisible - 1 && this.selectedIndex < this.activeRecipes.size - 1) {
+                  ++this.endVisible;
+                  ++this.firstVisible;
+               }
+            }
+
+            if (((keyboardInput.up(false) && this.padHoldTimeX == 0.0F) || this.padHoldTimeX > 0.2F) && this.selectedIndex > 0) {
+               --this.selectedIndex;
+               this.padHoldTimeX = 0.0F;
+               AudioManager.play(AudioManager.menuMove1);
+               if (this.selectedIndex == this.firstVisible && this.selectedIndex > 0) {
+                  --this.firstVisible;
+                  --this.endVisible;
+               }
+            }
+
+            if (keyboardInput.confirm()) {
+               this.craft(this.activeRecipes.get(this.selectedIndex));
+            }
+
+            if (keyboardInput.right(true)) {
+               AudioManager.play(AudioManager.menuMove1);
+               this.cursorMode = true;
+            }
+         } else {
+            // The list can only be re-entered when there is at least one recipe to select.
+            if (keyboardInput.left(true) && this.activeRecipes.size > 0) {
+               AudioManager.play(AudioManager.menuMove1);
+               this.cursorMode = false;
+            }
+
+            if (keyboardInput.up(true)) {
+               AudioManager.play(AudioManager.menuMove1);
+               this.inventory.showTab(0);
+            }
+
+            if (keyboardInput.down(true)) {
+               AudioManager.play(AudioManager.menuMove1);
+               this.inventory.showTab(2);
+            }
+         }
+
+         // The timer is updated after the move checks, so a first press sees 0 and steps at once.
+         if (keyboardInput.up(false)) {
+            this.padHoldTimeX += Gdx.graphics.getDeltaTime();
+         } else if (keyboardInput.down(false)) {
+            this.padHoldTimeX -= Gdx.graphics.getDeltaTime();
+         } else {
+            this.padHoldTimeX = 0.0F;
+         }
+
+      }
+   }
+
+   /**
+    * Same rules as handlePad, with its own hold timer so keyboard and controller repeats do not
+    * mix.
+    */
+   private void handleController(ControllerMapper controllerMapper) {
+      int keysDown = 0;
+      if (controllerMapper.up(false)) {
+         ++keysDown;
+      }
+
+      if (controllerMapper.down(false)) {
+         ++keysDown;
+      }
+
+      if (controllerMapper.left(false)) {
+         ++keysDown;
+      }
+
+      if (controllerMapper.right(false)) {
+         ++keysDown;
+      }
+
+      if (keysDown <= 1) {
+         if (!this.cursorMode) {
+            if (((controllerMapper.down(false) && this.keyHoldTimeX == 0.0F) || this.keyHoldTimeX < -0.2F) && this.selectedIndex < this.activeRecipes.size - 1) {
+               ++this.selectedIndex;
+               this.keyHoldTimeX = 0.0F;
+               AudioManager.play(AudioManager.menuMove1);
+               if (this.selectedIndex == this.endVisible - 1 && this.selectedIndex < this.activeRecipes.size - 1) {
+                  ++this.endVisible;
+                  ++this.firstVisible;
+               }
+            }
+
+            if (((controllerMapper.up(false) && this.keyHoldTimeX == 0.0F) || this.keyHoldTimeX > 0.2F) && this.selectedIndex > 0) {
+               --this.selectedIndex;
+               this.keyHoldTimeX = 0.0F;
+               AudioManager.play(AudioManager.menuMove1);
+               if (this.selectedIndex == this.firstVisible && this.selectedIndex > 0) {
+                  --this.firstVisible;
+                  --this.endVisible;
+               }
+            }
+
+            if (controllerMapper.confirm()) {
+               this.craft(this.activeRecipes.get(this.selectedIndex));
+            }
+
+            if (controllerMapper.right(true)) {
+               AudioManager.play(AudioManager.menuMove1);
+               this.cursorMode = true;
+            }
+         } else {
+            if (controllerMapper.left(true) && this.activeRecipes.size > 0) {
+               AudioManager.play(AudioManager.menuMove1);
+               this.cursorMode = false;
+            }
+
+            if (controllerMapper.up(true)) {
+               AudioManager.play(AudioManager.menuMove1);
+               this.inventory.showTab(0);
+            }
+
+            if (controllerMapper.down(true)) {
+               AudioManager.play(AudioManager.menuMove1);
+               this.inventory.showTab(2);
+            }
+         }
+
+         if (controllerMapper.up(false)) {
+            this.keyHoldTimeX += Gdx.graphics.getDeltaTime();
+         } else if (controllerMapper.down(false)) {
+            this.keyHoldTimeX -= Gdx.graphics.getDeltaTime();
+         } else {
+            this.keyHoldTimeX = 0.0F;
+         }
+
+      }
+   }
+
+   /**
+    * True only if every ingredient is present in the required amount; a recipe with no ingredients
+    * is always craftable.
+    */
+   private boolean canCraft(ActionQueue recipe) {
+      for(int i = 0; i < recipe.getActions().size; ++i) {
+         if (this.inventory.countItem(((ActionQueue.QueuedAction)recipe.getActions().get(i)).getItem().getId()) < ((ActionQueue.QueuedAction)recipe.getActions().get(i)).getAmount()) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   private void craft(ActionQueue recipe) {
+      // Checked again here because touch, keyboard and controller call this without checking
+      // first; a failed attempt only plays a sound.
+      if (!this.canCraft(recipe)) {
+         AudioManager.play(AudioManager.menuMove4);
+      } else {
+         MainGame.app.onItemCrafted();
+         AudioManager.play(AudioManager.menuMove2);
+         Item item = recipe.getOwner();
+
+         // All ingredients are removed before the result is added. Because canCraft passed, every
+         // removal has enough items.
+         for(int i = 0; i < recipe.getActions().size; ++i) {
+            ActionQueue.QueuedAction queuedAction = (ActionQueue.QueuedAction)recipe.getActions().get(i);
+            this.inventory.removeItem(queuedAction.getItem().getId(), queuedAction.getAmount());
+         }
+
+         this.inventory.addItem(item);
+      }
+
+   }
+
+   /**
+    * Orders recipes by the crafted item's name using String.compareTo, which is case-sensitive.
+    */
+   private class RecipeComparator implements Comparator<ActionQueue> {
+      private RecipeComparator() {
+      }
+
+      @Override
+      public int compare(ActionQueue left, ActionQueue right) {
+         return left.getOwner().getName().compareTo(right.getOwner().getName());
+      }
+   }
+}

@@ -1,0 +1,222 @@
+package com.bratevan.tinicraft.input;
+
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Holds pressed keys as indices 0-6 in heldKeys. Any other key code is ignored but still returns
+ * true.
+ */
+public class KeyboardInput extends InputAdapter
+{
+	// Key codes: 19-22 arrows up/down/left/right, 62 space, 66 enter, 131 escape
+	@Override
+	public boolean a(int keycode)
+	{
+		if (keycode == 19)
+		{
+			this.heldKeys.add(this.upIndex);
+		}
+		else if (keycode == 20)
+		{
+			this.heldKeys.add(this.downIndex);
+		}
+		else if (keycode == 21)
+		{
+			this.heldKeys.add(this.leftIndex);
+		}
+		else if (keycode == 22)
+		{
+			this.heldKeys.add(this.rightIndex);
+		}
+		else if (keycode == 62)
+		{
+			this.heldKeys.add(this.spaceIndex);
+		}
+		else if (keycode == 66)
+		{
+			this.heldKeys.add(this.enterIndex);
+		}
+		else if (keycode == 131)
+		{
+			this.heldKeys.add(this.escapeIndex);
+		}
+
+		return true;
+	}
+
+	@Override
+	public boolean b(int keycode)
+	{
+		if (keycode == 19)
+		{
+			this.heldKeys.b(this.upIndex, true);
+		}
+		else if (keycode == 20)
+		{
+			this.heldKeys.b(this.downIndex, true);
+		}
+		else if (keycode == 21)
+		{
+			this.heldKeys.b(this.leftIndex, true);
+		}
+		else if (keycode == 22)
+		{
+			this.heldKeys.b(this.rightIndex, true);
+		}
+		else if (keycode == 62)
+		{
+			this.heldKeys.b(this.spaceIndex, true);
+		}
+		else if (keycode == 66)
+		{
+			this.heldKeys.b(this.enterIndex, true);
+		}
+		else if (keycode == 131)
+		{
+			this.heldKeys.b(this.escapeIndex, true);
+		}
+
+		return true;
+	}
+
+	public boolean isUpPressed(boolean consume)
+	{
+		boolean active = false;
+
+		// This guard keeps heldKeys.b() from running on an empty list.
+		if (this.heldKeys.size != 0)
+		{
+			// Up reports when it is what heldKeys.b() returns, or when it is held without down.
+			// Holding both otherwise cancels out. Consuming passes upIndex to heldKeys.b just as
+			// key-up does, so up reports again only after a fresh key-down.
+			if (consume && (this.heldKeys.b().intValue() == this.upIndex || (this.heldKeys.a(this.upIndex, true) && !this.heldKeys.a(this.downIndex, true))))
+			{
+				this.heldKeys.b(this.upIndex, true);
+
+				active = true;
+			}
+			else
+			{
+				active = this.heldKeys.b().intValue() == this.upIndex || (this.heldKeys.a(this.upIndex, true) && !this.heldKeys.a(this.downIndex, true));
+			}
+		}
+
+		return active;
+	}
+
+	public boolean isDownPressed(boolean consume)
+	{
+		boolean active = false;
+
+		if (this.heldKeys.size != 0)
+		{
+			if (consume && (this.heldKeys.b().intValue() == this.downIndex || (this.heldKeys.a(this.downIndex, true) && !this.heldKeys.a(this.upIndex, true))))
+			{
+				this.heldKeys.b(this.downIndex, true);
+
+				active = true;
+			}
+			else
+			{
+				active = this.heldKeys.b().intValue() == this.downIndex || (this.heldKeys.a(this.downIndex, true) && !this.heldKeys.a(this.upIndex, true));
+			}
+		}
+
+		return active;
+	}
+
+	public boolean isLeftPressed(boolean consume)
+	{
+		boolean active = false;
+
+		if (this.heldKeys.size != 0)
+		{
+			if (consume && (this.heldKeys.b().intValue() == this.leftIndex || (this.heldKeys.a(this.leftIndex, true) && !this.heldKeys.a(this.rightIndex, true))))
+			{
+				this.heldKeys.b(this.leftIndex, true);
+
+				active = true;
+			}
+			else
+			{
+				active = this.heldKeys.b().intValue() == this.leftIndex || (this.heldKeys.a(this.leftIndex, true) && !this.heldKeys.a(this.rightIndex, true));
+			}
+		}
+
+		return active;
+	}
+
+	public boolean isRightPressed(boolean consume)
+	{
+		boolean active = false;
+
+		if (this.heldKeys.size != 0)
+		{
+			if (consume && (this.heldKeys.b().intValue() == this.rightIndex || (this.heldKeys.a(this.rightIndex, true) && !this.heldKeys.a(this.leftIndex, true))))
+			{
+				this.heldKeys.b(this.rightIndex, true);
+
+				active = true;
+			}
+			else
+			{
+				active = this.heldKeys.b().intValue() == this.rightIndex || (this.heldKeys.a(this.rightIndex, true) && !this.heldKeys.a(this.leftIndex, true));
+			}
+		}
+
+		return active;
+	}
+
+	public boolean consumeSpace()
+	{
+		boolean active = false;
+
+		// Space, enter and escape have no opposite key. Consuming one acts as its key-up.
+		if (this.heldKeys.size != 0 && this.heldKeys.a(this.spaceIndex, true))
+		{
+			this.heldKeys.b(this.spaceIndex, true);
+
+			active = true;
+		}
+
+		return active;
+	}
+
+	public boolean consumeEnter()
+	{
+		boolean active = false;
+
+		if (this.heldKeys.size != 0 && this.heldKeys.a(this.enterIndex, true))
+		{
+			this.heldKeys.b(this.enterIndex, true);
+
+			active = true;
+		}
+
+		return active;
+	}
+
+	public boolean consumeEscape()
+	{
+		boolean active = false;
+
+		if (this.heldKeys.size != 0 && this.heldKeys.a(this.escapeIndex, true))
+		{
+			this.heldKeys.b(this.escapeIndex, true);
+
+			active = true;
+		}
+
+		return active;
+	}
+
+	private final int upIndex = 0;
+	private final int downIndex = 1;
+	private final int leftIndex = 2;
+	private final int rightIndex = 3;
+	private final int spaceIndex = 4;
+	private final int enterIndex = 5;
+	private final int escapeIndex = 6;
+	private Array<Integer> heldKeys = new Array<Integer>();
+}

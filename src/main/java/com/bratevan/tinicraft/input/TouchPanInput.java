@@ -1,0 +1,229 @@
+package com.bratevan.tinicraft.input;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+
+/**
+ * A left-half drag acts as a stick, and a right-half touch acts as a tap or hold. A touch exactly
+ * on camera.b() / 2 sets neither anchor. Each Vector3 keeps its pointer in z, so touch-up and drag
+ * act only on the finger that set it.
+ */
+public class TouchPanInput extends InputAdapter
+{
+	public TouchPanInput(com.badlogic.gdx.utils.c.b camera)
+	{
+		this.camera = camera;
+		this.touchStart = new Vector3();
+		this.dragAnchor = new Vector3();
+		this.tapAnchor = new Vector3();
+		this.anchorPoint = new Vector2();
+		this.touchPoint = new Vector2();
+		this.tempVector = new Rectangle();
+	}
+
+	@Override
+	public boolean a(int x, int y, int pointer, int button)
+	{
+		// Only the first two pointers are tracked.
+		if (pointer < 2)
+		{
+			// Coordinates pass through camera.a before any comparison, so the margins are in those
+			// units.
+			this.updateTouch(x, y);
+
+			if (this.touchStart.d())
+			{
+				this.touchStart.x = this.touchPoint.x;
+				this.touchStart.y = this.touchPoint.y;
+				this.touchStart.z = pointer;
+			}
+
+			// Left half of the screen drives the stick, right half taps
+			if (this.dragAnchor.d() && this.touchPoint.x < this.camera.b() / 2.0f)
+			{
+				this.dragAnchor.x = this.touchPoint.x;
+				this.dragAnchor.y = this.touchPoint.y;
+				this.dragAnchor.z = pointer;
+
+				this.anchorPoint.x = this.dragAnchor.x;
+				this.anchorPoint.y = this.dragAnchor.y;
+			}
+			else if (this.tapAnchor.d() && this.touchPoint.x > this.camera.b() / 2.0f)
+			{
+				this.tapAnchor.x = this.touchPoint.x;
+				this.tapAnchor.y = this.touchPoint.y;
+				this.tapAnchor.z = pointer;
+
+				this.holdTime = Gdx.graphics.f();
+			}
+		}
+
+		return true;
+	}
+
+	@Override
+	public boolean b(int x, int y, int pointer, int button)
+	{
+		if (!this.touchStart.d() && this.touchStart.z == pointer)
+		{
+			this.touchStart.e();
+		}
+
+		// Drag is checked first, so a pointer that owns the drag never also clears the tap anchor.
+		if (!this.dragAnchor.d() && this.dragAnchor.z == pointer)
+		{
+			this.dragAnchor.e();
+		}
+		else if (!this.tapAnchor.d() && this.tapAnchor.z == pointer)
+		{
+			this.tapAnchor.e();
+		}
+
+		return true;
+	}
+
+	@Override
+	public boolean touchDragged(int x, int y, int pointer)
+	{
+		this.updateTouch(x, y);
+
+		if (!this.dragAnchor.d() && this.dragAnchor.z == pointer)
+		{
+			if (this.touchPoint.x < this.camera.b() / 2.0f)
+			{
+				this.anchorPoint.x = this.touchPoint.x;
+				this.anchorPoint.y = this.touchPoint.y;
+
+				// The anchor trails the finger, staying at most largeMargin (16) away on each
+				// axis. Example: with the anchor at x 100 and the finger at 130, the anchor moves
+				// to 114. The offset of 16 exceeds smallMargin (8), so isMovingRight is true.
+				if (this.dragAnchor.x < this.anchorPoint.x - this.largeMargin)
+				{
+					this.dragAnchor.x = this.anchorPoint.x - this.largeMargin;
+				}
+				else if (this.dragAnchor.x > this.anchorPoint.x + this.largeMargin)
+				{
+					this.dragAnchor.x = this.anchorPoint.x + this.largeMargin;
+				}
+
+				if (this.dragAnchor.y < this.anchorPoint.y - this.largeMargin)
+				{
+					this.dragAnchor.y = this.anchorPoint.y - this.largeMargin;
+				}
+				else if (this.dragAnchor.y > this.anchorPoint.y + this.largeMargin)
+				{
+					this.dragAnchor.y = this.anchorPoint.y + this.largeMargin;
+				}
+			}
+			else
+			{
+				// Dragging into the right half snaps the anchor onto the finger, so no direction
+				// reports.
+				this.dragAnchor.x = this.anchorPoint.x = this.touchPoint.x;
+				this.dragAnchor.y = this.anchorPoint.y = this.touchPoint.y;
+			}
+		}
+
+		return true;
+	}
+
+	public boolean isMovingUp()
+	{
+		return !this.dragAnchor.d() && this.anchorPoint.y > this.dragAnchor.y + this.smallMargin;
+	}
+
+	public boolean isMovingDown()
+	{
+		return !this.dragAnchor.d() && this.anchorPoint.y < this.dragAnchor.y - this.smallMargin;
+	}
+
+	public boolean isMovingLeft()
+	{
+		return !this.dragAnchor.d() && this.anchorPoint.x < this.dragAnchor.x - this.smallMargin;
+	}
+
+	public boolean isMovingRight()
+	{
+		return !this.dragAnchor.d() && this.anchorPoint.x > this.dragAnchor.x + this.smallMargin;
+	}
+
+	public boolean isTapped()
+	{
+		// A tap is a right-half touch released while holdTime is still under holdDelay (0.25).
+		// Resetting holdTime makes it report only once.
+		if (this.tapAnchor.d() && this.holdTime > 0.0f && this.holdTime < this.holdDelay)
+		{
+			this.holdTime = 0.0f;
+
+			return true;
+		}
+
+		return false;
+	}
+
+	public boolean isHeld()
+	{
+		// holdTime advances only here, so this must be polled every frame for holds to fire and
+		// for the tap window to close. Firing resets touchStart and holdTime, so the same touch is
+		// neither held again nor tapped.
+		if (this.holdTime > 0.0f)
+		{
+			this.holdTime += Gdx.graphics.f();
+		}
+
+		if (this.holdTime > this.holdDelay)
+		{
+			this.touchStart.e();
+			this.holdTime = 0.0f;
+
+			return true;
+		}
+
+		return false;
+	}
+
+	public boolean isBackPressed()
+	{
+		// 4 is the back key code
+		return Gdx.input.a(4);
+	}
+
+	public boolean tapAt(int screenX, int screenY, int pointer, int button)
+	{
+		// The rectangle takes screenX, screenY as its corner and pointer, button as its width and
+		// height. On a match with touchStart, the touch and hold timer reset, so it is not also
+		// read as a hold.
+		this.tempVector.set(screenX, screenY, pointer, button);
+
+		if (this.tempVector.c(this.touchStart.x, this.touchStart.y))
+		{
+			this.touchStart.e();
+			this.holdTime = 0.0f;
+
+			return true;
+		}
+
+		return false;
+	}
+
+	private void updateTouch(int x, int y)
+	{
+		this.touchPoint.a(x, y);
+		this.camera.a(this.touchPoint);
+	}
+
+	private final int smallMargin = 8;
+	private final int largeMargin = 16;
+	private final float holdDelay = 0.25f;
+	private float holdTime;
+	private com.badlogic.gdx.utils.c.b camera;
+	private Vector3 touchStart;
+	private Vector3 dragAnchor;
+	private Vector3 tapAnchor;
+	private Vector2 anchorPoint;
+	private Vector2 touchPoint;
+	private Rectangle tempVector;
+}

@@ -1,0 +1,34 @@
+package com.bratevan.tinicraft.item.tool;
+
+import com.bratevan.tinicraft.render.AudioManager;
+import com.bratevan.tinicraft.render.Renderer;
+import com.bratevan.tinicraft.world.GameWorld;
+import com.bratevan.tinicraft.entity.effect.DamageText;
+import com.bratevan.tinicraft.entity.mob.Bounds;
+
+public class Apple extends ItemAction {
+
+	public Apple() {
+		super(0, "APPLE", 0, 0, 4);
+	}
+
+	@Override
+	public boolean canUse(GameWorld world) {
+		// Eating is refused unless needsHealing reports true, so no food is wasted at full health.
+		return world.getPlayer().needsHealing();
+	}
+
+	@Override
+	public void use(GameWorld world) {
+		AudioManager.playSound(AudioManager.interaction24);
+		Bounds player = world.getPlayer();
+		player.heal(1);
+		// Shows the healed amount as floating text. Keep the 1 here in step with heal(1).
+		world.getLevel().add(
+				new DamageText(player.getPixelX(), player.getPixelY(), 1,
+						Renderer.colorSkin));
+		world.getMenu().removeItems(getId(), 1);
+		player.consumeEnergy(getConsumeAmount());
+	}
+
+}

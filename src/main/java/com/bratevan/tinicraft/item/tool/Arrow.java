@@ -1,0 +1,41 @@
+package com.bratevan.tinicraft.item.tool;
+
+import com.bratevan.tinicraft.render.AudioManager;
+import com.bratevan.tinicraft.world.GameWorld;
+import com.bratevan.tinicraft.entity.mob.Bounds;
+import com.bratevan.tinicraft.world.logic.building.MapObject;
+import com.bratevan.tinicraft.tile.connect.Tool;
+
+public class Arrow extends ItemAction {
+
+	public Arrow() {
+		super(46, "ARROW", 40, 8, 2);
+	}
+
+	@Override
+	public boolean canUse(GameWorld world) {
+		MapObject t = world.getPlayer().getTargetTile(world);
+		// A solid Tool target blocks the shot. Otherwise at least one item 47 is needed. A null
+		// target passes to the count check.
+		return !(t instanceof Tool && ((Tool) t).isSolid()) ? world.getMenu() .countItems(47) > 0 : false;
+	}
+
+	@Override
+	public void use(GameWorld world) {
+		AudioManager.playSound(AudioManager.singleShot15);
+		Bounds player = world.getPlayer();
+		
+		player.startShooting();
+		player.consumeEnergy(getConsumeAmount());
+		
+		// remove arrow:
+		world.getMenu().removeItems(getId(), 1);
+		// Also takes the item 47 that canUse required. Both counts drop by one per shot.
+		world.getMenu().removeItem(47);
+
+		// shoot arrow:
+		com.bratevan.tinicraft.world.entity.projectile.Arrow arrow = new com.bratevan.tinicraft.world.entity.projectile.Arrow(
+				player.getPixelX(), player.getPixelY(), player.getDirection());
+		world.getLevel().add(arrow);
+	}
+}

@@ -1,0 +1,41 @@
+package com.bratevan.tinicraft.item.tool;
+
+import com.bratevan.tinicraft.render.AudioManager;
+import com.bratevan.tinicraft.world.GameWorld;
+import com.bratevan.tinicraft.entity.mob.Bounds;
+import com.bratevan.tinicraft.world.logic.building.MapObject;
+import com.bratevan.tinicraft.tile.connect.Tool;
+
+public class BlastArrow extends ItemAction {
+
+	public BlastArrow() {
+		super(48, "BLAST ARROW", 48, 32, 2);
+	}
+
+	@Override
+	public boolean canUse(GameWorld world) {
+		MapObject t = world.getPlayer().getTargetTile(world);
+		// Same rule as the plain arrow: no solid Tool target, and at least one item 47 in the
+		// menu.
+		return !(t instanceof Tool && ((Tool) t).isSolid()) ? world.getMenu() .countItems(47) > 0 : false;
+	}
+
+	@Override
+	public void use(GameWorld world) {
+		AudioManager.playSound(AudioManager.singleShot15);
+		Bounds player = world.getPlayer();
+		
+		player.startShooting();
+		player.consumeEnergy(getConsumeAmount());
+		
+		// remove arrow:
+		world.getMenu().removeItems(getId(), 1);
+		// Consumes the item 47 as well, matching the check in canUse.
+		world.getMenu().removeItem(47);
+
+		// shoot arrow:
+		com.bratevan.tinicraft.world.entity.misc.ArrowPickupArrow arrow = new com.bratevan.tinicraft.world.entity.misc.ArrowPickupArrow(
+				player.getPixelX(), player.getPixelY(), player.getDirection());
+		world.getLevel().add(arrow);
+	}
+}

@@ -1,0 +1,34 @@
+package com.bratevan.tinicraft.item.tool;
+
+import com.bratevan.tinicraft.render.AudioManager;
+import com.bratevan.tinicraft.world.GameWorld;
+import com.bratevan.tinicraft.world.logic.building.MapObject;
+import com.bratevan.tinicraft.tile.connect.Hoe;
+import com.bratevan.tinicraft.world.plant.SwayingPlant;
+import com.bratevan.tinicraft.world.logic.building.nature.Sapling;
+
+public class Portal extends ItemAction{
+	public Portal()
+	{
+		super(50, "PORTAL", 80, 16, 4);
+	}
+
+	@Override
+	public boolean canUse(GameWorld world) {
+		// Needs a Hoe or Sapling target, and the level depth must be 1 or 2.
+		return (world.getPlayer().getTargetTile(world) instanceof Hoe  || world.getPlayer().getTargetTile(world) instanceof Sapling) && ( world.getLevel().getDepth() == 1 ||  world.getLevel().getDepth() == 2 );
+	}
+
+	@Override
+	public void use(GameWorld world) {
+		AudioManager.playSound(AudioManager.interaction10);
+		MapObject tile = world.getPlayer().getTargetTile(world);
+		// The new plant records the current level id. The target is read without a null check,
+		// relying on canUse.
+		world.getLevel().add(new SwayingPlant(tile.getTileX(), tile.getTileY(), world.getLevel().getLevelId(), -1, -1));
+		world.getMenu().removeItems(getId(), 1);
+		world.getPlayer().consumeEnergy(getConsumeAmount());
+	}
+	
+
+}

@@ -1,0 +1,18 @@
+package com.bratevan.tinicraft.menu;
+
+class LeftDpadItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem {
+   final MenuScreen menu;
+
+   LeftDpadItem(MenuScreen menu, String label, float x, boolean selectable) {
+      menu.super(label, x, selectable);
+      this.menu = menu;
+   }
+
+   /**
+    * Moves on to RIGHT DPAD once the matching gamepad input has been taken.
+    */
+   @Override
+   protected void activate() {
+      ++this.menu.controlsPage.selectedIndex;
+   }
+}

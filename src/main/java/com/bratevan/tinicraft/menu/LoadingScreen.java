@@ -1,0 +1,160 @@
+package com.bratevan.tinicraft.menu;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.b.b;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.bratevan.tinicraft.input.ControllerMapper;
+import com.bratevan.tinicraft.input.KeyboardInput;
+import com.bratevan.tinicraft.input.TouchPanInput;
+import com.bratevan.tinicraft.render.AudioManager;
+import com.bratevan.tinicraft.render.Renderer;
+import com.bratevan.tinicraft.core.storage.SaveData;
+import com.bratevan.tinicraft.core.storage.SettingsStore;
+import com.bratevan.tinicraft.levelgen.SmallMapGenerator;
+
+/**
+ * Shows a progress bar until game.stage.a() returns true, then builds the shared services and both
+ * screens and hands over to the menu.
+ */
+public class LoadingScreen extends ScreenAdapter {
+   private final int barWidth;
+   private final int barHeight;
+   private final int padding;
+   private final Color backgroundColor;
+   private final Color fillColor;
+   private MainGame game;
+   private ShapeRenderer renderer;
+   private final int barX;
+   private final int barY;
+   private final int fillX;
+   private final int fillY;
+   private final int maxFillWidth;
+   private final int fillHeight;
+
+   LoadingScreen(MainGame game) {
+      this.barWidth = 100;
+      this.barHeight = 10;
+      this.padding = 2;
+      this.backgroundColor = new Color(0.30588236F, 0.2901961F, 0.30588236F, 1.0F);
+      this.fillColor = new Color(0.87058824F, 0.93333334F, 0.8392157F, 1.0F);
+      this.game = game;
+      this.renderer = new ShapeRenderer();
+      this.renderer.a(game.viewport.a().f);
+      // The bar is 100 by 10, so it spans screenWidth - 50 to screenWidth + 50 and screenHeight -
+      // 5 to screenHeight + 5, centred on (screenWidth, screenHeight).
+      this.barX = game.screenWidth - 50;
+      this.barY = game.screenHeight - 5;
+      // The fill sits 2 inside the bar on every side: at most 100 - 4 = 96 wide and 10 - 4 = 6
+      // high.
+      this.fillX = game.screenWidth - 50 + 2;
+      this.fillY = game.screenHeight - 5 + 2;
+      this.maxFillWidth = 100 - 4;
+      this.fillHeight = 10 - 4;
+   }
+
+   @Override
+   public void a() {
+      this.game.stage.b("texture/title.png", n.class);
+      this.game.stage.b("texture/font.png", n.class);
+      this.game.stage.b("texture/icon.png", n.class);
+      this.game.stage.b("texture/panel.png", n.class);
+      this.game.stage.b("texture/items.png", n.class);
+      this.game.stage.b("texture/minions.png", n.class);
+      this.game.stage.b("texture/smallLight.png", n.class);
+      this.game.stage.b("texture/bigLight.png", n.class);
+      this.game.stage.b("texture/minimap.png", n.class);
+      this.game.stage.b("texture/tiles8.png", n.class);
+      this.game.stage.b("texture/tiles16.png", n.class);
+      this.game.stage.b("texture/explosion.png", n.class);
+      this.game.stage.b("texture/transition.png", n.class);
+      this.game.stage.b("sound/sfx_menu_move1.wav", b.class);
+      this.game.stage.b("sound/sfx_menu_move2.wav", b.class);
+      this.game.stage.b("sound/sfx_menu_move3.wav", b.class);
+      this.game.stage.b("sound/sfx_menu_move4.wav", b.class);
+      this.game.stage.b("sound/sfx_wpn_punch1.wav", b.class);
+      this.game.stage.b("sound/sfx_wpn_punch2.wav", b.class);
+      this.game.stage.b("sound/sfx_coin_single2.wav", b.class);
+      this.game.stage.b("sound/sfx_sounds_damage3.wav", b.class);
+      this.game.stage.b("sound/sfx_sounds_interaction10.wav", b.class);
+      this.game.stage.b("sound/sfx_sounds_interaction22.wav", b.class);
+      this.game.stage.b("sound/sfx_sounds_interaction24.wav", b.class);
+      this.game.stage.b("sound/sfx_sounds_impact4.wav", b.class);
+      this.game.stage.b("sound/sfx_sounds_impact6.wav", b.class);
+      this.game.stage.b("sound/sfx_sounds_powerup4.wav", b.class);
+      this.game.stage.b("sound/sfx_exp_various4.wav", b.class);
+      this.game.stage.b("sound/sfx_exp_various5.wav", b.class);
+      this.game.stage.b("sound/sfx_lowhealth_alarmloop1.wav", b.class);
+      this.game.stage.b("sound/sfx_lowhealth_alarmloop7.wav", b.class);
+      this.game.stage.b("sound/sfx_sounds_error14.wav", b.class);
+      this.game.stage.b("sound/sfx_sounds_falling6.wav", b.class);
+      this.game.stage.b("sound/sfx_sounds_negative2.wav", b.class);
+      this.game.stage.b("sound/sfx_movement_stairs2loop.wav", b.class);
+      this.game.stage.b("sound/sfx_exp_short_hard12.wav", b.class);
+      this.game.stage.b("sound/sfx_weapon_singleshot15.wav", b.class);
+      this.game.stage.b("sound/sfx_sound_noise.wav", b.class);
+      this.game.stage.b("sound/sfx_weapon_singleshot21.wav", b.class);
+   }
+
+   @Override
+   public void render(float delta) {
+      // Loading is finished before drawing so that a screen switch made this frame is seen by
+      // drawProgress.
+      this.finishLoading();
+      this.drawProgress();
+   }
+
+   private void finishLoading() {
+      // This block runs on every frame where stage.a() returns true.
+      if (this.game.stage.a()) {
+         // Renderer, audio and settings are set up before the screens are built, because the
+         // MenuScreen constructor measures labels and reads SettingsStore.
+         Renderer.load(this.game.stage, this.game.batch);
+         AudioManager.load(this.game.stage, this.game.config);
+         SettingsStore.init();
+         SaveData.init();
+         this.game.primaryTexture = new k();
+         this.game.secondaryTexture = new k();
+         this.game.tileRenderer = new TouchPanInput(this.game.viewport);
+         this.game.textRenderer = new KeyboardInput();
+         this.game.loader = new ControllerMapper();
+         // Android takes touch input and desktop takes the keyboard. Other platforms get no input
+         // processor here.
+         if (Gdx.app.getType() == Application.ApplicationType.Android) {
+            Gdx.input.setInputProcessor(this.game.tileRenderer);
+         } else if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+            Gdx.input.setInputProcessor(this.game.textRenderer);
+         }
+
+         // The menu and the play screen share one generator instance.
+         SmallMapGenerator generator = new SmallMapGenerator();
+         this.game.sceneRef = new MenuScreen(this.game, generator);
+         this.game.screen = new PlayScreen(this.game, generator);
+         this.game.setTexture(this.game.sceneRef);
+      }
+
+   }
+
+   private void drawProgress() {
+      // Skips drawing once finishLoading has moved the game to another screen in the same frame.
+      if (this.game.getScreen() == this) {
+         Gdx.h.glClear(16384);
+         this.renderer.a(ShapeRenderer.ShapeType.Filled);
+         this.renderer.setColor(this.backgroundColor);
+         this.renderer.a((float)this.barX, (float)this.barY, 100.0F, 10.0F);
+         this.renderer.setColor(this.fillColor);
+         // The fill width is stage.c() times 96, so a value of 0.5 gives 48.
+         this.renderer.a((float)this.fillX, (float)this.fillY, this.game.stage.c() * (float)this.maxFillWidth, (float)this.fillHeight);
+         this.renderer.a();
+      }
+   }
+
+   @Override
+   public void d() {
+      this.renderer.d();
+   }
+}

@@ -1,0 +1,16 @@
+package com.bratevan.tinicraft.menu;
+
+class PixelOffsetBatch extends com.badlogic.gdx.graphics.g2d.k {
+    final MainGame game;
+
+    PixelOffsetBatch(MainGame mainGame) {
+        this.game = mainGame;
+    }
+
+    // Shifts every draw by a hundredth of a unit to avoid seams between tiles.
+    @Override
+    public void a(com.badlogic.gdx.graphics.n textureRegion, float drawX, float drawY, float drawWidth, float pixelsPerUnit, int x, int y, int width, int height, boolean flipX, boolean flipY) {
+        // The same hundredth is added to both size arguments, so adjacent quads overlap slightly.
+        super.a(textureRegion, drawX + 0.01f, drawY + 0.01f, drawWidth + 0.01f, pixelsPerUnit + 0.01f, x, y, width, height, flipX, flipY);
+    }
+}
