@@ -1,5 +1,6 @@
 package com.bratevan.tinicraft.crafting;
 
+import com.badlogic.gdx.utils.Array;
 import com.bratevan.tinicraft.item.Item;
 
 /**
@@ -7,11 +8,11 @@ import com.bratevan.tinicraft.item.Item;
  */
 public class ActionQueue {
     private Item owner;
-    private com.badlogic.gdx.utils.a_2<QueuedAction> actions;
+    private Array<QueuedAction> actions;
 
     public ActionQueue(Item sourceTile) {
         this.owner = sourceTile;
-        this.actions = new com.badlogic.gdx.utils.a_2<>();
+        this.actions = new Array<>();
     }
 
     public Item getOwner() {
@@ -22,11 +23,11 @@ public class ActionQueue {
      * Returns this so that calls can be chained.
      */
     public ActionQueue add(Item tile, int requiredAmount) {
-        this.actions.a(new QueuedAction(tile, requiredAmount));
+        this.actions.add(new QueuedAction(tile, requiredAmount));
         return this;
     }
 
-    public com.badlogic.gdx.utils.a_2<QueuedAction> getActions() {
+    public Array<QueuedAction> getActions() {
         return this.actions;
     }
 

@@ -7,12 +7,12 @@ import com.bratevan.tinicraft.menu.MainGame;
 import com.bratevan.tinicraft.input.ControllerMapper;
 import com.bratevan.tinicraft.input.KeyboardInput;
 import com.bratevan.tinicraft.input.TouchPanInput;
-import com.bratevan.tinicraft.engine.platform.DeviceInfo;
+import com.bratevan.tinicraft.core.storage.SettingsStore;
 import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.world.entity.misc.Creature;
-import com.bratevan.tinicraft.menu.Player;
+import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.item.Item;
 import com.bratevan.tinicraft.item.tool.Arrow;
 import com.bratevan.tinicraft.item.tool.BlastArrow;
@@ -124,7 +124,7 @@ public class CraftingPanel {
       this.specialRecipes.add(new ActionQueue(new Hoe(27)).add(new Diamond(), 10));
       this.specialRecipes.add(new ActionQueue(new Sword(32)).add(new Diamond(), 10));
       // Pointer devices start with no row highlighted.
-      if (DeviceInfo.usesCursor() || Gdx.app.getType() == Application.ApplicationType.Desktop) {
+      if (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop) {
          this.cursorMode = true;
       }
 
@@ -137,7 +137,7 @@ public class CraftingPanel {
    }
 
    public void render(int xOffSet) {
-      Renderer.drawPanel(xOffSet, this.cursorMode);
+      Renderer.drawInfoPanel(xOffSet, this.cursorMode);
       int x = xOffSet - 75;
       // Row i is drawn at y - i * 10, so the first visible row is always at 87. For example,
       // firstVisible 3 gives y 117, row 3 at 87 and row 4 at 77.
@@ -146,35 +146,35 @@ public class CraftingPanel {
       for(int i = this.firstVisible; i < this.endVisible; ++i) {
          ActionQueue recipe = this.activeRecipes.get(i);
          if (this.selectedIndex == i && !this.cursorMode) {
-            Renderer.drawSprite(x, y - i * 10, recipe.getOwner().getSpriteX(), recipe.getOwner().getSpriteY(), false, false);
-            Renderer.drawText(this.inventory.getDisplayName(recipe.getOwner()), x + 9, y - i * 10, Renderer.Alignment.LEFT, Renderer.colorPale);
+            Renderer.drawItem(x, y - i * 10, recipe.getOwner().getX(), recipe.getOwner().getY(), false, false);
+            Renderer.drawText(this.inventory.describe(recipe.getOwner()), x + 9, y - i * 10, Renderer.Alignment.LEFT, Renderer.colorPale);
             if (this.canCraft(recipe)) {
                Renderer.drawText("CRAFT", x + 1, 7, Renderer.Alignment.LEFT, Renderer.colorPale);
             } else {
-               Renderer.drawMutedText("CRAFT", x + 1, 7, Renderer.Alignment.LEFT, Renderer.colorGrey);
+               Renderer.drawText("CRAFT", x + 1, 7, Renderer.Alignment.LEFT, Renderer.colorGrey);
             }
 
             for(int j = 0; j < recipe.getActions().size; ++j) {
                ActionQueue.QueuedAction queuedAction = (ActionQueue.QueuedAction)recipe.getActions().get(j);
                // Ingredient columns are 24 units apart, with the icon at x+55 and its label 8
                // units to its right.
-               Renderer.drawSprite(x + 55 + j * 8 * 3, 7, queuedAction.getItem().getSpriteX(), queuedAction.getItem().getSpriteY(), false, false);
+               Renderer.drawItem(x + 55 + j * 8 * 3, 7, queuedAction.getTile().getX(), queuedAction.getTile().getY(), false, false);
                // Each label is dimmed on its own, so the player can see which ingredient is short.
-               if (this.inventory.countItem(queuedAction.getItem().getId()) >= queuedAction.getAmount()) {
+               if (this.inventory.countOf(queuedAction.getTile().getId()) >= queuedAction.getAmount()) {
                   Renderer.drawText(queuedAction.getLabel(), x + 63 + j * 8 * 3, 7, Renderer.Alignment.LEFT, Renderer.colorPale);
                } else {
-                  Renderer.drawMutedText(queuedAction.getLabel(), x + 63 + j * 8 * 3, 7, Renderer.Alignment.LEFT, Renderer.colorGrey);
+                  Renderer.drawText(queuedAction.getLabel(), x + 63 + j * 8 * 3, 7, Renderer.Alignment.LEFT, Renderer.colorGrey);
                }
             }
          } else {
-            Renderer.drawSprite(x, y - i * 10, recipe.getOwner().getSpriteX(), recipe.getOwner().getSpriteY(), false, false);
-            Renderer.drawMutedText(this.inventory.getDisplayName(recipe.getOwner()), x + 9, y - i * 10, Renderer.Alignment.LEFT, Renderer.colorGrey);
+            Renderer.drawItem(x, y - i * 10, recipe.getOwner().getX(), recipe.getOwner().getY(), false, false);
+            Renderer.drawText(this.inventory.describe(recipe.getOwner()), x + 9, y - i * 10, Renderer.Alignment.LEFT, Renderer.colorGrey);
          }
       }
 
    }
 
-   public void refreshRecipes(Player refPoint, Array<Entity> entities) {
+   public void refreshRecipes(Bounds refPoint, Array<Entity> entities) {
       int furnaceNear = 0;
       int oreRefineryNear = 0;
       int fletchingTableNear = 0;
@@ -182,15 +182,15 @@ public class CraftingPanel {
 
       // Crafting stations within reach unlock their recipe lists
       for (Entity entity : entities) {
-         float entityXCentre = entity.getX() + entity.getWidth() / 2.0F;
-         float entityYCentre = entity.getY() + entity.getHeight() / 2.0F;
-         float rangeXCentre = refPoint.getX() + refPoint.getWidth() / 2.0F;
-         float rangeYCentre = refPoint.getY() + refPoint.getHeight() / 2.0F;
+         float entityXCentre = entity.getPixelX() + entity.getSpriteWidth() / 2.0F;
+         float entityYCentre = entity.getPixelY() + entity.getSpriteHeight() / 2.0F;
+         float rangeXCentre = refPoint.getPixelX() + refPoint.getSpriteWidth() / 2.0F;
+         float rangeYCentre = refPoint.getPixelY() + refPoint.getSpriteHeight() / 2.0F;
          double distance = Math.sqrt(Math.pow((double)(entityXCentre - rangeXCentre), 2.0D) + Math.pow((double)(entityYCentre - rangeYCentre), 2.0D));
          // Only a Creature within 16 units, centre to centre, counts; its type picks which list is
          // unlocked.
          if (distance <= 16.0D && entity instanceof Creature) {
-            switch(((Creature)entity).getType()) {
+            switch(((Creature)entity).getHealth()) {
             case 3:
                furnaceNear = 1;
                break;
@@ -256,7 +256,7 @@ public class CraftingPanel {
     * when it is an edge row.
     */
    private void handleMouse(int xOffSet, TouchPanInput touchInput) {
-      if (!touchInput.isDownHeld() && !touchInput.isUpHeld()) {
+      if (!touchInput.isMovingDown() && !touchInput.isMovingUp()) {
          this.touchHoldTime = 0.0F;
       } else {
          this.touchHoldTime += Gdx.graphics.getDeltaTime();
@@ -269,7 +269,7 @@ public class CraftingPanel {
          ActionQueue recipe = this.activeRecipes.get(i);
          // touchHoldTime is reset after a step, so later loop passes fail this test; a hold moves
          // at most one row per frame.
-         if (touchInput.isDownHeld() && this.touchHoldTime > 0.2F) {
+         if (touchInput.isMovingDown() && this.touchHoldTime > 0.2F) {
             if (this.cursorMode) {
                this.cursorMode = false;
             }
@@ -284,12 +284,12 @@ public class CraftingPanel {
             if (this.selectedIndex == this.endVisible) {
                this.selectedIndex = this.endVisible - 1;
             } else {
-               AudioManager.play(AudioManager.menuMove1);
+               AudioManager.playSound(AudioManager.menuMove1);
             }
 
             this.touchHoldTime = 0.0F;
             continue;
-         } else if (touchInput.isUpHeld() && this.touchHoldTime > 0.2F) {
+         } else if (touchInput.isMovingUp() && this.touchHoldTime > 0.2F) {
             if (this.cursorMode) {
                this.cursorMode = false;
             }
@@ -304,24 +304,24 @@ public class CraftingPanel {
             if (this.selectedIndex < 0) {
                this.selectedIndex = 0;
             } else {
-               AudioManager.play(AudioManager.menuMove1);
+               AudioManager.playSound(AudioManager.menuMove1);
             }
 
             this.touchHoldTime = 0.0F;
             continue;
          }
 
-         if (touchInput.isTapped(x, y - i * 10, Renderer.textWidth(this.inventory.getDisplayName(recipe.getOwner())) + 9, Renderer.lineHeight())) {
+         if (touchInput.tapAt(x, y - i * 10, Renderer.measureText(this.inventory.describe(recipe.getOwner())) + 9, Renderer.getFontHeight())) {
             // In cursor mode a tap only selects the row and leaves cursor mode; it does not scroll
             // the window.
             if (this.cursorMode) {
                this.selectedIndex = i;
                this.cursorMode = false;
-               AudioManager.play(AudioManager.menuMove1);
+               AudioManager.playSound(AudioManager.menuMove1);
                break;
             }
 
-            AudioManager.play(AudioManager.menuMove1);
+            AudioManager.playSound(AudioManager.menuMove1);
             this.selectedIndex = i;
             if (this.selectedIndex == this.firstVisible && this.selectedIndex > 0) {
                --this.firstVisible;
@@ -339,37 +339,37 @@ public class CraftingPanel {
 
       // The CRAFT button only responds while a row is highlighted; it crafts whatever
       // selectedIndex points at.
-      if (!this.cursorMode && touchInput.isTapped(x + 1, 7, 38, 7)) {
+      if (!this.cursorMode && touchInput.tapAt(x + 1, 7, 38, 7)) {
          this.craft(this.activeRecipes.get(this.selectedIndex));
       }
 
-      if (touchInput.isTapped(xOffSet + 59, 82, 16, 16)) {
-         AudioManager.play(AudioManager.menuMove1);
-         this.inventory.showTab(0);
-      } else if (touchInput.isTapped(xOffSet + 59, 42, 16, 16)) {
-         AudioManager.play(AudioManager.menuMove1);
-         this.inventory.showTab(2);
-      } else if (touchInput.isTapped(xOffSet + 59 + 3, 2, 16, 16)) {
-         this.inventory.setMode(null, null);
+      if (touchInput.tapAt(xOffSet + 59, 82, 16, 16)) {
+         AudioManager.playSound(AudioManager.menuMove1);
+         this.inventory.setMode(0);
+      } else if (touchInput.tapAt(xOffSet + 59, 42, 16, 16)) {
+         AudioManager.playSound(AudioManager.menuMove1);
+         this.inventory.setMode(2);
+      } else if (touchInput.tapAt(xOffSet + 59 + 3, 2, 16, 16)) {
+         this.inventory.toggle(null, null);
       }
 
    }
 
    private void handlePad(KeyboardInput keyboardInput) {
       int keysDown = 0;
-      if (keyboardInput.up(false)) {
+      if (keyboardInput.isUpPressed(false)) {
          ++keysDown;
       }
 
-      if (keyboardInput.down(false)) {
+      if (keyboardInput.isDownPressed(false)) {
          ++keysDown;
       }
 
-      if (keyboardInput.left(false)) {
+      if (keyboardInput.isLeftPressed(false)) {
          ++keysDown;
       }
 
-      if (keyboardInput.right(false)) {
+      if (keyboardInput.isRightPressed(false)) {
          ++keysDown;
       }
 
@@ -379,56 +379,56 @@ public class CraftingPanel {
             // padHoldTimeX grows while up is held and falls while down is held. A step happens on
             // the first frame (timer 0) and then every 0.2 s of holding, since each step resets
             // the timer.
-            if (((keyboardInput.down(false) && this.padHoldTimeX == 0.0F) || this.padHoldTimeX < -0.2F) && this.selectedIndex < this.activeRecipes.size - 1) {
+            if (((keyboardInput.isDownPressed(false) && this.padHoldTimeX == 0.0F) || this.padHoldTimeX < -0.2F) && this.selectedIndex < this.activeRecipes.size - 1) {
                ++this.selectedIndex;
                this.padHoldTimeX = 0.0F;
-               AudioManager.play(AudioManager.menuMove1);
+               AudioManager.playSound(AudioManager.menuMove1);
                if (this.selectedIndex == this.endVisible - 1 && this.selectedIndex < this.activeRecipes.size - 1) {
                   ++this.endVisible;
                   ++this.firstVisible;
                }
             }
 
-            if (((keyboardInput.up(false) && this.padHoldTimeX == 0.0F) || this.padHoldTimeX > 0.2F) && this.selectedIndex > 0) {
+            if (((keyboardInput.isUpPressed(false) && this.padHoldTimeX == 0.0F) || this.padHoldTimeX > 0.2F) && this.selectedIndex > 0) {
                --this.selectedIndex;
                this.padHoldTimeX = 0.0F;
-               AudioManager.play(AudioManager.menuMove1);
+               AudioManager.playSound(AudioManager.menuMove1);
                if (this.selectedIndex == this.firstVisible && this.selectedIndex > 0) {
                   --this.firstVisible;
                   --this.endVisible;
                }
             }
 
-            if (keyboardInput.confirm()) {
+            if (keyboardInput.consumeSpace()) {
                this.craft(this.activeRecipes.get(this.selectedIndex));
             }
 
-            if (keyboardInput.right(true)) {
-               AudioManager.play(AudioManager.menuMove1);
+            if (keyboardInput.isRightPressed(true)) {
+               AudioManager.playSound(AudioManager.menuMove1);
                this.cursorMode = true;
             }
          } else {
             // The list can only be re-entered when there is at least one recipe to select.
-            if (keyboardInput.left(true) && this.activeRecipes.size > 0) {
-               AudioManager.play(AudioManager.menuMove1);
+            if (keyboardInput.isLeftPressed(true) && this.activeRecipes.size > 0) {
+               AudioManager.playSound(AudioManager.menuMove1);
                this.cursorMode = false;
             }
 
-            if (keyboardInput.up(true)) {
-               AudioManager.play(AudioManager.menuMove1);
-               this.inventory.showTab(0);
+            if (keyboardInput.isUpPressed(true)) {
+               AudioManager.playSound(AudioManager.menuMove1);
+               this.inventory.setMode(0);
             }
 
-            if (keyboardInput.down(true)) {
-               AudioManager.play(AudioManager.menuMove1);
-               this.inventory.showTab(2);
+            if (keyboardInput.isDownPressed(true)) {
+               AudioManager.playSound(AudioManager.menuMove1);
+               this.inventory.setMode(2);
             }
          }
 
          // The timer is updated after the move checks, so a first press sees 0 and steps at once.
-         if (keyboardInput.up(false)) {
+         if (keyboardInput.isUpPressed(false)) {
             this.padHoldTimeX += Gdx.graphics.getDeltaTime();
-         } else if (keyboardInput.down(false)) {
+         } else if (keyboardInput.isDownPressed(false)) {
             this.padHoldTimeX -= Gdx.graphics.getDeltaTime();
          } else {
             this.padHoldTimeX = 0.0F;
@@ -443,72 +443,72 @@ public class CraftingPanel {
     */
    private void handleController(ControllerMapper controllerMapper) {
       int keysDown = 0;
-      if (controllerMapper.up(false)) {
+      if (controllerMapper.stepNorth(false)) {
          ++keysDown;
       }
 
-      if (controllerMapper.down(false)) {
+      if (controllerMapper.stepSouth(false)) {
          ++keysDown;
       }
 
-      if (controllerMapper.left(false)) {
+      if (controllerMapper.stepWest(false)) {
          ++keysDown;
       }
 
-      if (controllerMapper.right(false)) {
+      if (controllerMapper.stepEast(false)) {
          ++keysDown;
       }
 
       if (keysDown <= 1) {
          if (!this.cursorMode) {
-            if (((controllerMapper.down(false) && this.keyHoldTimeX == 0.0F) || this.keyHoldTimeX < -0.2F) && this.selectedIndex < this.activeRecipes.size - 1) {
+            if (((controllerMapper.stepSouth(false) && this.keyHoldTimeX == 0.0F) || this.keyHoldTimeX < -0.2F) && this.selectedIndex < this.activeRecipes.size - 1) {
                ++this.selectedIndex;
                this.keyHoldTimeX = 0.0F;
-               AudioManager.play(AudioManager.menuMove1);
+               AudioManager.playSound(AudioManager.menuMove1);
                if (this.selectedIndex == this.endVisible - 1 && this.selectedIndex < this.activeRecipes.size - 1) {
                   ++this.endVisible;
                   ++this.firstVisible;
                }
             }
 
-            if (((controllerMapper.up(false) && this.keyHoldTimeX == 0.0F) || this.keyHoldTimeX > 0.2F) && this.selectedIndex > 0) {
+            if (((controllerMapper.stepNorth(false) && this.keyHoldTimeX == 0.0F) || this.keyHoldTimeX > 0.2F) && this.selectedIndex > 0) {
                --this.selectedIndex;
                this.keyHoldTimeX = 0.0F;
-               AudioManager.play(AudioManager.menuMove1);
+               AudioManager.playSound(AudioManager.menuMove1);
                if (this.selectedIndex == this.firstVisible && this.selectedIndex > 0) {
                   --this.firstVisible;
                   --this.endVisible;
                }
             }
 
-            if (controllerMapper.confirm()) {
+            if (controllerMapper.stepIndex()) {
                this.craft(this.activeRecipes.get(this.selectedIndex));
             }
 
-            if (controllerMapper.right(true)) {
-               AudioManager.play(AudioManager.menuMove1);
+            if (controllerMapper.stepEast(true)) {
+               AudioManager.playSound(AudioManager.menuMove1);
                this.cursorMode = true;
             }
          } else {
-            if (controllerMapper.left(true) && this.activeRecipes.size > 0) {
-               AudioManager.play(AudioManager.menuMove1);
+            if (controllerMapper.stepWest(true) && this.activeRecipes.size > 0) {
+               AudioManager.playSound(AudioManager.menuMove1);
                this.cursorMode = false;
             }
 
-            if (controllerMapper.up(true)) {
-               AudioManager.play(AudioManager.menuMove1);
-               this.inventory.showTab(0);
+            if (controllerMapper.stepNorth(true)) {
+               AudioManager.playSound(AudioManager.menuMove1);
+               this.inventory.setMode(0);
             }
 
-            if (controllerMapper.down(true)) {
-               AudioManager.play(AudioManager.menuMove1);
-               this.inventory.showTab(2);
+            if (controllerMapper.stepSouth(true)) {
+               AudioManager.playSound(AudioManager.menuMove1);
+               this.inventory.setMode(2);
             }
          }
 
-         if (controllerMapper.up(false)) {
+         if (controllerMapper.stepNorth(false)) {
             this.keyHoldTimeX += Gdx.graphics.getDeltaTime();
-         } else if (controllerMapper.down(false)) {
+         } else if (controllerMapper.stepSouth(false)) {
             this.keyHoldTimeX -= Gdx.graphics.getDeltaTime();
          } else {
             this.keyHoldTimeX = 0.0F;
@@ -523,7 +523,7 @@ public class CraftingPanel {
     */
    private boolean canCraft(ActionQueue recipe) {
       for(int i = 0; i < recipe.getActions().size; ++i) {
-         if (this.inventory.countItem(((ActionQueue.QueuedAction)recipe.getActions().get(i)).getItem().getId()) < ((ActionQueue.QueuedAction)recipe.getActions().get(i)).getAmount()) {
+         if (this.inventory.countOf(((ActionQueue.QueuedAction)recipe.getActions().get(i)).getTile().getId()) < ((ActionQueue.QueuedAction)recipe.getActions().get(i)).getAmount()) {
             return false;
          }
       }
@@ -535,20 +535,20 @@ public class CraftingPanel {
       // Checked again here because touch, keyboard and controller call this without checking
       // first; a failed attempt only plays a sound.
       if (!this.canCraft(recipe)) {
-         AudioManager.play(AudioManager.menuMove4);
+         AudioManager.playSound(AudioManager.menuMove4);
       } else {
-         MainGame.app.onItemCrafted();
-         AudioManager.play(AudioManager.menuMove2);
+         MainGame.app.pause();
+         AudioManager.playSound(AudioManager.menuMove2);
          Item item = recipe.getOwner();
 
          // All ingredients are removed before the result is added. Because canCraft passed, every
          // removal has enough items.
          for(int i = 0; i < recipe.getActions().size; ++i) {
             ActionQueue.QueuedAction queuedAction = (ActionQueue.QueuedAction)recipe.getActions().get(i);
-            this.inventory.removeItem(queuedAction.getItem().getId(), queuedAction.getAmount());
+            this.inventory.setPosition(queuedAction.getTile().getId(), queuedAction.getAmount());
          }
 
-         this.inventory.addItem(item);
+         this.inventory.select(item);
       }
 
    }

@@ -1,7 +1,7 @@
 package com.bratevan.tinicraft.input;
 
 import com.badlogic.gdx.controllers.Controller;
-import com.badlogic.gdx.controllers.ControllerListener;
+import com.badlogic.gdx.controllers.ControllerAdapter;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.controllers.PovDirection;
 import com.badlogic.gdx.math.Vector2;
@@ -15,7 +15,7 @@ import com.bratevan.tinicraft.core.storage.SettingsStore;
  * axis code and ±1, and the POV path hands it the POV code and 0. The bind checks and the flag C
  * gates read a y of 0 as a POV binding.
  */
-public class ControllerMapper implements ControllerListener
+public class ControllerMapper extends ControllerAdapter
 {
 	/**
 	 * Field initializers run before this body, so the stored controller name is already loaded
@@ -23,16 +23,16 @@ public class ControllerMapper implements ControllerListener
 	 */
 	public ControllerMapper()
 	{
-		for (Controller controller : Controllers.a())
+		for (Controller controller : Controllers.getControllers())
 		{
-			this.a(controller);
+			this.connected(controller);
 		}
 
-		Controllers.a(this);
+		Controllers.addListener(this);
 	}
 
 	@Override
-	public void a(Controller controller)
+	public void connected(Controller controller)
 	{
 		// connected changes only for the controller whose name matches the stored one. Other
 		// controllers are ignored.
@@ -43,7 +43,7 @@ public class ControllerMapper implements ControllerListener
 	}
 
 	@Override
-	public void b(Controller controller)
+	public void disconnected(Controller controller)
 	{
 		if (this.controllerName.equals(controller.getName()))
 		{
@@ -52,7 +52,7 @@ public class ControllerMapper implements ControllerListener
 	}
 
 	@Override
-	public boolean a(Controller controller, int buttonCode)
+	public boolean buttonDown(Controller controller, int buttonCode)
 	{
 		// Button events from any other controller are dropped. Every event still returns true.
 		if (this.controllerName.equals(controller.getName()))
@@ -64,12 +64,12 @@ public class ControllerMapper implements ControllerListener
 	}
 
 	@Override
-	public boolean b(Controller controller, int buttonCode)
+	public boolean buttonUp(Controller controller, int buttonCode)
 	{
 		if (this.controllerName.equals(controller.getName()))
 		{
-			this.pendingInputs.b(buttonCode, true);
-			this.releasedInputs.b(buttonCode, true);
+			this.pendingInputs.removeValue(buttonCode, true);
+			this.releasedInputs.removeValue(buttonCode, true);
 		}
 
 		return true;
@@ -101,41 +101,41 @@ public class ControllerMapper implements ControllerListener
 				// the release paths use, so both ends of one stick are never pending together.
 				if (axisCode == this.northInput.x && direction == this.northInput.y)
 				{
-					if (!this.pendingInputs.a(this.northInput, true))
+					if (!this.pendingInputs.contains(this.northInput, true))
 					{
 						this.pendingInputs.add(this.northInput);
-						this.pendingInputs.b(this.southInput, true);
+						this.pendingInputs.removeValue(this.southInput, true);
 					}
 				}
 				else if (axisCode == this.southInput.x && direction == this.southInput.y)
 				{
-					if (!this.pendingInputs.a(this.southInput, true))
+					if (!this.pendingInputs.contains(this.southInput, true))
 					{
 						this.pendingInputs.add(this.southInput);
-						this.pendingInputs.b(this.northInput, true);
+						this.pendingInputs.removeValue(this.northInput, true);
 					}
 				}
 				else if (axisCode == this.westInput.x && direction == this.westInput.y)
 				{
-					if (!this.pendingInputs.a(this.westInput, true))
+					if (!this.pendingInputs.contains(this.westInput, true))
 					{
 						this.pendingInputs.add(this.westInput);
-						this.pendingInputs.b(this.eastInput, true);
+						this.pendingInputs.removeValue(this.eastInput, true);
 					}
 				}
 				else if (axisCode == this.eastInput.x && direction == this.eastInput.y)
 				{
-					if (!this.pendingInputs.a(this.eastInput, true))
+					if (!this.pendingInputs.contains(this.eastInput, true))
 					{
 						this.pendingInputs.add(this.eastInput);
-						this.pendingInputs.b(this.westInput, true);
+						this.pendingInputs.removeValue(this.westInput, true);
 					}
 				}
 				else if (!SettingsStore.isFlagC())
 				{
 					// Only with flag C off does an unbound axis become a binding candidate.
-					this.pendingInputs.d();
-					this.pendingInputs.add(this.tilt.a(axisCode, direction));
+					this.pendingInputs.clear();
+					this.pendingInputs.add(this.tilt.set(axisCode, direction));
 				}
 			}
 			else if (value > -0.25f && value < 0.25f)
@@ -144,26 +144,26 @@ public class ControllerMapper implements ControllerListener
 				// whatever its sign.
 				if (axisCode == this.northInput.x)
 				{
-					this.pendingInputs.b(this.northInput, true);
-					this.releasedInputs.b(this.northInput, true);
+					this.pendingInputs.removeValue(this.northInput, true);
+					this.releasedInputs.removeValue(this.northInput, true);
 				}
 
 				if (axisCode == this.southInput.x)
 				{
-					this.pendingInputs.b(this.southInput, true);
-					this.releasedInputs.b(this.southInput, true);
+					this.pendingInputs.removeValue(this.southInput, true);
+					this.releasedInputs.removeValue(this.southInput, true);
 				}
 
 				if (axisCode == this.westInput.x)
 				{
-					this.pendingInputs.b(this.westInput, true);
-					this.releasedInputs.b(this.westInput, true);
+					this.pendingInputs.removeValue(this.westInput, true);
+					this.releasedInputs.removeValue(this.westInput, true);
 				}
 
 				if (axisCode == this.eastInput.x)
 				{
-					this.pendingInputs.b(this.eastInput, true);
-					this.releasedInputs.b(this.eastInput, true);
+					this.pendingInputs.removeValue(this.eastInput, true);
+					this.releasedInputs.removeValue(this.eastInput, true);
 				}
 			}
 		}
@@ -186,17 +186,17 @@ public class ControllerMapper implements ControllerListener
 			{
 				// All four directions are released first and then the new one is added. Diagonals
 				// add two, and center adds none, so returning to center leaves all four released.
-				this.pendingInputs.b(this.northInput, true);
-				this.releasedInputs.b(this.northInput, true);
+				this.pendingInputs.removeValue(this.northInput, true);
+				this.releasedInputs.removeValue(this.northInput, true);
 
-				this.pendingInputs.b(this.southInput, true);
-				this.releasedInputs.b(this.southInput, true);
+				this.pendingInputs.removeValue(this.southInput, true);
+				this.releasedInputs.removeValue(this.southInput, true);
 
-				this.pendingInputs.b(this.westInput, true);
-				this.releasedInputs.b(this.westInput, true);
+				this.pendingInputs.removeValue(this.westInput, true);
+				this.releasedInputs.removeValue(this.westInput, true);
 
-				this.pendingInputs.b(this.eastInput, true);
-				this.releasedInputs.b(this.eastInput, true);
+				this.pendingInputs.removeValue(this.eastInput, true);
+				this.releasedInputs.removeValue(this.eastInput, true);
 
 				switch (direction)
 				{
@@ -259,8 +259,8 @@ public class ControllerMapper implements ControllerListener
 				// Center is skipped, so letting go of the POV keeps the last candidate.
 				if (direction != PovDirection.center)
 				{
-					this.pendingInputs.d();
-					this.pendingInputs.add(this.tilt.a(povCode, 0.0f));
+					this.pendingInputs.clear();
+					this.pendingInputs.add(this.tilt.set(povCode, 0.0f));
 				}
 			}
 		}
@@ -276,8 +276,8 @@ public class ControllerMapper implements ControllerListener
 	public void reset()
 	{
 		this.controllerName = "";
-		this.pendingInputs.d();
-		this.releasedInputs.d();
+		this.pendingInputs.clear();
+		this.releasedInputs.clear();
 	}
 
 	/**
@@ -287,12 +287,12 @@ public class ControllerMapper implements ControllerListener
 	 */
 	public boolean bindNorth()
 	{
-		if (this.pendingInputs.size > 0 && this.pendingInputs.b() instanceof Vector2)
+		if (this.pendingInputs.size > 0 && this.pendingInputs.peek() instanceof Vector2)
 		{
-			Vector2 input = (Vector2)this.pendingInputs.b();
+			Vector2 input = (Vector2)this.pendingInputs.peek();
 
-			this.northInput.a(input.x, input.y);
-			this.pendingInputs.d();
+			this.northInput.set(input.x, input.y);
+			this.pendingInputs.clear();
 
 			this.releasedInputs.add(this.northInput);
 			AudioManager.playSound(AudioManager.menuMove2);
@@ -302,7 +302,7 @@ public class ControllerMapper implements ControllerListener
 
 		if (this.pendingInputs.size > 0)
 		{
-			this.pendingInputs.d();
+			this.pendingInputs.clear();
 			AudioManager.playSound(AudioManager.menuMove4);
 		}
 
@@ -311,37 +311,37 @@ public class ControllerMapper implements ControllerListener
 
 	public boolean bindSouth()
 	{
-		if (this.pendingInputs.size > 0 && this.pendingInputs.b() instanceof Vector2)
+		if (this.pendingInputs.size > 0 && this.pendingInputs.peek() instanceof Vector2)
 		{
-			Vector2 input = (Vector2)this.pendingInputs.b();
+			Vector2 input = (Vector2)this.pendingInputs.peek();
 
 			// Directions are bound in order, north first. Each later one must be the same kind as
 			// north, both axis or both POV. For axis bindings, it must also differ from every
 			// direction already bound.
 			if (input.x == this.northInput.x && input.y == this.northInput.y && this.northInput.y != 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 			else if (input.y == 0.0f && this.northInput.y != 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 			else if (input.y != 0.0f && this.northInput.y == 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 
-			this.southInput.a(input.x, input.y);
-			this.pendingInputs.d();
+			this.southInput.set(input.x, input.y);
+			this.pendingInputs.clear();
 
 			this.releasedInputs.add(this.southInput);
 			AudioManager.playSound(AudioManager.menuMove2);
@@ -351,7 +351,7 @@ public class ControllerMapper implements ControllerListener
 
 		if (this.pendingInputs.size > 0)
 		{
-			this.pendingInputs.d();
+			this.pendingInputs.clear();
 			AudioManager.playSound(AudioManager.menuMove4);
 		}
 
@@ -360,41 +360,41 @@ public class ControllerMapper implements ControllerListener
 
 	public boolean bindWest()
 	{
-		if (this.pendingInputs.size > 0 && this.pendingInputs.b() instanceof Vector2)
+		if (this.pendingInputs.size > 0 && this.pendingInputs.peek() instanceof Vector2)
 		{
-			Vector2 input = (Vector2)this.pendingInputs.b();
+			Vector2 input = (Vector2)this.pendingInputs.peek();
 
 			if (input.x == this.northInput.x && input.y == this.northInput.y && this.northInput.y != 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 			else if (input.x == this.southInput.x && input.y == this.southInput.y && this.northInput.y != 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 			else if (input.y == 0.0f && this.northInput.y != 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 			else if (input.y != 0.0f && this.northInput.y == 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 
-			this.westInput.a(input.x, input.y);
-			this.pendingInputs.d();
+			this.westInput.set(input.x, input.y);
+			this.pendingInputs.clear();
 
 			this.releasedInputs.add(this.westInput);
 			AudioManager.playSound(AudioManager.menuMove2);
@@ -404,7 +404,7 @@ public class ControllerMapper implements ControllerListener
 
 		if (this.pendingInputs.size > 0)
 		{
-			this.pendingInputs.d();
+			this.pendingInputs.clear();
 			AudioManager.playSound(AudioManager.menuMove4);
 		}
 
@@ -413,48 +413,48 @@ public class ControllerMapper implements ControllerListener
 
 	public boolean bindEast()
 	{
-		if (this.pendingInputs.size > 0 && this.pendingInputs.b() instanceof Vector2)
+		if (this.pendingInputs.size > 0 && this.pendingInputs.peek() instanceof Vector2)
 		{
-			Vector2 input = (Vector2)this.pendingInputs.b();
+			Vector2 input = (Vector2)this.pendingInputs.peek();
 
 			if (input.x == this.northInput.x && input.y == this.northInput.y && this.northInput.y != 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 			else if (input.x == this.southInput.x && input.y == this.southInput.y && this.northInput.y != 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 			else if (input.x == this.westInput.x && input.y == this.westInput.y && this.northInput.y != 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 			else if (input.y == 0.0f && this.northInput.y != 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 			else if (input.y != 0.0f && this.northInput.y == 0.0f)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 
-			this.eastInput.a(input.x, input.y);
-			this.pendingInputs.d();
+			this.eastInput.set(input.x, input.y);
+			this.pendingInputs.clear();
 
 			this.releasedInputs.add(this.eastInput);
 			AudioManager.playSound(AudioManager.menuMove2);
@@ -464,7 +464,7 @@ public class ControllerMapper implements ControllerListener
 
 		if (this.pendingInputs.size > 0)
 		{
-			this.pendingInputs.d();
+			this.pendingInputs.clear();
 			AudioManager.playSound(AudioManager.menuMove4);
 		}
 
@@ -473,11 +473,11 @@ public class ControllerMapper implements ControllerListener
 
 	public boolean bindCurrentIndex()
 	{
-		if (this.pendingInputs.size > 0 && this.pendingInputs.b() instanceof Integer)
+		if (this.pendingInputs.size > 0 && this.pendingInputs.peek() instanceof Integer)
 		{
 			// Only an Integer candidate, a button code, is accepted here.
-			this.currentIndex = (int)this.pendingInputs.b();
-			this.pendingInputs.d();
+			this.currentIndex = (int)this.pendingInputs.peek();
+			this.pendingInputs.clear();
 
 			AudioManager.playSound(AudioManager.menuMove2);
 
@@ -486,7 +486,7 @@ public class ControllerMapper implements ControllerListener
 
 		if (this.pendingInputs.size > 0)
 		{
-			this.pendingInputs.d();
+			this.pendingInputs.clear();
 			AudioManager.playSound(AudioManager.menuMove4);
 		}
 
@@ -495,20 +495,20 @@ public class ControllerMapper implements ControllerListener
 
 	public boolean bindPendingIndex()
 	{
-		if (this.pendingInputs.size > 0 && this.pendingInputs.b() instanceof Integer)
+		if (this.pendingInputs.size > 0 && this.pendingInputs.peek() instanceof Integer)
 		{
 			// Rejects the button already taken by currentIndex. This is the only bind step that
 			// calls saveState, so earlier binds stay in memory until it succeeds.
-			if ((int)this.pendingInputs.b() == this.currentIndex)
+			if ((int)this.pendingInputs.peek() == this.currentIndex)
 			{
-				this.pendingInputs.d();
+				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
 
 				return false;
 			}
 
-			this.pendingIndex = (int)this.pendingInputs.b();
-			this.pendingInputs.d();
+			this.pendingIndex = (int)this.pendingInputs.peek();
+			this.pendingInputs.clear();
 
 			this.saveState();
 
@@ -517,7 +517,7 @@ public class ControllerMapper implements ControllerListener
 
 		if (this.pendingInputs.size > 0)
 		{
-			this.pendingInputs.d();
+			this.pendingInputs.clear();
 			AudioManager.playSound(AudioManager.menuMove4);
 		}
 
@@ -529,7 +529,7 @@ public class ControllerMapper implements ControllerListener
 		// Active needs flag C, the direction pending, and the direction not yet recorded in
 		// releasedInputs. The return equals active either way. The flag only decides whether this
 		// press is recorded, so later calls report false while it stays held.
-		boolean active = SettingsStore.isFlagC() && this.pendingInputs.a(this.northInput, true) && !this.releasedInputs.a(this.northInput, true);
+		boolean active = SettingsStore.isFlagC() && this.pendingInputs.contains(this.northInput, true) && !this.releasedInputs.contains(this.northInput, true);
 
 		if (flag && active)
 		{
@@ -545,7 +545,7 @@ public class ControllerMapper implements ControllerListener
 
 	public boolean stepSouth(boolean flag)
 	{
-		boolean active =  SettingsStore.isFlagC() && this.pendingInputs.a(this.southInput, true) && !this.releasedInputs.a(this.southInput, true);
+		boolean active =  SettingsStore.isFlagC() && this.pendingInputs.contains(this.southInput, true) && !this.releasedInputs.contains(this.southInput, true);
 
 		if (flag && active)
 		{
@@ -561,7 +561,7 @@ public class ControllerMapper implements ControllerListener
 
 	public boolean stepWest(boolean flag)
 	{
-		boolean active = SettingsStore.isFlagC() && this.pendingInputs.a(this.westInput, true) && !this.releasedInputs.a(this.westInput, true);
+		boolean active = SettingsStore.isFlagC() && this.pendingInputs.contains(this.westInput, true) && !this.releasedInputs.contains(this.westInput, true);
 
 		if (flag && active)
 		{
@@ -577,7 +577,7 @@ public class ControllerMapper implements ControllerListener
 
 	public boolean stepEast(boolean flag)
 	{
-		boolean active = SettingsStore.isFlagC() && this.pendingInputs.a(this.eastInput, true) && !this.releasedInputs.a(this.eastInput, true);
+		boolean active = SettingsStore.isFlagC() && this.pendingInputs.contains(this.eastInput, true) && !this.releasedInputs.contains(this.eastInput, true);
 
 		if (flag && active)
 		{
@@ -594,7 +594,7 @@ public class ControllerMapper implements ControllerListener
 	public boolean stepIndex()
 	{
 		// Unlike the direction steps, this always records the press when active.
-		boolean active = SettingsStore.isFlagC() && this.pendingInputs.a(this.currentIndex, true) && !this.releasedInputs.a(this.currentIndex, true);
+		boolean active = SettingsStore.isFlagC() && this.pendingInputs.contains(this.currentIndex, true) && !this.releasedInputs.contains(this.currentIndex, true);
 
 		if (active)
 		{
@@ -610,7 +610,7 @@ public class ControllerMapper implements ControllerListener
 
 	public boolean stepNewIndex()
 	{
-		boolean active = SettingsStore.isFlagC() && this.pendingInputs.a(this.pendingIndex, true) && !this.releasedInputs.a(this.pendingIndex, true);
+		boolean active = SettingsStore.isFlagC() && this.pendingInputs.contains(this.pendingIndex, true) && !this.releasedInputs.contains(this.pendingIndex, true);
 
 		if (active)
 		{

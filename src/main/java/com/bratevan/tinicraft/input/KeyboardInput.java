@@ -11,7 +11,7 @@ public class KeyboardInput extends InputAdapter
 {
 	// Key codes: 19-22 arrows up/down/left/right, 62 space, 66 enter, 131 escape
 	@Override
-	public boolean a(int keycode)
+	public boolean keyDown(int keycode)
 	{
 		if (keycode == 19)
 		{
@@ -46,35 +46,35 @@ public class KeyboardInput extends InputAdapter
 	}
 
 	@Override
-	public boolean b(int keycode)
+	public boolean keyUp(int keycode)
 	{
 		if (keycode == 19)
 		{
-			this.heldKeys.b(this.upIndex, true);
+			this.heldKeys.removeValue(this.upIndex, true);
 		}
 		else if (keycode == 20)
 		{
-			this.heldKeys.b(this.downIndex, true);
+			this.heldKeys.removeValue(this.downIndex, true);
 		}
 		else if (keycode == 21)
 		{
-			this.heldKeys.b(this.leftIndex, true);
+			this.heldKeys.removeValue(this.leftIndex, true);
 		}
 		else if (keycode == 22)
 		{
-			this.heldKeys.b(this.rightIndex, true);
+			this.heldKeys.removeValue(this.rightIndex, true);
 		}
 		else if (keycode == 62)
 		{
-			this.heldKeys.b(this.spaceIndex, true);
+			this.heldKeys.removeValue(this.spaceIndex, true);
 		}
 		else if (keycode == 66)
 		{
-			this.heldKeys.b(this.enterIndex, true);
+			this.heldKeys.removeValue(this.enterIndex, true);
 		}
 		else if (keycode == 131)
 		{
-			this.heldKeys.b(this.escapeIndex, true);
+			this.heldKeys.removeValue(this.escapeIndex, true);
 		}
 
 		return true;
@@ -90,15 +90,15 @@ public class KeyboardInput extends InputAdapter
 			// Up reports when it is what heldKeys.b() returns, or when it is held without down.
 			// Holding both otherwise cancels out. Consuming passes upIndex to heldKeys.b just as
 			// key-up does, so up reports again only after a fresh key-down.
-			if (consume && (this.heldKeys.b().intValue() == this.upIndex || (this.heldKeys.a(this.upIndex, true) && !this.heldKeys.a(this.downIndex, true))))
+			if (consume && (this.heldKeys.peek().intValue() == this.upIndex || (this.heldKeys.contains(this.upIndex, true) && !this.heldKeys.contains(this.downIndex, true))))
 			{
-				this.heldKeys.b(this.upIndex, true);
+				this.heldKeys.removeValue(this.upIndex, true);
 
 				active = true;
 			}
 			else
 			{
-				active = this.heldKeys.b().intValue() == this.upIndex || (this.heldKeys.a(this.upIndex, true) && !this.heldKeys.a(this.downIndex, true));
+				active = this.heldKeys.peek().intValue() == this.upIndex || (this.heldKeys.contains(this.upIndex, true) && !this.heldKeys.contains(this.downIndex, true));
 			}
 		}
 
@@ -111,15 +111,15 @@ public class KeyboardInput extends InputAdapter
 
 		if (this.heldKeys.size != 0)
 		{
-			if (consume && (this.heldKeys.b().intValue() == this.downIndex || (this.heldKeys.a(this.downIndex, true) && !this.heldKeys.a(this.upIndex, true))))
+			if (consume && (this.heldKeys.peek().intValue() == this.downIndex || (this.heldKeys.contains(this.downIndex, true) && !this.heldKeys.contains(this.upIndex, true))))
 			{
-				this.heldKeys.b(this.downIndex, true);
+				this.heldKeys.removeValue(this.downIndex, true);
 
 				active = true;
 			}
 			else
 			{
-				active = this.heldKeys.b().intValue() == this.downIndex || (this.heldKeys.a(this.downIndex, true) && !this.heldKeys.a(this.upIndex, true));
+				active = this.heldKeys.peek().intValue() == this.downIndex || (this.heldKeys.contains(this.downIndex, true) && !this.heldKeys.contains(this.upIndex, true));
 			}
 		}
 
@@ -132,15 +132,15 @@ public class KeyboardInput extends InputAdapter
 
 		if (this.heldKeys.size != 0)
 		{
-			if (consume && (this.heldKeys.b().intValue() == this.leftIndex || (this.heldKeys.a(this.leftIndex, true) && !this.heldKeys.a(this.rightIndex, true))))
+			if (consume && (this.heldKeys.peek().intValue() == this.leftIndex || (this.heldKeys.contains(this.leftIndex, true) && !this.heldKeys.contains(this.rightIndex, true))))
 			{
-				this.heldKeys.b(this.leftIndex, true);
+				this.heldKeys.removeValue(this.leftIndex, true);
 
 				active = true;
 			}
 			else
 			{
-				active = this.heldKeys.b().intValue() == this.leftIndex || (this.heldKeys.a(this.leftIndex, true) && !this.heldKeys.a(this.rightIndex, true));
+				active = this.heldKeys.peek().intValue() == this.leftIndex || (this.heldKeys.contains(this.leftIndex, true) && !this.heldKeys.contains(this.rightIndex, true));
 			}
 		}
 
@@ -153,15 +153,15 @@ public class KeyboardInput extends InputAdapter
 
 		if (this.heldKeys.size != 0)
 		{
-			if (consume && (this.heldKeys.b().intValue() == this.rightIndex || (this.heldKeys.a(this.rightIndex, true) && !this.heldKeys.a(this.leftIndex, true))))
+			if (consume && (this.heldKeys.peek().intValue() == this.rightIndex || (this.heldKeys.contains(this.rightIndex, true) && !this.heldKeys.contains(this.leftIndex, true))))
 			{
-				this.heldKeys.b(this.rightIndex, true);
+				this.heldKeys.removeValue(this.rightIndex, true);
 
 				active = true;
 			}
 			else
 			{
-				active = this.heldKeys.b().intValue() == this.rightIndex || (this.heldKeys.a(this.rightIndex, true) && !this.heldKeys.a(this.leftIndex, true));
+				active = this.heldKeys.peek().intValue() == this.rightIndex || (this.heldKeys.contains(this.rightIndex, true) && !this.heldKeys.contains(this.leftIndex, true));
 			}
 		}
 
@@ -173,9 +173,9 @@ public class KeyboardInput extends InputAdapter
 		boolean active = false;
 
 		// Space, enter and escape have no opposite key. Consuming one acts as its key-up.
-		if (this.heldKeys.size != 0 && this.heldKeys.a(this.spaceIndex, true))
+		if (this.heldKeys.size != 0 && this.heldKeys.contains(this.spaceIndex, true))
 		{
-			this.heldKeys.b(this.spaceIndex, true);
+			this.heldKeys.removeValue(this.spaceIndex, true);
 
 			active = true;
 		}
@@ -187,9 +187,9 @@ public class KeyboardInput extends InputAdapter
 	{
 		boolean active = false;
 
-		if (this.heldKeys.size != 0 && this.heldKeys.a(this.enterIndex, true))
+		if (this.heldKeys.size != 0 && this.heldKeys.contains(this.enterIndex, true))
 		{
-			this.heldKeys.b(this.enterIndex, true);
+			this.heldKeys.removeValue(this.enterIndex, true);
 
 			active = true;
 		}
@@ -201,9 +201,9 @@ public class KeyboardInput extends InputAdapter
 	{
 		boolean active = false;
 
-		if (this.heldKeys.size != 0 && this.heldKeys.a(this.escapeIndex, true))
+		if (this.heldKeys.size != 0 && this.heldKeys.contains(this.escapeIndex, true))
 		{
-			this.heldKeys.b(this.escapeIndex, true);
+			this.heldKeys.removeValue(this.escapeIndex, true);
 
 			active = true;
 		}

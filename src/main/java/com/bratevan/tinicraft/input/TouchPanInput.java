@@ -5,6 +5,7 @@ import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * A left-half drag acts as a stick, and a right-half touch acts as a tap or hold. A touch exactly
@@ -13,7 +14,7 @@ import com.badlogic.gdx.math.Vector3;
  */
 public class TouchPanInput extends InputAdapter
 {
-	public TouchPanInput(com.badlogic.gdx.utils.c.b camera)
+	public TouchPanInput(Viewport camera)
 	{
 		this.camera = camera;
 		this.touchStart = new Vector3();
@@ -25,7 +26,7 @@ public class TouchPanInput extends InputAdapter
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer, int button)
+	public boolean touchDown(int x, int y, int pointer, int button)
 	{
 		// Only the first two pointers are tracked.
 		if (pointer < 2)
@@ -34,7 +35,7 @@ public class TouchPanInput extends InputAdapter
 			// units.
 			this.updateTouch(x, y);
 
-			if (this.touchStart.d())
+			if (this.touchStart.isZero())
 			{
 				this.touchStart.x = this.touchPoint.x;
 				this.touchStart.y = this.touchPoint.y;
@@ -42,7 +43,7 @@ public class TouchPanInput extends InputAdapter
 			}
 
 			// Left half of the screen drives the stick, right half taps
-			if (this.dragAnchor.d() && this.touchPoint.x < this.camera.b() / 2.0f)
+			if (this.dragAnchor.isZero() && this.touchPoint.x < this.camera.getWorldWidth() / 2.0f)
 			{
 				this.dragAnchor.x = this.touchPoint.x;
 				this.dragAnchor.y = this.touchPoint.y;
@@ -51,13 +52,13 @@ public class TouchPanInput extends InputAdapter
 				this.anchorPoint.x = this.dragAnchor.x;
 				this.anchorPoint.y = this.dragAnchor.y;
 			}
-			else if (this.tapAnchor.d() && this.touchPoint.x > this.camera.b() / 2.0f)
+			else if (this.tapAnchor.isZero() && this.touchPoint.x > this.camera.getWorldWidth() / 2.0f)
 			{
 				this.tapAnchor.x = this.touchPoint.x;
 				this.tapAnchor.y = this.touchPoint.y;
 				this.tapAnchor.z = pointer;
 
-				this.holdTime = Gdx.graphics.f();
+				this.holdTime = Gdx.graphics.getDeltaTime();
 			}
 		}
 
@@ -65,21 +66,21 @@ public class TouchPanInput extends InputAdapter
 	}
 
 	@Override
-	public boolean b(int x, int y, int pointer, int button)
+	public boolean touchUp(int x, int y, int pointer, int button)
 	{
-		if (!this.touchStart.d() && this.touchStart.z == pointer)
+		if (!this.touchStart.isZero() && this.touchStart.z == pointer)
 		{
-			this.touchStart.e();
+			this.touchStart.setZero();
 		}
 
 		// Drag is checked first, so a pointer that owns the drag never also clears the tap anchor.
-		if (!this.dragAnchor.d() && this.dragAnchor.z == pointer)
+		if (!this.dragAnchor.isZero() && this.dragAnchor.z == pointer)
 		{
-			this.dragAnchor.e();
+			this.dragAnchor.setZero();
 		}
-		else if (!this.tapAnchor.d() && this.tapAnchor.z == pointer)
+		else if (!this.tapAnchor.isZero() && this.tapAnchor.z == pointer)
 		{
-			this.tapAnchor.e();
+			this.tapAnchor.setZero();
 		}
 
 		return true;
@@ -90,9 +91,9 @@ public class TouchPanInput extends InputAdapter
 	{
 		this.updateTouch(x, y);
 
-		if (!this.dragAnchor.d() && this.dragAnchor.z == pointer)
+		if (!this.dragAnchor.isZero() && this.dragAnchor.z == pointer)
 		{
-			if (this.touchPoint.x < this.camera.b() / 2.0f)
+			if (this.touchPoint.x < this.camera.getWorldWidth() / 2.0f)
 			{
 				this.anchorPoint.x = this.touchPoint.x;
 				this.anchorPoint.y = this.touchPoint.y;
@@ -132,29 +133,29 @@ public class TouchPanInput extends InputAdapter
 
 	public boolean isMovingUp()
 	{
-		return !this.dragAnchor.d() && this.anchorPoint.y > this.dragAnchor.y + this.smallMargin;
+		return !this.dragAnchor.isZero() && this.anchorPoint.y > this.dragAnchor.y + this.smallMargin;
 	}
 
 	public boolean isMovingDown()
 	{
-		return !this.dragAnchor.d() && this.anchorPoint.y < this.dragAnchor.y - this.smallMargin;
+		return !this.dragAnchor.isZero() && this.anchorPoint.y < this.dragAnchor.y - this.smallMargin;
 	}
 
 	public boolean isMovingLeft()
 	{
-		return !this.dragAnchor.d() && this.anchorPoint.x < this.dragAnchor.x - this.smallMargin;
+		return !this.dragAnchor.isZero() && this.anchorPoint.x < this.dragAnchor.x - this.smallMargin;
 	}
 
 	public boolean isMovingRight()
 	{
-		return !this.dragAnchor.d() && this.anchorPoint.x > this.dragAnchor.x + this.smallMargin;
+		return !this.dragAnchor.isZero() && this.anchorPoint.x > this.dragAnchor.x + this.smallMargin;
 	}
 
 	public boolean isTapped()
 	{
 		// A tap is a right-half touch released while holdTime is still under holdDelay (0.25).
 		// Resetting holdTime makes it report only once.
-		if (this.tapAnchor.d() && this.holdTime > 0.0f && this.holdTime < this.holdDelay)
+		if (this.tapAnchor.isZero() && this.holdTime > 0.0f && this.holdTime < this.holdDelay)
 		{
 			this.holdTime = 0.0f;
 
@@ -171,12 +172,12 @@ public class TouchPanInput extends InputAdapter
 		// neither held again nor tapped.
 		if (this.holdTime > 0.0f)
 		{
-			this.holdTime += Gdx.graphics.f();
+			this.holdTime += Gdx.graphics.getDeltaTime();
 		}
 
 		if (this.holdTime > this.holdDelay)
 		{
-			this.touchStart.e();
+			this.touchStart.setZero();
 			this.holdTime = 0.0f;
 
 			return true;
@@ -188,7 +189,7 @@ public class TouchPanInput extends InputAdapter
 	public boolean isBackPressed()
 	{
 		// 4 is the back key code
-		return Gdx.input.a(4);
+		return Gdx.input.isKeyJustPressed(4);
 	}
 
 	public boolean tapAt(int screenX, int screenY, int pointer, int button)
@@ -198,9 +199,9 @@ public class TouchPanInput extends InputAdapter
 		// read as a hold.
 		this.tempVector.set(screenX, screenY, pointer, button);
 
-		if (this.tempVector.c(this.touchStart.x, this.touchStart.y))
+		if (this.tempVector.contains(this.touchStart.x, this.touchStart.y))
 		{
-			this.touchStart.e();
+			this.touchStart.setZero();
 			this.holdTime = 0.0f;
 
 			return true;
@@ -211,15 +212,15 @@ public class TouchPanInput extends InputAdapter
 
 	private void updateTouch(int x, int y)
 	{
-		this.touchPoint.a(x, y);
-		this.camera.a(this.touchPoint);
+		this.touchPoint.set(x, y);
+		this.camera.unproject(this.touchPoint);
 	}
 
 	private final int smallMargin = 8;
 	private final int largeMargin = 16;
 	private final float holdDelay = 0.25f;
 	private float holdTime;
-	private com.badlogic.gdx.utils.c.b camera;
+	private Viewport camera;
 	private Vector3 touchStart;
 	private Vector3 dragAnchor;
 	private Vector3 tapAnchor;

@@ -91,7 +91,7 @@ public class EnemyMapGenerator extends WorldMap {
             // callers get the ground position.
             setPixelY((int) (posY + height3));
 
-            getBounds().a(getPixelX(), getPixelY());
+            getBounds().setPosition(getPixelX(), getPixelY());
 
             // The clamp above leaves height3 at 0, so this branch runs on the first tick at ground
             // level.
@@ -109,7 +109,7 @@ public class EnemyMapGenerator extends WorldMap {
                     }
                 }
 
-                if (getBounds().a(gw.getPlayer().getBounds())) {
+                if (getBounds().overlaps(gw.getPlayer().getBounds())) {
                     gw.getPlayer().hurt(2, gw, getPixelX(), getPixelY());
                 }
 

@@ -20,7 +20,7 @@ class GamepadToggleItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem 
    protected void activate() {
       // Setup always starts from the first controls entry. With no controller connected, it only
       // plays menuMove4.
-      if (!SettingsStore.isGamepadOn()) {
+      if (!SettingsStore.isFlagC()) {
          if (!this.isDisabled()) {
             this.menu.game.loader.reset();
             this.menu.controlsPage.selectedIndex = 0;
@@ -32,7 +32,7 @@ class GamepadToggleItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem 
          AudioManager.playSound(AudioManager.menuMove2);
          // Clearing the name stops syncGamepad from switching the gamepad back on.
          SettingsStore.setPlayerName("");
-         SettingsStore.setGamepadOn(false, true);
+         SettingsStore.setFlagC(false, true);
          this.setLabel("GAMEPAD OFF");
       }
 
@@ -41,6 +41,6 @@ class GamepadToggleItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem 
    // Disabled while no controller is connected.
    @Override
    protected boolean isDisabled() {
-      return Controllers.a().b == 0;
+      return Controllers.getControllers().size == 0;
    }
 }

@@ -3,10 +3,10 @@ package com.bratevan.tinicraft.menu;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.ScreenAdapter;
-import com.badlogic.gdx.b.b;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.bratevan.tinicraft.input.ControllerMapper;
 import com.bratevan.tinicraft.input.KeyboardInput;
@@ -44,7 +44,7 @@ public class LoadingScreen extends ScreenAdapter {
       this.fillColor = new Color(0.87058824F, 0.93333334F, 0.8392157F, 1.0F);
       this.game = game;
       this.renderer = new ShapeRenderer();
-      this.renderer.a(game.viewport.a().f);
+      this.renderer.setProjectionMatrix(game.viewport.getCamera().combined);
       // The bar is 100 by 10, so it spans screenWidth - 50 to screenWidth + 50 and screenHeight -
       // 5 to screenHeight + 5, centred on (screenWidth, screenHeight).
       this.barX = game.screenWidth - 50;
@@ -58,46 +58,46 @@ public class LoadingScreen extends ScreenAdapter {
    }
 
    @Override
-   public void a() {
-      this.game.stage.b("texture/title.png", n.class);
-      this.game.stage.b("texture/font.png", n.class);
-      this.game.stage.b("texture/icon.png", n.class);
-      this.game.stage.b("texture/panel.png", n.class);
-      this.game.stage.b("texture/items.png", n.class);
-      this.game.stage.b("texture/minions.png", n.class);
-      this.game.stage.b("texture/smallLight.png", n.class);
-      this.game.stage.b("texture/bigLight.png", n.class);
-      this.game.stage.b("texture/minimap.png", n.class);
-      this.game.stage.b("texture/tiles8.png", n.class);
-      this.game.stage.b("texture/tiles16.png", n.class);
-      this.game.stage.b("texture/explosion.png", n.class);
-      this.game.stage.b("texture/transition.png", n.class);
-      this.game.stage.b("sound/sfx_menu_move1.wav", b.class);
-      this.game.stage.b("sound/sfx_menu_move2.wav", b.class);
-      this.game.stage.b("sound/sfx_menu_move3.wav", b.class);
-      this.game.stage.b("sound/sfx_menu_move4.wav", b.class);
-      this.game.stage.b("sound/sfx_wpn_punch1.wav", b.class);
-      this.game.stage.b("sound/sfx_wpn_punch2.wav", b.class);
-      this.game.stage.b("sound/sfx_coin_single2.wav", b.class);
-      this.game.stage.b("sound/sfx_sounds_damage3.wav", b.class);
-      this.game.stage.b("sound/sfx_sounds_interaction10.wav", b.class);
-      this.game.stage.b("sound/sfx_sounds_interaction22.wav", b.class);
-      this.game.stage.b("sound/sfx_sounds_interaction24.wav", b.class);
-      this.game.stage.b("sound/sfx_sounds_impact4.wav", b.class);
-      this.game.stage.b("sound/sfx_sounds_impact6.wav", b.class);
-      this.game.stage.b("sound/sfx_sounds_powerup4.wav", b.class);
-      this.game.stage.b("sound/sfx_exp_various4.wav", b.class);
-      this.game.stage.b("sound/sfx_exp_various5.wav", b.class);
-      this.game.stage.b("sound/sfx_lowhealth_alarmloop1.wav", b.class);
-      this.game.stage.b("sound/sfx_lowhealth_alarmloop7.wav", b.class);
-      this.game.stage.b("sound/sfx_sounds_error14.wav", b.class);
-      this.game.stage.b("sound/sfx_sounds_falling6.wav", b.class);
-      this.game.stage.b("sound/sfx_sounds_negative2.wav", b.class);
-      this.game.stage.b("sound/sfx_movement_stairs2loop.wav", b.class);
-      this.game.stage.b("sound/sfx_exp_short_hard12.wav", b.class);
-      this.game.stage.b("sound/sfx_weapon_singleshot15.wav", b.class);
-      this.game.stage.b("sound/sfx_sound_noise.wav", b.class);
-      this.game.stage.b("sound/sfx_weapon_singleshot21.wav", b.class);
+   public void show() {
+      this.game.stage.load("texture/title.png", Texture.class);
+      this.game.stage.load("texture/font.png", Texture.class);
+      this.game.stage.load("texture/icon.png", Texture.class);
+      this.game.stage.load("texture/panel.png", Texture.class);
+      this.game.stage.load("texture/items.png", Texture.class);
+      this.game.stage.load("texture/minions.png", Texture.class);
+      this.game.stage.load("texture/smallLight.png", Texture.class);
+      this.game.stage.load("texture/bigLight.png", Texture.class);
+      this.game.stage.load("texture/minimap.png", Texture.class);
+      this.game.stage.load("texture/tiles8.png", Texture.class);
+      this.game.stage.load("texture/tiles16.png", Texture.class);
+      this.game.stage.load("texture/explosion.png", Texture.class);
+      this.game.stage.load("texture/transition.png", Texture.class);
+      this.game.stage.load("sound/sfx_menu_move1.wav", Sound.class);
+      this.game.stage.load("sound/sfx_menu_move2.wav", Sound.class);
+      this.game.stage.load("sound/sfx_menu_move3.wav", Sound.class);
+      this.game.stage.load("sound/sfx_menu_move4.wav", Sound.class);
+      this.game.stage.load("sound/sfx_wpn_punch1.wav", Sound.class);
+      this.game.stage.load("sound/sfx_wpn_punch2.wav", Sound.class);
+      this.game.stage.load("sound/sfx_coin_single2.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sounds_damage3.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sounds_interaction10.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sounds_interaction22.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sounds_interaction24.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sounds_impact4.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sounds_impact6.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sounds_powerup4.wav", Sound.class);
+      this.game.stage.load("sound/sfx_exp_various4.wav", Sound.class);
+      this.game.stage.load("sound/sfx_exp_various5.wav", Sound.class);
+      this.game.stage.load("sound/sfx_lowhealth_alarmloop1.wav", Sound.class);
+      this.game.stage.load("sound/sfx_lowhealth_alarmloop7.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sounds_error14.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sounds_falling6.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sounds_negative2.wav", Sound.class);
+      this.game.stage.load("sound/sfx_movement_stairs2loop.wav", Sound.class);
+      this.game.stage.load("sound/sfx_exp_short_hard12.wav", Sound.class);
+      this.game.stage.load("sound/sfx_weapon_singleshot15.wav", Sound.class);
+      this.game.stage.load("sound/sfx_sound_noise.wav", Sound.class);
+      this.game.stage.load("sound/sfx_weapon_singleshot21.wav", Sound.class);
    }
 
    @Override
@@ -110,15 +110,15 @@ public class LoadingScreen extends ScreenAdapter {
 
    private void finishLoading() {
       // This block runs on every frame where stage.a() returns true.
-      if (this.game.stage.a()) {
+      if (this.game.stage.update()) {
          // Renderer, audio and settings are set up before the screens are built, because the
          // MenuScreen constructor measures labels and reads SettingsStore.
          Renderer.load(this.game.stage, this.game.batch);
          AudioManager.load(this.game.stage, this.game.config);
          SettingsStore.init();
          SaveData.init();
-         this.game.primaryTexture = new k();
-         this.game.secondaryTexture = new k();
+         this.game.primaryTexture = new OrthographicCamera();
+         this.game.secondaryTexture = new OrthographicCamera();
          this.game.tileRenderer = new TouchPanInput(this.game.viewport);
          this.game.textRenderer = new KeyboardInput();
          this.game.loader = new ControllerMapper();
@@ -134,7 +134,7 @@ public class LoadingScreen extends ScreenAdapter {
          SmallMapGenerator generator = new SmallMapGenerator();
          this.game.sceneRef = new MenuScreen(this.game, generator);
          this.game.screen = new PlayScreen(this.game, generator);
-         this.game.setTexture(this.game.sceneRef);
+         this.game.setScreen(this.game.sceneRef);
       }
 
    }
@@ -142,19 +142,19 @@ public class LoadingScreen extends ScreenAdapter {
    private void drawProgress() {
       // Skips drawing once finishLoading has moved the game to another screen in the same frame.
       if (this.game.getScreen() == this) {
-         Gdx.h.glClear(16384);
-         this.renderer.a(ShapeRenderer.ShapeType.Filled);
+         Gdx.gl20.glClear(16384);
+         this.renderer.begin(ShapeRenderer.ShapeType.Filled);
          this.renderer.setColor(this.backgroundColor);
-         this.renderer.a((float)this.barX, (float)this.barY, 100.0F, 10.0F);
+         this.renderer.rect((float)this.barX, (float)this.barY, 100.0F, 10.0F);
          this.renderer.setColor(this.fillColor);
          // The fill width is stage.c() times 96, so a value of 0.5 gives 48.
-         this.renderer.a((float)this.fillX, (float)this.fillY, this.game.stage.c() * (float)this.maxFillWidth, (float)this.fillHeight);
-         this.renderer.a();
+         this.renderer.rect((float)this.fillX, (float)this.fillY, this.game.stage.getProgress() * (float)this.maxFillWidth, (float)this.fillHeight);
+         this.renderer.end();
       }
    }
 
    @Override
-   public void d() {
-      this.renderer.d();
+   public void hide() {
+      this.renderer.dispose();
    }
 }

@@ -1,7 +1,13 @@
 package com.bratevan.tinicraft.menu;
 
+import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.bratevan.tinicraft.core.MusicPlayer;
 import com.bratevan.tinicraft.core.Pausable;
 import com.bratevan.tinicraft.input.ControllerMapper;
@@ -9,14 +15,14 @@ import com.bratevan.tinicraft.input.KeyboardInput;
 import com.bratevan.tinicraft.input.TouchPanInput;
 import com.bratevan.tinicraft.render.Renderer;
 
-public class MainGame extends com.badlogic.gdx.f {
+public class MainGame extends Game {
     public static Pausable app;
-    protected com.badlogic.gdx.a.e stage;
-    protected com.badlogic.gdx.graphics.g2d.k batch;
-    protected com.badlogic.gdx.utils.c.a viewport;
-    protected com.badlogic.gdx.math.h camera;
-    protected com.badlogic.gdx.graphics.k primaryTexture;
-    protected com.badlogic.gdx.graphics.k secondaryTexture;
+    protected AssetManager stage;
+    protected SpriteBatch batch;
+    protected ExtendViewport viewport;
+    protected Rectangle camera;
+    protected OrthographicCamera primaryTexture;
+    protected OrthographicCamera secondaryTexture;
     protected TouchPanInput tileRenderer;
     protected KeyboardInput textRenderer;
     protected ControllerMapper loader;
@@ -33,43 +39,43 @@ public class MainGame extends com.badlogic.gdx.f {
     }
 
     @Override
-    public void a() {
+    public void create() {
         // RGBA components are 20, 12 and 28 out of 255, fully opaque.
-        Gdx.h.glClearColor(0.078431375f, 0.047058824f, 0.10980392f, 1.0f);
-        Gdx.d.a(true);
-        this.stage = new com.badlogic.gdx.a.e();
+        Gdx.gl20.glClearColor(0.078431375f, 0.047058824f, 0.10980392f, 1.0f);
+        Gdx.input.setCatchBackKey(true);
+        this.stage = new AssetManager();
         this.batch = new PixelOffsetBatch(this);
-        this.viewport = new com.badlogic.gdx.utils.c.a(160.0f, 120.0f, 256.0f, 120.0f);
-        this.camera = new com.badlogic.gdx.math.h();
+        this.viewport = new ExtendViewport(160.0f, 120.0f, 256.0f, 120.0f);
+        this.camera = new Rectangle();
         // Runs the resize step once before the first screen, so screenWidth and screenHeight are
         // set.
-        this.a(Gdx.b.b(), Gdx.b.c());
-        this.a(new LoadingScreen(this));
+        this.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        this.setScreen(new LoadingScreen(this));
     }
 
     @Override
-    public void a(int width, int height) {
-        this.viewport.a(width, height, true);
-        this.camera.a(this.viewport.a().a.a, this.viewport.a().a.b);
-        this.batch.a(this.viewport.a().f);
+    public void resize(int width, int height) {
+        this.viewport.update(width, height, true);
+        this.camera.setPosition(this.viewport.getCamera().position.x, this.viewport.getCamera().position.y);
+        this.batch.setProjectionMatrix(this.viewport.getCamera().combined);
         // screenWidth is half of viewport.b(), and screen code uses it as the horizontal centre.
-        this.screenWidth = MathUtils.c(this.viewport.b() / 2.0f);
-        this.screenHeight = MathUtils.c(this.viewport.c() / 2.0f);
-        Renderer.resizeFrameBuffer(this.viewport.b(), this.viewport.c());
+        this.screenWidth = MathUtils.round(this.viewport.getWorldWidth() / 2.0f);
+        this.screenHeight = MathUtils.round(this.viewport.getWorldHeight() / 2.0f);
+        Renderer.resizeFrameBuffer(this.viewport.getWorldWidth(), this.viewport.getWorldHeight());
     }
 
     @Override
-    public void e() {
-        this.stage.d();
-        this.batch.d();
+    public void dispose() {
+        this.stage.dispose();
+        this.batch.dispose();
         this.config.pauseTrack();
         Renderer.dispose();
     }
 
-    public void setTexture(com.badlogic.gdx.graphics.k textureRegion) {
-        this.viewport.a(textureRegion);
-        this.viewport.a(textureRegion == this.primaryTexture);
-        this.batch.a(textureRegion.f);
+    public void setTexture(OrthographicCamera textureRegion) {
+        this.viewport.setCamera(textureRegion);
+        this.viewport.apply(textureRegion == this.primaryTexture);
+        this.batch.setProjectionMatrix(textureRegion.combined);
     }
 
     // Centres the view on the given point, clamped to the edges of the world.
@@ -77,18 +83,18 @@ public class MainGame extends com.badlogic.gdx.f {
         // The bounds are recomputed from worldSize on every call. x is clamped to
         // camera.a()..camera.c() and y to camera.b()..camera.d(); secondaryTexture.a() runs only
         // after both axes are clamped.
-        this.secondaryTexture.a.a(x, y, 0.0f);
-        this.camera.b(worldSize - this.camera.a(), worldSize - this.camera.b());
-        if (this.secondaryTexture.a.a < this.camera.a()) {
-            this.secondaryTexture.a.a = this.camera.a();
-        } else if (this.secondaryTexture.a.a > this.camera.c()) {
-            this.secondaryTexture.a.a = this.camera.c();
+        this.secondaryTexture.position.set(x, y, 0.0f);
+        this.camera.setSize(worldSize - this.camera.getX(), worldSize - this.camera.getY());
+        if (this.secondaryTexture.position.x < this.camera.getX()) {
+            this.secondaryTexture.position.x = this.camera.getX();
+        } else if (this.secondaryTexture.position.x > this.camera.getWidth()) {
+            this.secondaryTexture.position.x = this.camera.getWidth();
         }
-        if (this.secondaryTexture.a.b < this.camera.b()) {
-            this.secondaryTexture.a.b = this.camera.b();
-        } else if (this.secondaryTexture.a.b > this.camera.d()) {
-            this.secondaryTexture.a.b = this.camera.d();
+        if (this.secondaryTexture.position.y < this.camera.getY()) {
+            this.secondaryTexture.position.y = this.camera.getY();
+        } else if (this.secondaryTexture.position.y > this.camera.getHeight()) {
+            this.secondaryTexture.position.y = this.camera.getHeight();
         }
-        this.secondaryTexture.a();
+        this.secondaryTexture.update();
     }
 }

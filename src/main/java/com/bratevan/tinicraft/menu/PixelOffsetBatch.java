@@ -1,6 +1,9 @@
 package com.bratevan.tinicraft.menu;
 
-class PixelOffsetBatch extends com.badlogic.gdx.graphics.g2d.k {
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+class PixelOffsetBatch extends SpriteBatch {
     final MainGame game;
 
     PixelOffsetBatch(MainGame mainGame) {
@@ -9,8 +12,8 @@ class PixelOffsetBatch extends com.badlogic.gdx.graphics.g2d.k {
 
     // Shifts every draw by a hundredth of a unit to avoid seams between tiles.
     @Override
-    public void a(com.badlogic.gdx.graphics.n textureRegion, float drawX, float drawY, float drawWidth, float pixelsPerUnit, int x, int y, int width, int height, boolean flipX, boolean flipY) {
+    public void draw(Texture textureRegion, float drawX, float drawY, float drawWidth, float pixelsPerUnit, int x, int y, int width, int height, boolean flipX, boolean flipY) {
         // The same hundredth is added to both size arguments, so adjacent quads overlap slightly.
-        super.a(textureRegion, drawX + 0.01f, drawY + 0.01f, drawWidth + 0.01f, pixelsPerUnit + 0.01f, x, y, width, height, flipX, flipY);
+        super.draw(textureRegion, drawX + 0.01f, drawY + 0.01f, drawWidth + 0.01f, pixelsPerUnit + 0.01f, x, y, width, height, flipX, flipY);
     }
 }

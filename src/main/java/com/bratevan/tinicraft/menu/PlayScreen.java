@@ -1,5 +1,7 @@
 package com.bratevan.tinicraft.menu;
 
+import com.badlogic.gdx.ScreenAdapter;
+
 import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.core.storage.SaveData;
@@ -8,7 +10,7 @@ import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.world2.WorldMap;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
 
-public class PlayScreen extends com.badlogic.gdx.o {
+public class PlayScreen extends ScreenAdapter {
     boolean loading;
     private MainGame game;
     private WorldMap world;
@@ -21,7 +23,7 @@ public class PlayScreen extends com.badlogic.gdx.o {
     }
 
     @Override
-    public void a() {
+    public void show() {
         AudioManager.playRandomMusic();
         // Without a save, the world is generated on this thread. With a save, restoring runs on a
         // new thread while the loading view is shown.
@@ -33,7 +35,7 @@ public class PlayScreen extends com.badlogic.gdx.o {
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         if (!this.loading) {
             this.updateFrame();
             this.drawWorld();
@@ -44,7 +46,7 @@ public class PlayScreen extends com.badlogic.gdx.o {
 
     private void updateFrame() {
         if (this.session.getPlayer().getHealth() > 0 && !this.session.isDungeonCleared()) {
-            this.session.setRenderers(this.game.screenWidth, this.game.tileRenderer, this.game.textRenderer, this.game.loader);
+            this.session.update(this.game.screenWidth, this.game.tileRenderer, this.game.textRenderer, this.game.loader);
             // The +8 centres on the middle of the player's 16-pixel tile. The world edge is size ×
             // 16 pixels, for example 1024 for a size of 64.
             this.game.moveCamera(this.session.getPlayer().getPixelX() + 8, this.session.getPlayer().getPixelY() + 8, this.session.getLevel().getSize() * 16);
@@ -80,7 +82,7 @@ public class PlayScreen extends com.badlogic.gdx.o {
         // This parses as (!active && tickHold()) || pollEnter() || stepNewIndex(), so Enter or the
         // controller toggles the menu even while it is open. Once an earlier poll is true, the
         // later ones are skipped.
-        if (!this.session.getMenu().isActive() && this.game.tileRenderer.tickHold() || this.game.textRenderer.pollEnter() || this.game.loader.stepNewIndex()) {
+        if (!this.session.getMenu().isActive() && this.game.tileRenderer.isHeld() || this.game.textRenderer.consumeEnter() || this.game.loader.stepNewIndex()) {
             // These are called only for their side effects; their results are ignored.
             this.game.loader.stepNorth(true);
             this.game.loader.stepSouth(true);
@@ -93,9 +95,9 @@ public class PlayScreen extends com.badlogic.gdx.o {
     private void endTurn() {
         // This is checked first, so escape with the menu open closes the menu instead of leaving
         // the game.
-        if (this.session.getMenu().isActive() && (this.game.textRenderer.pollEscape() || this.game.loader.stepPendingIndex())) {
+        if (this.session.getMenu().isActive() && (this.game.textRenderer.consumeEscape() || this.game.loader.stepPendingIndex())) {
             this.session.getMenu().toggle(null, null);
-        } else if (this.session.getMenu().isReady() || this.game.tileRenderer.isBackKeyPressed() || this.game.textRenderer.pollEscape() || this.session.getPlayer().getHealth() <= 0 && this.game.loader.stepPendingIndex() || this.session.isDungeonCleared() && this.game.loader.stepPendingIndex()) {
+        } else if (this.session.getMenu().isReady() || this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.session.getPlayer().getHealth() <= 0 && this.game.loader.stepPendingIndex() || this.session.isDungeonCleared() && this.game.loader.stepPendingIndex()) {
             AudioManager.playSound(AudioManager.menuMove3);
             // Saving happens only while alive. After a win, the save is wiped right after being
             // written.
@@ -105,7 +107,7 @@ public class PlayScreen extends com.badlogic.gdx.o {
             if (this.session.isDungeonCleared()) {
                 SaveData.clearAll();
             }
-            this.game.a(this.game.sceneRef);
+            this.game.setScreen(this.game.sceneRef);
         }
     }
 
@@ -122,7 +124,7 @@ public class PlayScreen extends com.badlogic.gdx.o {
     }
 
     private void drawResult() {
-        Renderer.drawSession(this.session);
+        Renderer.drawWorld(this.session);
         // The open menu replaces the lighting overlay. Lighting is drawn only while the transition
         // progress is below 1.
         if (this.session.getMenu().isActive()) {

@@ -1,5 +1,6 @@
 package com.bratevan.tinicraft.ui;
 
+import com.badlogic.gdx.utils.Array;
 import com.bratevan.tinicraft.input.ControllerMapper;
 import com.bratevan.tinicraft.input.KeyboardInput;
 import com.bratevan.tinicraft.input.TouchPanInput;
@@ -82,7 +83,7 @@ public class ActionController {
      * The arguments are used only when opening, so callers that close may pass null. The queue is
      * refreshed before active turns true.
      */
-    public void toggle(Bounds boundingBox, com.badlogic.gdx.utils.a_2<Entity> list) {
+    public void toggle(Bounds boundingBox, Array<Entity> list) {
         if (this.active) {
             AudioManager.playSound(AudioManager.menuMove3);
             this.active = false;
@@ -142,7 +143,7 @@ public class ActionController {
         return itemNumber != null ? itemNumber.getCount() : 0;
     }
 
-    public void updateQueue(Bounds boundingBox, com.badlogic.gdx.utils.a_2<Entity> list) {
+    public void updateQueue(Bounds boundingBox, Array<Entity> list) {
         this.queue.refreshRecipes(boundingBox, list);
     }
 
@@ -164,10 +165,10 @@ public class ActionController {
         }
         // This is checked independently of the taps, so a direction pressed in the same frame
         // overrides a mode set by a tap.
-        if (controllerMapper.stepNorth(true) || keyboardInput.pollUp(true)) {
+        if (controllerMapper.stepNorth(true) || keyboardInput.isUpPressed(true)) {
             AudioManager.playSound(AudioManager.menuMove1);
             this.mode = 1;
-        } else if (controllerMapper.stepSouth(true) || keyboardInput.pollDown(true)) {
+        } else if (controllerMapper.stepSouth(true) || keyboardInput.isDownPressed(true)) {
             AudioManager.playSound(AudioManager.menuMove1);
             this.mode = 3;
         }
@@ -186,10 +187,10 @@ public class ActionController {
         } else if (touchPanInput.tapAt(screenWidth + 3, 2, 16, 16)) {
             this.toggle(null, null);
         }
-        if (controllerMapper.stepNorth(true) || keyboardInput.pollUp(true)) {
+        if (controllerMapper.stepNorth(true) || keyboardInput.isUpPressed(true)) {
             AudioManager.playSound(AudioManager.menuMove1);
             this.mode = 2;
-        } else if (controllerMapper.stepIndex() || keyboardInput.pollSpace()) {
+        } else if (controllerMapper.stepIndex() || keyboardInput.consumeSpace()) {
             this.ready = true;
         }
     }

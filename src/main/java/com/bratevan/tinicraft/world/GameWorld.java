@@ -110,7 +110,7 @@ public class GameWorld {
     public void update(int delta, TouchPanInput touch, KeyboardInput keyboard, ControllerMapper controller) {
         // While the menu is open, no entities tick and no transition advances.
         if (menu.isActive()) {
-            menu.update(delta, touch, keyboard, controller);
+            menu.handleInput(delta, touch, keyboard, controller);
         } else {
             if (pendingLevel == null) {
                 // After a transition the timer counts back down toward 0.
@@ -136,8 +136,8 @@ public class GameWorld {
 
                     // Saving runs while level still points at the level being left.
                     SaveData.save(this);
-                    // The player keeps its size across levels.
-                    player = pendingLevel.spawnEntity(spawnX, spawnY, player.getWidth(), player.getHeight());
+                    // The player keeps its health and energy across levels.
+                    player = pendingLevel.spawnEntity(spawnX, spawnY, player.getHealth(), player.getEnergy());
                     level = pendingLevel;
                     pendingLevel = null;
                 }

@@ -26,7 +26,7 @@ import com.bratevan.tinicraft.world.plant.Plant;
 import com.bratevan.tinicraft.world.plant.SwayingPlant;
 import com.bratevan.tinicraft.world.plant.TreeGrower;
 import com.bratevan.tinicraft.world.logic.building.nature.Sapling;
-import com.bratevan.tinicraft.tile.connect.Axe;
+import com.bratevan.tinicraft.tile.connect.Door;
 import com.bratevan.tinicraft.tile.connect.Hoe;
 import com.bratevan.tinicraft.tile.connect.PickaxeTile;
 import com.bratevan.tinicraft.tile.connect.PickaxeRidgeTile;
@@ -424,11 +424,11 @@ public abstract class WorldMap {
                     break;
 
                 case 14:
-                    addMapObject(new Axe(new AxeWallTile(x, y)));
+                    addMapObject(new Door(new AxeWallTile(x, y)));
                     break;
 
                 case 15:
-                    addMapObject(new Axe(new PickaxeTile(x, y)));
+                    addMapObject(new Door(new PickaxeTile(x, y)));
                     break;
 
                 case 16:

@@ -1,19 +1,19 @@
 package com.bratevan.tinicraft.core.storage;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.utils.c_2;
-import com.badlogic.gdx.utils.l;
-import com.badlogic.gdx.utils.m;
-import com.badlogic.gdx.utils.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonWriter;
 import com.bratevan.tinicraft.world.GameWorld;
 
 /**
  * The world file holds keys 0–6 and 12–31; each level file holds keys 7–11.
  */
 public abstract class SaveData {
-    private static m json;
-    private static l<Object> worldData;
-    private static l<Object> levelData;
+    private static Json json;
+    private static IntMap<Object> worldData;
+    private static IntMap<Object> levelData;
 
     /**
      * Creates the serializer and loads the world save if there is one.
@@ -21,12 +21,12 @@ public abstract class SaveData {
     public static void init() {
         // Must run before any other method; json and both maps are null until then. levelData
         // always starts empty.
-        json = new m(q.b.minimal);
+        json = new Json(JsonWriter.OutputType.minimal);
         if (hasWorldSave())
-            worldData = json.a(l.class, c_2.b(g.e.c("data/world").n()));
+            worldData = json.fromJson(IntMap.class, Base64Coder.decodeString(Gdx.files.local("data/world").readString()));
         else
-            worldData = new l<>();
-        levelData = new l<>();
+            worldData = new IntMap<>();
+        levelData = new IntMap<>();
     }
 
     /**
@@ -37,10 +37,10 @@ public abstract class SaveData {
         String path = "data/" + id;
 
         // Returns true only when data/<id> exists.
-        if (g.e.c(path).d()) {
-            levelData = json.a(l.class, c_2.b(g.e.c(path).n()));
+        if (Gdx.files.local(path).exists()) {
+            levelData = json.fromJson(IntMap.class, Base64Coder.decodeString(Gdx.files.local(path).readString()));
             result = true;
-        } else levelData.a();
+        } else levelData.clear();
 
         return result;
     }
@@ -53,57 +53,57 @@ public abstract class SaveData {
     public static void save(GameWorld world) {
         // Player, clock and menu values go to the shared world file; tiles and entities go to the
         // level's own file.
-        worldData.a(0, world.getLevel().getId());
-        worldData.a(1, world.getLevel().getTime());
-        worldData.a(2, world.getPlayer().getX());
-        worldData.a(3, world.getPlayer().getY());
-        worldData.a(4, world.getPlayer().getHealth());
-        worldData.a(5, world.getPlayer().getStamina());
-        worldData.a(6, world.getMenu().getState());
+        worldData.put(0, world.getLevel().getSeed());
+        worldData.put(1, world.getLevel().getTime());
+        worldData.put(2, world.getPlayer().getX());
+        worldData.put(3, world.getPlayer().getY());
+        worldData.put(4, world.getPlayer().getHealth());
+        worldData.put(5, world.getPlayer().getStamina());
+        worldData.put(6, world.getMenu().getLabel());
         // Keys 12–31 take menu values 0x0D–0x20 in this interleaved order; readers must use the
         // same key-to-value pairing.
-        worldData.a(12, world.getMenu().getValue(0x0D));
-        worldData.a(13, world.getMenu().getValue(0x12));
-        worldData.a(14, world.getMenu().getValue(0x17));
-        worldData.a(15, world.getMenu().getValue(0x1C));
-        worldData.a(16, world.getMenu().getValue(0x0E));
-        worldData.a(17, world.getMenu().getValue(0x13));
-        worldData.a(18, world.getMenu().getValue(0x18));
-        worldData.a(19, world.getMenu().getValue(0x1D));
-        worldData.a(20, world.getMenu().getValue(0x0F));
-        worldData.a(21, world.getMenu().getValue(0x14));
-        worldData.a(22, world.getMenu().getValue(0x19));
-        worldData.a(23, world.getMenu().getValue(0x1E));
-        worldData.a(24, world.getMenu().getValue(0x10));
-        worldData.a(25, world.getMenu().getValue(0x15));
-        worldData.a(26, world.getMenu().getValue(0x1A));
-        worldData.a(27, world.getMenu().getValue(0x1F));
-        worldData.a(28, world.getMenu().getValue(0x11));
-        worldData.a(29, world.getMenu().getValue(0x16));
-        worldData.a(30, world.getMenu().getValue(0x1B));
-        worldData.a(31, world.getMenu().getValue(0x20));
-        levelData.a(7, world.getLevel().getIndex());
-        levelData.a(8, world.getLevel().getTiles());
-        levelData.a(9, world.getLevel().getTileData());
-        levelData.a(10, world.getLevel().getTileFlags());
-        levelData.a(11, world.getLevel().serializeEntities(world.getEntities()));
+        worldData.put(12, world.getMenu().getProgress(0x0D));
+        worldData.put(13, world.getMenu().getProgress(0x12));
+        worldData.put(14, world.getMenu().getProgress(0x17));
+        worldData.put(15, world.getMenu().getProgress(0x1C));
+        worldData.put(16, world.getMenu().getProgress(0x0E));
+        worldData.put(17, world.getMenu().getProgress(0x13));
+        worldData.put(18, world.getMenu().getProgress(0x18));
+        worldData.put(19, world.getMenu().getProgress(0x1D));
+        worldData.put(20, world.getMenu().getProgress(0x0F));
+        worldData.put(21, world.getMenu().getProgress(0x14));
+        worldData.put(22, world.getMenu().getProgress(0x19));
+        worldData.put(23, world.getMenu().getProgress(0x1E));
+        worldData.put(24, world.getMenu().getProgress(0x10));
+        worldData.put(25, world.getMenu().getProgress(0x15));
+        worldData.put(26, world.getMenu().getProgress(0x1A));
+        worldData.put(27, world.getMenu().getProgress(0x1F));
+        worldData.put(28, world.getMenu().getProgress(0x11));
+        worldData.put(29, world.getMenu().getProgress(0x16));
+        worldData.put(30, world.getMenu().getProgress(0x1B));
+        worldData.put(31, world.getMenu().getProgress(0x20));
+        levelData.put(7, world.getLevel().getMapId());
+        levelData.put(8, world.getLevel().serializeTerrain());
+        levelData.put(9, world.getLevel().serializeBuildings());
+        levelData.put(10, world.getLevel().serializeCreatures());
+        levelData.put(11, world.getLevel().serializeMobs(world.getEntities()));
 
         // The level file is named by its id, matching the path loadLevel reads.
-        g.e.c("data/world").a(c_2.a(json.a(worldData)), false);
-        g.e.c("data/" + world.getLevel().getId()).a(c_2.a(json.a(levelData)), false);
+        Gdx.files.local("data/world").writeString(Base64Coder.encodeString(json.toJson(worldData)), false);
+        Gdx.files.local("data/" + world.getLevel().getSeed()).writeString(Base64Coder.encodeString(json.toJson(levelData)), false);
     }
 
     /**
      * Clears the data folder.
      */
     public static void clearAll() {
-        g.e.c("data/").q();
-        worldData.a();
-        levelData.a();
+        Gdx.files.local("data/").deleteDirectory();
+        worldData.clear();
+        levelData.clear();
     }
 
     public static boolean hasWorldSave() {
-        return g.e.c("data/world").d();
+        return Gdx.files.local("data/world").exists();
     }
 
     /**
@@ -111,19 +111,19 @@ public abstract class SaveData {
      * it is.
      */
     public static Integer readLevelField(long levelId) {
-        return (Integer) json.a(l.class, c_2.b(g.e.c("data/" + levelId).n())).a(7);
+        return (Integer) json.fromJson(IntMap.class, Base64Coder.decodeString(Gdx.files.local("data/" + levelId).readString())).get(7);
     }
 
 
     public static Object getWorldValue(int i) {
-        return worldData.a(i);
+        return worldData.get(i);
     }
 
     public static Object getLevelValue(int i) {
-        return levelData.a(i);
+        return levelData.get(i);
     }
 
     public static float getWorldFloat(int i) {
-        return (float) worldData.b(i, 1F);
+        return (float) worldData.get(i, 1F);
     }
 }

@@ -1,6 +1,6 @@
 package com.bratevan.tinicraft.entity.effect;
 
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.math.MathUtils;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
 
@@ -32,9 +32,9 @@ public class DamageText extends TimedEffect {
 		this.y = y;
 		this.height2 = 2;
 
-		this.driftX = c.a(-0.3f, 0.3f);
-		this.driftY = c.a(-0.2f, 0.2f);
-		this.verticalSpeed = c.a(0.5f) + 2;
+		this.driftX = MathUtils.random(-0.3f, 0.3f);
+		this.driftY = MathUtils.random(-0.2f, 0.2f);
+		this.verticalSpeed = MathUtils.random(0.5f) + 2;
 	}
 
 	@Override

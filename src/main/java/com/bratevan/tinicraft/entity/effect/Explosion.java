@@ -1,8 +1,8 @@
 package com.bratevan.tinicraft.entity.effect;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.math.c;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
@@ -12,7 +12,7 @@ import com.bratevan.tinicraft.entity.mob.Mob;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
 import com.bratevan.tinicraft.tile.connect.Hoe;
 import com.bratevan.tinicraft.tile.connect.SwordTile;
-import com.bratevan.tinicraft.tile.connect.Tool;
+import com.bratevan.tinicraft.tile.connect.BreakableTile;
 
 public class Explosion extends TimedEffect {
 
@@ -28,19 +28,19 @@ public class Explosion extends TimedEffect {
 	@SuppressWarnings("unused")
 	private final int knockbackLevel = 3;
 	
-	private h hitArea;
+	private Rectangle hitArea;
 
 	public Explosion(int x, int y) {
 		super(x / 16, y / 16, x, y, 0);
 		// The hit area starts 24 (16 * 3 / 2) pixels before the center on each axis and spans 48,
 		// three 16-pixel tiles.
-		hitArea = new h(x - 16 * 3 / 2,y - 16 * 3 / 2,48,48);
+		hitArea = new Rectangle(x - 16 * 3 / 2,y - 16 * 3 / 2,48,48);
 		AudioManager.playSound(AudioManager.explosionShort12);
 	}
 
 	@Override
 	public void tick(final GameWorld world) {
-		timer += g.b.f();
+		timer += Gdx.graphics.getDeltaTime();
 		// timer resets to 0 and does not subtract tickDuration, so any leftover time is dropped.
 		// Damage lands on the fifth step (ticks > 4).
 		if (timer > tickDuration) {
@@ -48,7 +48,7 @@ public class Explosion extends TimedEffect {
 			ticks++;
 			if (ticks > fuseTicks) {
 
-				if (world.getPlayer().getBounds().a(hitArea)) {
+				if (world.getPlayer().getBounds().overlaps(hitArea)) {
 					// The player always takes a fixed 3. Mobs use the minDamage/maxDamage pair
 					// below.
 					world.getPlayer().hurt(3, world, getPixelX(),
@@ -58,21 +58,23 @@ public class Explosion extends TimedEffect {
 					// handle entity collision
 					if (e instanceof Mob && e != world.getPlayer()) {
 						// detect collision
-						if (e.getBounds().a(hitArea)) {
+						if (e.getBounds().overlaps(hitArea)) {
 							// A creeper caught in the blast spawns its own explosion at its center
 							// (+8 pixels), so blasts can chain.
 							if (e instanceof Creeper) {
-								world.getLevel().add(
+								world.getLevel().addEntity(
 										new Explosion(e.getPixelX() + 16 / 2,
 												e.getPixelY() + 16 / 2));
 							}
-							((Mob) e).hurt(c.a(minDamage, maxDamage), world,
-									getPixelX(), getPixelY());
+							// Knocked back from the blast's own y: getPixelY() is overridden below to
+							// return 0, so super.getPixelY() is used, as for the player.
+							((Mob) e).hurt(MathUtils.random(minDamage, maxDamage), world,
+									getPixelX(), super.getPixelY());
 						}
 					}
 				}
 
-				world.getLevel().remove(this);
+				world.getLevel().removeEntity(this);
 			}
 		}
 
@@ -80,8 +82,8 @@ public class Explosion extends TimedEffect {
 		for (int y = getTileY() - 1; y < getTileY() + 2; y++) {
 			for (int x = getTileX() - 1; x < getTileX() + 2; x++) {
 				MapObject tile = world.getLevel().getTile(x, y);
-				if (tile instanceof Tool && !(tile instanceof Hoe) && !(tile instanceof SwordTile)) {
-					((Tool) tile).onBreak(world);
+				if (tile instanceof BreakableTile && !(tile instanceof Hoe) && !(tile instanceof SwordTile)) {
+					((BreakableTile) tile).onBreak(world);
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package com.bratevan.tinicraft.entity.effect;
 
-import com.badlogic.gdx.math.c;
+import com.badlogic.gdx.math.MathUtils;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
 
@@ -20,15 +20,15 @@ public class Particle extends TimedEffect {
 	private double verticalSpeed;
 
 	public Particle(final int x, final int y, final float alpha) {
-		super(x / 16, y / 16, x, y, c.a(0.5f, 1));
+		super(x / 16, y / 16, x, y, MathUtils.random(0.5f, 1));
 		this.alpha = alpha;
 
 		this.x = x + 4;
 		this.y = y;
 
-		this.driftX = c.a(-0.5f, 0.5f);
-		this.driftY = c.a(-0.25f, 0.25f);
-		this.verticalSpeed = c.a(0.5f) + 1;
+		this.driftX = MathUtils.random(-0.5f, 0.5f);
+		this.driftY = MathUtils.random(-0.25f, 0.25f);
+		this.verticalSpeed = MathUtils.random(0.5f) + 1;
 	}
 
 	@Override

@@ -12,6 +12,8 @@ public class ProgressBar extends TimedEffect {
 
 	@Override
 	public void render() {
-		Renderer.drawTile16(getPixelX(), getPixelY(), 16 * 6 + 6, 16 + 6, false);
+		// drawTile16 takes a tile index and converts it to pixels itself (tx * 20 + 2): the
+		// pixel place 102, 22 passed before is tile (5, 1).
+		Renderer.drawTile16(getPixelX(), getPixelY(), 5, 1, false);
 	}
 }

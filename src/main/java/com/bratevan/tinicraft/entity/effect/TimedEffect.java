@@ -1,7 +1,7 @@
 package com.bratevan.tinicraft.entity.effect;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.entity.Entity;
 
@@ -15,17 +15,17 @@ public abstract class TimedEffect extends Entity {
 	private float duration;
 
 	TimedEffect(int x, int y, int pixelX, int pixelY, float duration) {
-		super(x, y, pixelX, pixelY, 0, 0, 0, 0, new h());
+		super(x, y, pixelX, pixelY, 0, 0, 0, 0, new Rectangle());
 		this.duration = duration;
 	}
 
 	@Override
 	public void tick(final GameWorld world) {
-		elapsed += g.b.f();
+		elapsed += Gdx.graphics.getDeltaTime();
 
 		// A duration of 0 is reached on the first tick.
 		if (elapsed >= duration) {
-			world.getLevel().remove(this);
+			world.getLevel().removeEntity(this);
 		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.bratevan.tinicraft.entity.mob;
 
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
@@ -17,7 +19,7 @@ public class Creeper extends Mob {
    public Creeper(int x, int y) {
       // This passes speed 3 and health 12. Tile coordinates are the pixel position divided by 16
       // with integer division, so x = 40 gives tile 2, and any x from -15 to 15 gives tile 0.
-      super(3, 12, x / 16, y / 16, x, y, new h(4.0F, 0.0F, 8.0F, 6.0F));
+      super(3, 12, x / 16, y / 16, x, y, new Rectangle(4.0F, 0.0F, 8.0F, 6.0F));
    }
 
    @Override
@@ -41,11 +43,11 @@ public class Creeper extends Mob {
       // The stun tint takes priority over the grey charge tint. The color is reset after drawing
       // so the tint does not carry over to later draws.
       if (this.isStunned()) {
-         Renderer.setColor(Renderer.colorRed);
+         Renderer.applyTint(Renderer.colorRed);
          Renderer.drawMinion(this.getPixelX(), this.getPixelY(), this.getWidth(), this.getHeight(), this.isVisible());
          Renderer.resetColor();
       } else if (this.isCharging()) {
-         Renderer.setColor(Renderer.colorGrey);
+         Renderer.applyTint(Renderer.colorGrey);
          Renderer.drawMinion(this.getPixelX(), this.getPixelY(), this.getWidth(), this.getHeight(), this.isVisible());
          Renderer.resetColor();
       } else {
@@ -70,7 +72,7 @@ public class Creeper extends Mob {
          AudioManager.playSound(AudioManager.falling6);
          world.getLevel().addEntity(new ItemDrop(new Gunpowder(), this.getPixelX(), this.getPixelY()));
          world.getLevel().removeEntity(this);
-      } else if (com.badlogic.gdx.math.c.a()) {
+      } else if (MathUtils.randomBoolean()) {
          AudioManager.playSound(AudioManager.punch1);
       } else {
          AudioManager.playSound(AudioManager.punch2);
@@ -102,28 +104,28 @@ public class Creeper extends Mob {
                // c.a(fleeChance, 1.0F) only after a blocked step. While fleeTimer stays positive
                // the mob wanders instead of chasing.
                if (this.tryMove(Creeper.Direction.WEST, world)) {
-                  this.fleeTimer = com.badlogic.gdx.math.c.a(this.fleeChance, 1.0F);
+                  this.fleeTimer = MathUtils.random(this.fleeChance, 1.0F);
                }
             }
 
             if (dx > 0 && distance > (double)this.closeRange) {
                this.setDirection(Creeper.Direction.EAST);
                if (this.tryMove(Creeper.Direction.EAST, world)) {
-                  this.fleeTimer = com.badlogic.gdx.math.c.a(this.fleeChance, 1.0F);
+                  this.fleeTimer = MathUtils.random(this.fleeChance, 1.0F);
                }
             }
 
             if (dy < 0 && distance > (double)this.closeRange) {
                this.setDirection(Creeper.Direction.SOUTH);
                if (this.tryMove(Creeper.Direction.SOUTH, world)) {
-                  this.fleeTimer = com.badlogic.gdx.math.c.a(this.fleeChance, 1.0F);
+                  this.fleeTimer = MathUtils.random(this.fleeChance, 1.0F);
                }
             }
 
             if (dy > 0 && distance > (double)this.closeRange) {
                this.setDirection(Creeper.Direction.NORTH);
                if (this.tryMove(Creeper.Direction.NORTH, world)) {
-                  this.fleeTimer = com.badlogic.gdx.math.c.a(this.fleeChance, 1.0F);
+                  this.fleeTimer = MathUtils.random(this.fleeChance, 1.0F);
                }
             }
 
@@ -131,15 +133,15 @@ public class Creeper extends Mob {
             // return skips the walk animation and the fleeTimer countdown for this call, and
             // walkPhase 0 makes animate show the standing frames.
             if (distance <= (double)this.closeRange) {
-               this.attackTimer += com.badlogic.gdx.g.b.f();
+               this.attackTimer += Gdx.graphics.getDeltaTime();
                this.walkPhase = 0.0F;
                return;
             }
          } else {
             // A zero pair means no wander step is pending, so a new pair is drawn.
             if (this.wanderX == 0 && this.wanderY == 0) {
-               this.wanderX = com.badlogic.gdx.math.c.a(-1, 1);
-               this.wanderY = com.badlogic.gdx.math.c.a(-1, 1);
+               this.wanderX = MathUtils.random(-1, 1);
+               this.wanderY = MathUtils.random(-1, 1);
             }
 
             // The horizontal and vertical steps are both tried in one call, so the mob can move
@@ -176,14 +178,14 @@ public class Creeper extends Mob {
          // walkPhase only advances while a wander step is pending. It wraps from above 0.1 back to
          // -0.1, and animate switches frames on its sign.
          if (this.wanderX != 0 || this.wanderY != 0) {
-            this.walkPhase += com.badlogic.gdx.g.b.f();
+            this.walkPhase += Gdx.graphics.getDeltaTime();
             if (this.walkPhase > 0.1F) {
                this.walkPhase = -0.1F;
             }
          }
 
          if (this.isFleeing()) {
-            this.fleeTimer -= com.badlogic.gdx.g.b.f();
+            this.fleeTimer -= Gdx.graphics.getDeltaTime();
          }
       }
 
@@ -201,23 +203,23 @@ public class Creeper extends Mob {
       double distance = Math.sqrt(dxSquared + Math.pow((double)(centerY - playerCenterY), 2.0D));
       // chargeTimer cycles between -0.1 and 0.1, so isCharging and the grey tint switch on and off
       // for as long as the charge lasts.
-      this.chargeTimer += com.badlogic.gdx.g.b.f();
+      this.chargeTimer += Gdx.graphics.getDeltaTime();
       if (this.chargeTimer > 0.1F) {
          this.chargeTimer = -0.1F;
       }
 
       if (distance <= (double)this.closeRange) {
-         this.attackTimer += com.badlogic.gdx.g.b.f();
+         this.attackTimer += Gdx.graphics.getDeltaTime();
          // Past 0.6 the mob removes itself and adds an Explosion at its pixel position, offset by
          // half of getBounds().c() and getBounds().d().
          if (this.attackTimer > 0.6F) {
             world.getLevel().removeEntity(this);
-            world.getLevel().addEntity(new Explosion((int)((float)this.getPixelX() + this.getBounds().c() / 2.0F), (int)((float)this.getPixelY() + this.getBounds().d() / 2.0F)));
+            world.getLevel().addEntity(new Explosion((int)((float)this.getPixelX() + this.getBounds().getWidth() / 2.0F), (int)((float)this.getPixelY() + this.getBounds().getHeight() / 2.0F)));
          }
       } else {
          // Out of range the timer counts back down. Once it is no longer positive, both timers are
          // zeroed so the next tick resumes pursuit with no tint.
-         this.attackTimer -= com.badlogic.gdx.g.b.f();
+         this.attackTimer -= Gdx.graphics.getDeltaTime();
          if (!this.isAttacking()) {
             this.attackTimer = 0.0F;
             this.chargeTimer = 0.0F;

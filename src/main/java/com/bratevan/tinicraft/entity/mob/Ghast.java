@@ -1,6 +1,8 @@
 package com.bratevan.tinicraft.entity.mob;
 
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
@@ -16,7 +18,7 @@ import com.bratevan.tinicraft.world.item.material.Gunpowder;
 public class Ghast extends Mob {
    public Ghast(int x, int y) {
       // This passes speed 4 and health 36. Tile coordinates are the pixel position divided by 16.
-      super(4, 36, x / 16, y / 16, x, y, new h(1.0F, 0.0F, 14.0F, 10.0F));
+      super(4, 36, x / 16, y / 16, x, y, new Rectangle(1.0F, 0.0F, 14.0F, 10.0F));
       // These values are what Mob.render draws while the mob is attacking.
       this.setSizeAndVisibility(48, 64, false);
    }
@@ -41,7 +43,7 @@ public class Ghast extends Mob {
    @Override
    public void render() {
       if (this.isStunned()) {
-         Renderer.setColor(Renderer.colorRed);
+         Renderer.applyTint(Renderer.colorRed);
       }
 
       // Facing north takes precedence over the attack draw. Frames are read as (x, y) pairs at
@@ -68,7 +70,7 @@ public class Ghast extends Mob {
          world.getLevel().addEntity(new ItemDrop(new Gunpowder(), this.getPixelX(), this.getPixelY()));
          world.getLevel().addEntity(new ItemDrop(new Gunpowder(), this.getPixelX(), this.getPixelY()));
          world.getLevel().removeEntity(this);
-      } else if (com.badlogic.gdx.math.c.a()) {
+      } else if (MathUtils.randomBoolean()) {
          AudioManager.playSound(AudioManager.punch1);
       } else {
          AudioManager.playSound(AudioManager.punch2);
@@ -92,43 +94,43 @@ public class Ghast extends Mob {
             if (dx < 0 && distance > (double)this.closeRange) {
                this.setDirection(Ghast.Direction.WEST);
                if (this.tryMove(Ghast.Direction.WEST, world)) {
-                  this.fleeTimer = com.badlogic.gdx.math.c.a(this.fleeChance, 1.0F);
+                  this.fleeTimer = MathUtils.random(this.fleeChance, 1.0F);
                }
             }
 
             if (dx > 0 && distance > (double)this.closeRange) {
                this.setDirection(Ghast.Direction.EAST);
                if (this.tryMove(Ghast.Direction.EAST, world)) {
-                  this.fleeTimer = com.badlogic.gdx.math.c.a(this.fleeChance, 1.0F);
+                  this.fleeTimer = MathUtils.random(this.fleeChance, 1.0F);
                }
             }
 
             if (dy < 0 && distance > (double)this.closeRange) {
                this.setDirection(Ghast.Direction.SOUTH);
                if (this.tryMove(Ghast.Direction.SOUTH, world)) {
-                  this.fleeTimer = com.badlogic.gdx.math.c.a(this.fleeChance, 1.0F);
+                  this.fleeTimer = MathUtils.random(this.fleeChance, 1.0F);
                }
             }
 
             if (dy > 0 && distance > (double)this.closeRange) {
                this.setDirection(Ghast.Direction.NORTH);
                if (this.tryMove(Ghast.Direction.NORTH, world)) {
-                  this.fleeTimer = com.badlogic.gdx.math.c.a(this.fleeChance, 1.0F);
+                  this.fleeTimer = MathUtils.random(this.fleeChance, 1.0F);
                }
             }
 
             // Starting an attack turns the mob SOUTH and rewinds the frame, so render falls
             // through to the attack draw.
             if (distance <= (double)this.closeRange) {
-               this.attackTimer += com.badlogic.gdx.g.b.f();
+               this.attackTimer += Gdx.graphics.getDeltaTime();
                this.setDirection(Ghast.Direction.SOUTH);
                this.frameIndex = 0;
                return;
             }
          } else {
             if (this.wanderX == 0 && this.wanderY == 0) {
-               this.wanderX = com.badlogic.gdx.math.c.a(-1, 1);
-               this.wanderY = com.badlogic.gdx.math.c.a(-1, 1);
+               this.wanderX = MathUtils.random(-1, 1);
+               this.wanderY = MathUtils.random(-1, 1);
             }
 
             if (this.wanderX < 0) {
@@ -161,7 +163,7 @@ public class Ghast extends Mob {
          }
 
          if (this.isFleeing()) {
-            this.fleeTimer -= com.badlogic.gdx.g.b.f();
+            this.fleeTimer -= Gdx.graphics.getDeltaTime();
          }
       }
 
@@ -178,7 +180,7 @@ public class Ghast extends Mob {
       float offsetX = centerX - playerCenterX;
       float offsetY = centerY - playerCenterY;
       if (distance <= (double)this.closeRange) {
-         this.attackTimer += com.badlogic.gdx.g.b.f();
+         this.attackTimer += Gdx.graphics.getDeltaTime();
          // A shot fires once the timer passes 1.0. Resetting it to 0 ends isAttacking, so the next
          // tick runs pursue, which must find the player within closeRange 64 again to restart the
          // timer.
@@ -190,13 +192,13 @@ public class Ghast extends Mob {
       } else {
          // The timer is not clamped here, so it can go negative. pursue then adds to that negative
          // value, and isAttacking stays false until the sum passes zero.
-         this.attackTimer -= com.badlogic.gdx.g.b.f();
+         this.attackTimer -= Gdx.graphics.getDeltaTime();
       }
 
    }
 
    private void animate() {
-      this.frameTimer += com.badlogic.gdx.g.b.f();
+      this.frameTimer += Gdx.graphics.getDeltaTime();
       // Frames advance in steps of 2 because each frame is an (x, y) pair. With 8 entries there
       // are 4 frames, and frameIndex wraps from 8 to 0.
       if (this.frameTimer >= 0.1F) {

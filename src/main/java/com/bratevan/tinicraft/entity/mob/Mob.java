@@ -1,12 +1,13 @@
 package com.bratevan.tinicraft.entity.mob;
 
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.Gdx;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.world.entity.misc.Creature;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
-import com.bratevan.tinicraft.tile.connect.Tool;
+import com.bratevan.tinicraft.tile.connect.BreakableTile;
 import com.bratevan.tinicraft.world.logic.building.nature.Potato;
 import com.bratevan.tinicraft.world.plant.Plant;
 
@@ -15,7 +16,7 @@ import com.bratevan.tinicraft.world.plant.Plant;
  * on damage.
  */
 public abstract class Mob extends Entity {
-   protected Mob(int speed, int health, int x, int y, int spriteX, int spriteY, h bounds) {
+   protected Mob(int speed, int health, int x, int y, int spriteX, int spriteY, Rectangle bounds) {
       // Passes a fixed 16 by 16 size with offset 0,0 to Entity. New mobs face SOUTH.
       super(x, y, spriteX, spriteY, 0, 0, 16, 16, bounds);
       this.speed = speed;
@@ -42,16 +43,16 @@ public abstract class Mob extends Entity {
       // SOUTH subtracts 1.
       switch(direction) {
       case NORTH:
-         this.getBounds().d += 1.0F;
+         this.getBounds().y += 1.0F;
          break;
       case SOUTH:
-         this.getBounds().d -= 1.0F;
+         this.getBounds().y -= 1.0F;
          break;
       case WEST:
-         this.getBounds().c -= 1.0F;
+         this.getBounds().x -= 1.0F;
          break;
       case EAST:
-         this.getBounds().c += 1.0F;
+         this.getBounds().x += 1.0F;
       }
 
       MapObject bottomLeft = this.getBottomLeftTile(world);
@@ -61,7 +62,7 @@ public abstract class Mob extends Entity {
       boolean blocked;
       // A null corner tile blocks the step.
       if (bottomLeft != null && bottomRight != null && topLeft != null && topRight != null) {
-         blocked = bottomLeft instanceof Tool && ((Tool)bottomLeft).isSolid() || bottomRight instanceof Tool && ((Tool)bottomRight).isSolid() || topLeft instanceof Tool && ((Tool)topLeft).isSolid() || topRight instanceof Tool && ((Tool)topRight).isSolid();
+         blocked = bottomLeft instanceof BreakableTile && ((BreakableTile)bottomLeft).isSolid() || bottomRight instanceof BreakableTile && ((BreakableTile)bottomRight).isSolid() || topLeft instanceof BreakableTile && ((BreakableTile)topLeft).isSolid() || topRight instanceof BreakableTile && ((BreakableTile)topRight).isSolid();
          // Potato and Plant tiles block every mob except one that is a Bounds.
          blocked = blocked ? true : !(this instanceof Bounds) && (bottomLeft instanceof Potato || bottomRight instanceof Potato || topLeft instanceof Potato || topRight instanceof Potato);
          blocked = blocked ? true : !(this instanceof Bounds) && (bottomLeft instanceof Plant || bottomRight instanceof Plant || topLeft instanceof Plant || topRight instanceof Plant);
@@ -77,8 +78,8 @@ public abstract class Mob extends Entity {
          }
 
          if (other instanceof Mob || other instanceof Creature) {
-            h otherBounds = other.getBounds();
-            if (this.getBounds().a(otherBounds)) {
+            Rectangle otherBounds = other.getBounds();
+            if (this.getBounds().overlaps(otherBounds)) {
                // An overlapping Bounds is hurt by 1 from this mob's pixel position, and the step
                // is still blocked.
                if (other instanceof Bounds) {
@@ -93,36 +94,36 @@ public abstract class Mob extends Entity {
       switch(direction) {
       case NORTH:
          if (blocked) {
-            this.getBounds().d -= 1.0F;
+            this.getBounds().y -= 1.0F;
          } else {
             this.setPixelY(this.getPixelY() + 1);
          }
          break;
       case SOUTH:
          if (blocked) {
-            this.getBounds().d += 1.0F;
+            this.getBounds().y += 1.0F;
          } else {
             this.setPixelY(this.getPixelY() - 1);
          }
          break;
       case WEST:
          if (blocked) {
-            this.getBounds().c += 1.0F;
+            this.getBounds().x += 1.0F;
          } else {
             this.setPixelX(this.getPixelX() - 1);
          }
          break;
       case EAST:
          if (blocked) {
-            this.getBounds().c -= 1.0F;
+            this.getBounds().x -= 1.0F;
          } else {
             this.setPixelX(this.getPixelX() + 1);
          }
       }
 
       if (!blocked) {
-         int tileX = (int)(this.getBounds().a() / 16.0F);
-         int tileY = (int)(this.getBounds().b() / 16.0F);
+         int tileX = (int)(this.getBounds().getX() / 16.0F);
+         int tileY = (int)(this.getBounds().getY() / 16.0F);
          // The mob is removed under the old tile fields and added under the new ones, so removal
          // sees the old tile and addition sees the new one.
          if (tileX != this.getTileX() || tileY != this.getTileY()) {
@@ -143,7 +144,7 @@ public abstract class Mob extends Entity {
       if (!this.isStunned()) {
          this.health -= damage;
          // Making stunTimer positive starts the stun, and updateKnockback advances it from there.
-         this.stunTimer += com.badlogic.gdx.g.b.f();
+         this.stunTimer += Gdx.graphics.getDeltaTime();
          int dx;
          int dy;
          // A source at the mob's own pixel position knocks it back by its facing. Otherwise the
@@ -193,7 +194,7 @@ public abstract class Mob extends Entity {
       // Takes one one-pixel step opposite the recorded direction per call, until stunTimer reaches
       // 0.15 and the stun ends.
       if (this.stunTimer > 0.0F) {
-         this.stunTimer += com.badlogic.gdx.g.b.f();
+         this.stunTimer += Gdx.graphics.getDeltaTime();
          switch(this.knockbackDirection) {
          case NORTH:
             this.tryMove(Mob.Direction.SOUTH, world);

@@ -1,8 +1,8 @@
 package com.bratevan.tinicraft.entity.mob;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Rectangle;
 import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
@@ -61,7 +61,7 @@ public class Spitter extends Mob {
     private final float spitInterval = 0.1f;
 
     public Spitter(int x, int y) {
-        super(2, 24, x / 16, y / 16, x, y, new h(2, 0, 12, 11));
+        super(2, 24, x / 16, y / 16, x, y, new Rectangle(2, 0, 12, 11));
         // Integer bounds are inclusive, so the first cooldown is 2, 3 or 4.
         spitCooldown = MathUtils.random(2, 4);
     }
@@ -79,7 +79,7 @@ public class Spitter extends Mob {
     public void render() {
         // Draws only the minion sprite; super.render is never called here.
         if (isStunned()) {
-            Renderer.setColor(Renderer.colorRed);
+            Renderer.applyTint(Renderer.colorRed);
             Renderer.drawMinion(getPixelX(), getPixelY(), getWidth(), getHeight(), false);
             Renderer.resetColor();
         } else Renderer.drawMinion(getPixelX(), getPixelY(), getWidth(), getHeight(), false);
@@ -171,7 +171,7 @@ public class Spitter extends Mob {
                     if (distance < 16) spitCooldown = 0.0f;
                 }
             }
-            spitCooldown -= g.b.f();
+            spitCooldown -= Gdx.graphics.getDeltaTime();
             if (spitCooldown < 0.0f) {
                 // Both ranges are inclusive integers: the next cooldown is 2 to 4, and a burst is
                 // 2 to 4 spit cycles.
@@ -179,15 +179,15 @@ public class Spitter extends Mob {
                 burstCount = MathUtils.random(2, 4);
                 // Making spitTimer positive is what isSpitting checks. From here on animateSpit
                 // advances it and updateMovement is skipped.
-                spitTimer += g.b.f();
+                spitTimer += Gdx.graphics.getDeltaTime();
             }
-            if (isStrafing()) strafeTimer -= g.b.f();
+            if (isStrafing()) strafeTimer -= Gdx.graphics.getDeltaTime();
         }
     }
 
     private void animateSpit() {
         if (isSpitting()) {
-            spitTimer += g.b.f();
+            spitTimer += Gdx.graphics.getDeltaTime();
             // A cycle is seven frames of 0.1 each. Sheet X runs 32, 48, 64, 80, 64, 48, 32 on row
             // 48, since frame3X + 16 and frame5X + 16 both give 64.
             if (spitTimer < spitInterval) {
@@ -210,7 +210,7 @@ public class Spitter extends Mob {
                 // starts at 2 to 4, so the zero test is always reached.
                 --burstCount;
                 if (burstCount == 0) spitTimer = 0.0f;
-                else spitTimer = g.b.f();
+                else spitTimer = Gdx.graphics.getDeltaTime();
             }
         } else setSizeAndVisibility(-16, -16, false);
     }

@@ -1,8 +1,8 @@
 package com.bratevan.tinicraft.entity.mob;
 
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Rectangle;
 import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
@@ -46,7 +46,7 @@ public class Wanderer extends Mob {
      * Tile coordinates come from integer division by 16, so a pixel x of 40 lands on tile 2.
      */
     public Wanderer(int x, int y) {
-        super(1, 12, x / 16, y / 16, x, y, new h(2, 0, 12, 6));
+        super(1, 12, x / 16, y / 16, x, y, new Rectangle(2, 0, 12, 6));
     }
 
     @Override
@@ -61,16 +61,16 @@ public class Wanderer extends Mob {
     @Override
     public void render() {
         if (isAlert()) {
-            Renderer.setColor(Renderer.colorBackground);
+            Renderer.applyTint(Renderer.colorBackground);
             super.render();
             Renderer.resetColor();
             if (isStunned()) {
-                Renderer.setColor(Renderer.colorGrey);
+                Renderer.applyTint(Renderer.colorGrey);
                 Renderer.drawMinion(getPixelX(), getPixelY() + 6, getWidth(), getHeight(), false);
                 Renderer.resetColor();
             } else Renderer.drawMinion(getPixelX(), getPixelY() + 6, getWidth(), getHeight(), false);
         } else if (isStunned()) {
-            Renderer.setColor(Renderer.colorGrey);
+            Renderer.applyTint(Renderer.colorGrey);
             super.render();
             Renderer.resetColor();
         } else super.render();
@@ -150,7 +150,7 @@ public class Wanderer extends Mob {
                     dirX = dirY = 0;
                 }
             }
-            actionTimer += g.b.f();
+            actionTimer += Gdx.graphics.getDeltaTime();
             if (actionTimer > actionInterval) {
                 // Resetting to -0.5 (twice the 0.25 window) keeps isAlert false until 0.5 has
                 // built up again, so alert takes about a third of each cycle.
@@ -158,20 +158,20 @@ public class Wanderer extends Mob {
                 dirX = 0;
                 dirY = 0;
                 // Tile under the centre of the bounds
-                int tileX = (int) ((getBounds().c + getBounds().e / 2.0f) / 16.0f);
-                int tileY = (int) ((getBounds().d + getBounds().f / 2.0f) / 16.0f);
+                int tileX = (int) ((getBounds().x + getBounds().width / 2.0f) / 16.0f);
+                int tileY = (int) ((getBounds().y + getBounds().height / 2.0f) / 16.0f);
                 // Casting truncates, so a centre at 40 gives tile 2. A TierFence there becomes a
                 // RandomFence at most once per alert window.
-                if (world.getLevel().getBuilding(tileX, tileY) instanceof TierFence) {
+                if (world.getLevel().getTile(tileX, tileY) instanceof TierFence) {
                     AudioManager.playSound(AudioManager.interaction22);
-                    world.getLevel().placeBuilding(new RandomFence(tileX, tileY));
+                    world.getLevel().addMapObject(new RandomFence(tileX, tileY));
                 }
             }
         } else {
-            actionTimer += g.b.f();
+            actionTimer += Gdx.graphics.getDeltaTime();
         }
         // recoilTimer runs down both inside and outside alert windows.
-        if (isRecoiling()) recoilTimer -= g.b.f();
+        if (isRecoiling()) recoilTimer -= Gdx.graphics.getDeltaTime();
     }
 
     private void animate() {

@@ -24,8 +24,8 @@ public class Acorn extends ItemAction {
 		MapObject tile = world.getPlayer().getTargetTile(world);
 		// The new GateFence takes over the target's tile. One acorn is removed and 4 energy is
 		// spent.
-		world.getLevel().add(new GateFence(tile.getTileX(), tile.getTileY()));
-		world.getMenu().removeItems(getId(), 1);
+		world.getLevel().addMapObject(new GateFence(tile.getTileX(), tile.getTileY()));
+		world.getMenu().setPosition(getId(), 1);
 		world.getPlayer().consumeEnergy(getConsumeAmount());
 	}
 }

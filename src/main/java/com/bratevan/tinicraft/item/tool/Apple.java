@@ -24,10 +24,10 @@ public class Apple extends ItemAction {
 		Bounds player = world.getPlayer();
 		player.heal(1);
 		// Shows the healed amount as floating text. Keep the 1 here in step with heal(1).
-		world.getLevel().add(
+		world.getLevel().addEntity(
 				new DamageText(player.getPixelX(), player.getPixelY(), 1,
 						Renderer.colorSkin));
-		world.getMenu().removeItems(getId(), 1);
+		world.getMenu().setPosition(getId(), 1);
 		player.consumeEnergy(getConsumeAmount());
 	}
 

@@ -4,7 +4,7 @@ import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
-import com.bratevan.tinicraft.tile.connect.Tool;
+import com.bratevan.tinicraft.tile.connect.BreakableTile;
 
 public class Arrow extends ItemAction {
 
@@ -17,7 +17,7 @@ public class Arrow extends ItemAction {
 		MapObject t = world.getPlayer().getTargetTile(world);
 		// A solid Tool target blocks the shot. Otherwise at least one item 47 is needed. A null
 		// target passes to the count check.
-		return !(t instanceof Tool && ((Tool) t).isSolid()) ? world.getMenu() .countItems(47) > 0 : false;
+		return !(t instanceof BreakableTile && ((BreakableTile) t).isSolid()) ? world.getMenu() .countOf(47) > 0 : false;
 	}
 
 	@Override
@@ -29,13 +29,13 @@ public class Arrow extends ItemAction {
 		player.consumeEnergy(getConsumeAmount());
 		
 		// remove arrow:
-		world.getMenu().removeItems(getId(), 1);
+		world.getMenu().setPosition(getId(), 1);
 		// Also takes the item 47 that canUse required. Both counts drop by one per shot.
-		world.getMenu().removeItem(47);
+		world.getMenu().setAmount(47);
 
 		// shoot arrow:
-		com.bratevan.tinicraft.world.entity.projectile.Arrow arrow = new com.bratevan.tinicraft.world.entity.projectile.Arrow(
+		com.bratevan.tinicraft.world.entity.misc.Arrow arrow = new com.bratevan.tinicraft.world.entity.misc.Arrow(
 				player.getPixelX(), player.getPixelY(), player.getDirection());
-		world.getLevel().add(arrow);
+		world.getLevel().addEntity(arrow);
 	}
 }

@@ -4,7 +4,7 @@ import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
-import com.bratevan.tinicraft.tile.connect.Tool;
+import com.bratevan.tinicraft.tile.connect.BreakableTile;
 
 public class BlastArrow extends ItemAction {
 
@@ -17,7 +17,7 @@ public class BlastArrow extends ItemAction {
 		MapObject t = world.getPlayer().getTargetTile(world);
 		// Same rule as the plain arrow: no solid Tool target, and at least one item 47 in the
 		// menu.
-		return !(t instanceof Tool && ((Tool) t).isSolid()) ? world.getMenu() .countItems(47) > 0 : false;
+		return !(t instanceof BreakableTile && ((BreakableTile) t).isSolid()) ? world.getMenu() .countOf(47) > 0 : false;
 	}
 
 	@Override
@@ -29,13 +29,13 @@ public class BlastArrow extends ItemAction {
 		player.consumeEnergy(getConsumeAmount());
 		
 		// remove arrow:
-		world.getMenu().removeItems(getId(), 1);
+		world.getMenu().setPosition(getId(), 1);
 		// Consumes the item 47 as well, matching the check in canUse.
-		world.getMenu().removeItem(47);
+		world.getMenu().setAmount(47);
 
 		// shoot arrow:
 		com.bratevan.tinicraft.world.entity.misc.ArrowPickupArrow arrow = new com.bratevan.tinicraft.world.entity.misc.ArrowPickupArrow(
 				player.getPixelX(), player.getPixelY(), player.getDirection());
-		world.getLevel().add(arrow);
+		world.getLevel().addEntity(arrow);
 	}
 }

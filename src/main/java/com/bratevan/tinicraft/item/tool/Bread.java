@@ -22,10 +22,10 @@ public class Bread extends ItemAction {
 		AudioManager.playSound(AudioManager.interaction24);
 		Bounds player = world.getPlayer();
 		player.heal(1);
-		world.getLevel().add(
+		world.getLevel().addEntity(
 				new DamageText(player.getPixelX(), player.getPixelY(), 1,
 						Renderer.colorSkin));
-		world.getMenu().removeItems(getId(), 1);
+		world.getMenu().setPosition(getId(), 1);
 		player.consumeEnergy(getConsumeAmount());
 	}
 

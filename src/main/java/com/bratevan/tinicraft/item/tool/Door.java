@@ -3,7 +3,6 @@ package com.bratevan.tinicraft.item.tool;
 import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
-import com.bratevan.tinicraft.tile.connect.Axe;
 import com.bratevan.tinicraft.tile.connect.AxeTower;
 import com.bratevan.tinicraft.tile.connect.AxeWallTile;
 import com.bratevan.tinicraft.tile.connect.PickaxeRidgeTile;
@@ -46,9 +45,9 @@ public class Door extends ItemAction {
 	public void use(GameWorld world) {
 		MapObject tile = world.getPlayer().getTargetTile(world);
 		AudioManager.playSound(AudioManager.interaction10);
-		// Axe is built from the target tile itself, not from its coordinates.
-		world.getLevel().add(new Axe(tile));
-		world.getMenu().removeItems(getId(), 1);
+		// The door tile is built from the target tile itself, not from its coordinates.
+		world.getLevel().addMapObject(new com.bratevan.tinicraft.tile.connect.Door(tile));
+		world.getMenu().setPosition(getId(), 1);
 		world.getPlayer().consumeEnergy(getConsumeAmount());
 	}
 

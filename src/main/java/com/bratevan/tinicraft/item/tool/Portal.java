@@ -16,17 +16,17 @@ public class Portal extends ItemAction{
 	@Override
 	public boolean canUse(GameWorld world) {
 		// Needs a Hoe or Sapling target, and the level depth must be 1 or 2.
-		return (world.getPlayer().getTargetTile(world) instanceof Hoe  || world.getPlayer().getTargetTile(world) instanceof Sapling) && ( world.getLevel().getDepth() == 1 ||  world.getLevel().getDepth() == 2 );
+		return (world.getPlayer().getTargetTile(world) instanceof Hoe  || world.getPlayer().getTargetTile(world) instanceof Sapling) && ( world.getLevel().getMapId() == 1 ||  world.getLevel().getMapId() == 2 );
 	}
 
 	@Override
 	public void use(GameWorld world) {
 		AudioManager.playSound(AudioManager.interaction10);
 		MapObject tile = world.getPlayer().getTargetTile(world);
-		// The new plant records the current level id. The target is read without a null check,
+		// The new plant records a fresh destination seed. The target is read without a null check,
 		// relying on canUse.
-		world.getLevel().add(new SwayingPlant(tile.getTileX(), tile.getTileY(), world.getLevel().getLevelId(), -1, -1));
-		world.getMenu().removeItems(getId(), 1);
+		world.getLevel().addMapObject(new SwayingPlant(tile.getTileX(), tile.getTileY(), world.getLevel().nextLong(), -1, -1));
+		world.getMenu().setPosition(getId(), 1);
 		world.getPlayer().consumeEnergy(getConsumeAmount());
 	}
 	

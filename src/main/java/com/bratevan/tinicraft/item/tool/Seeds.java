@@ -24,8 +24,8 @@ public class Seeds extends ItemAction {
 		MapObject tile = world.getPlayer().getTargetTile(world);
 		// The RandomFence is replaced by a TierFence at the same tile. One seed and 2 energy are
 		// spent.
-		world.getLevel().add(new TierFence(6, tile.getTileX(), tile.getTileY()));
-		world.getMenu().removeItems(getId(), 1);
+		world.getLevel().addMapObject(new TierFence(6, tile.getTileX(), tile.getTileY()));
+		world.getMenu().setPosition(getId(), 1);
 		world.getPlayer().consumeEnergy(getConsumeAmount());
 	}
 }

@@ -23,8 +23,8 @@ public class StoneFloor extends ItemAction {
 		AudioManager.playSound(AudioManager.interaction10);
 		MapObject tile = world.getPlayer().getTargetTile(world);
 		// A PickaxeTile is placed over the Hoe. One item and 2 energy are spent.
-		world.getLevel().add(new PickaxeTile(tile.getTileX(), tile.getTileY()));
-		world.getMenu().removeItems(getId(), 1);
+		world.getLevel().addMapObject(new PickaxeTile(tile.getTileX(), tile.getTileY()));
+		world.getMenu().setPosition(getId(), 1);
 		world.getPlayer().consumeEnergy(getConsumeAmount());
 	}
 

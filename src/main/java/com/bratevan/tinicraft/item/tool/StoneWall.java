@@ -26,8 +26,8 @@ public class StoneWall extends ItemAction {
 			AudioManager.playSound(AudioManager.menuMove4);
 		else {
 			AudioManager.playSound(AudioManager.interaction10);
-			world.getLevel().add(new PickaxeRidgeTile(tile.getTileX(), tile.getTileY()));
-			world.getMenu().removeItems(getId(), 1);
+			world.getLevel().addMapObject(new PickaxeRidgeTile(tile.getTileX(), tile.getTileY()));
+			world.getMenu().setPosition(getId(), 1);
 			world.getPlayer().consumeEnergy(getConsumeAmount());
 		}
 	}

@@ -28,8 +28,8 @@ public class WoodWall extends ItemAction {
 			AudioManager.playSound(AudioManager.menuMove4);
 		else {
 			AudioManager.playSound(AudioManager.interaction10);
-			world.getLevel().add(new AxeTower(tile.getTileX(), tile.getTileY()));
-			world.getMenu().removeItems(getId(), 1);
+			world.getLevel().addMapObject(new AxeTower(tile.getTileX(), tile.getTileY()));
+			world.getMenu().setPosition(getId(), 1);
 			world.getPlayer().consumeEnergy(getConsumeAmount());
 		}
 	}

@@ -14,7 +14,7 @@ import com.bratevan.tinicraft.world2.WorldMap;
  * Tile whose quarters each depend on three neighbours. Breaking it adds a Hoe, wood and sometimes
  * fruit.
  */
-public class AxeTile extends Tool {
+public class AxeTile extends BreakableTile {
     private int axeU1;
     private int axeV1;
     private int axeU2;
@@ -61,7 +61,7 @@ public class AxeTile extends Tool {
     @Override
     public void onBreak(GameWorld world) {
         AudioManager.playSound(AudioManager.explosion4);
-        world.getLevel().addEntity(new Hoe(getTileX(), getTileY()));
+        world.getLevel().addMapObject(new Hoe(getTileX(), getTileY()));
         // The bound is drawn again on every pass. This gives 2 wood with chance 1/3, 3 with 4/9
         // and 4 with 2/9.
         for (int i = 0; i < MathUtils.random(2, 4); ++i)

@@ -12,7 +12,7 @@ import com.bratevan.tinicraft.world2.WorldMap;
  * Connected tile whose four quarters are picked from the neighbouring AxeTower tiles. The eight
  * mutable pairs are the atlas cells for those quarters.
  */
-public class AxeTower extends Tool {
+public class AxeTower extends BreakableTile {
     private int northWestX;
     private int northWestY;
     private int northEastX;
@@ -88,7 +88,7 @@ public class AxeTower extends Tool {
     @Override
     public void onBreak(GameWorld world) {
         AudioManager.playSound(AudioManager.impact6);
-        world.getLevel().addEntity(new Hoe(this.getTileX(), this.getTileY()));
+        world.getLevel().addMapObject(new Hoe(this.getTileX(), this.getTileY()));
         // The upper bound is drawn again on every pass, so the count is 2 to 4 but not uniform: 2
         // drops 1/3 of the time, 3 drops 4/9 and 4 drops 2/9.
         for (int i = 0; i < MathUtils.random(2, 4); ++i) {

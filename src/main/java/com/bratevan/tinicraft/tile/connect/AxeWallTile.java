@@ -13,7 +13,7 @@ import com.bratevan.tinicraft.world.logic.building.MapObject;
  * Connected wall tile joined to AxeWallTile and Axe neighbours. Breaking it adds a Hoe and one or
  * two wood.
  */
-public class AxeWallTile extends Tool {
+public class AxeWallTile extends BreakableTile {
     /**
      * (U, V) pairs for each quarter. 1 and 2 sit against the down neighbour, 3 and 4 against the
      * up one, and odd quarters against the left. All are 0 until onWorldChange first runs.
@@ -96,7 +96,7 @@ public class AxeWallTile extends Tool {
     @Override
     public void onBreak(GameWorld world) {
         AudioManager.playSound(AudioManager.impact6);
-        world.getLevel().addEntity(new Hoe(getTileX(), getTileY()));
+        world.getLevel().addMapObject(new Hoe(getTileX(), getTileY()));
         // The bound is drawn again on every pass. So one wood always drops, and a second has a 1/2
         // chance.
         for (int i = 0; i < MathUtils.random(1, 2); ++i)
@@ -221,6 +221,6 @@ public class AxeWallTile extends Tool {
      * A null tile fails instanceof, so a missing neighbour never connects.
      */
     private boolean connects(MapObject mapObject) {
-        return (mapObject instanceof AxeWallTile || mapObject instanceof Axe);
+        return (mapObject instanceof AxeWallTile || mapObject instanceof Door);
     }
 }

@@ -137,7 +137,7 @@ public class Door extends BreakableTile {
     @Override
     public void onBreak(GameWorld world) {
         AudioManager.playSound(AudioManager.impact6);
-        world.getLevel().placeTile(base);
+        world.getLevel().addMapObject(base);
         for (int i = 0; i < MathUtils.random(1, 2); ++i) {
             world.getLevel().addEntity(new ItemDrop(new Wood(), getPixelX(), getPixelY()));
         }

@@ -81,7 +81,7 @@ public class FenceBlock extends BreakableTile {
 
     // Picks the sprite of each quarter from the neighbouring tiles
     @Override
-    public void updateConnections(WorldMap world) {
+    public void onWorldChange(WorldMap world) {
         // North is tileY + 1 and decides the bottom quarters. South is tileY - 1 and decides the
         // top quarters.
         boolean north = connects(world.getTile(getTileX(), getTileY() + 1));

@@ -30,7 +30,7 @@ public class GoldPickaxe extends BreakableTile {
     @Override
     public void onBreak(GameWorld world) {
         AudioManager.playSound(AudioManager.explosion5);
-        world.getLevel().placeTile(new Sapling(this.getTileX(), this.getTileY()));
+        world.getLevel().addMapObject(new Sapling(this.getTileX(), this.getTileY()));
         // The bound is drawn again on every pass. Three drops always happen, and a fourth follows
         // half the time.
         for (int i = 0; i < MathUtils.random(3, 4); ++i) {

@@ -76,6 +76,6 @@ public class Hoe extends BreakableTile {
     @Override
     public void onBreak(GameWorld world) {
         AudioManager.playSound(AudioManager.error14);
-        world.getLevel().placeTile(new RandomFence(this.getTileX(), this.getTileY()));
+        world.getLevel().addMapObject(new RandomFence(this.getTileX(), this.getTileY()));
     }
 }

@@ -11,7 +11,7 @@ import com.bratevan.tinicraft.world2.WorldMap;
 /**
  * Ridge tile joined only to other ridge tiles. Breaking it adds a Hoe and two to four stone.
  */
-public class PickaxeRidgeTile extends Tool {
+public class PickaxeRidgeTile extends BreakableTile {
     /**
      * (U, V) pairs for each quarter. 1 and 2 sit against the down neighbour, 3 and 4 against the
      * up one, and odd quarters against the left. All are 0 until onWorldChange first runs.
@@ -92,7 +92,7 @@ public class PickaxeRidgeTile extends Tool {
     @Override
     public void onBreak(GameWorld world) {
         AudioManager.playSound(AudioManager.impact6);
-        world.getLevel().addEntity(new Hoe(getTileX(), getTileY()));
+        world.getLevel().addMapObject(new Hoe(getTileX(), getTileY()));
         // The bound is drawn again on every pass. This gives 2 stones with chance 1/3, 3 with 4/9
         // and 4 with 2/9.
         for (int i = 0; i < MathUtils.random(2, 4); ++i)

@@ -13,7 +13,7 @@ import com.bratevan.tinicraft.world.logic.building.MapObject;
  * Connected tile whose four quarters are chosen from its eight neighbours on each world change.
  * Breaking it adds a Hoe and one or two stone.
  */
-public class PickaxeTile extends Tool {
+public class PickaxeTile extends BreakableTile {
     /**
      * (U, V) sprite pairs for each quarter. 1 and 2 sit against the down neighbour, 3 and 4
      * against the up one, and odd quarters against the left. All are 0 until onWorldChange first
@@ -96,7 +96,7 @@ public class PickaxeTile extends Tool {
     public void onBreak(GameWorld world) {
         AudioManager.playSound(AudioManager.impact6);
 
-        world.getLevel().addEntity(new Hoe(getTileX(), getTileY()));
+        world.getLevel().addMapObject(new Hoe(getTileX(), getTileY()));
         // The bound is drawn again on every pass. So the first drop always happens, and a second
         // one has a 1/2 chance.
         for (int i = 0; i < MathUtils.random(1, 2); ++i)
@@ -225,6 +225,6 @@ public class PickaxeTile extends Tool {
      * PickaxeTile.
      */
     private boolean connects(MapObject mapObject) {
-        return mapObject instanceof PickaxeTile || mapObject instanceof Axe;
+        return mapObject instanceof PickaxeTile || mapObject instanceof Door;
     }
 }

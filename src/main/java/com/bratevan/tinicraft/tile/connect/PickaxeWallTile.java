@@ -15,7 +15,7 @@ import com.bratevan.tinicraft.world.logic.building.nature.Sapling;
  * Wall tile joined to other walls and to missing neighbours, with a sprite column picked by type.
  * Breaking it drops stone and sometimes charcoal.
  */
-public class PickaxeWallTile extends Tool {
+public class PickaxeWallTile extends BreakableTile {
     /**
      * (U, V) pairs for each quarter. 1 and 2 sit against the down neighbour, 3 and 4 against the
      * up one, and odd quarters against the left. All are 0 until onWorldChange first runs.
@@ -112,9 +112,9 @@ public class PickaxeWallTile extends Tool {
 
         // Map 1 gets a Hoe, and every other map gets a Sapling.
         if (world.getLevel().getMapId() == 1)
-            world.getLevel().addEntity(new Hoe(getTileX(), getTileY()));
+            world.getLevel().addMapObject(new Hoe(getTileX(), getTileY()));
         else
-            world.getLevel().addEntity(new Sapling(getTileX(), getTileY()));
+            world.getLevel().addMapObject(new Sapling(getTileX(), getTileY()));
         // The bound is drawn again on every pass. So two stones always drop, and a third has a 1/2
         // chance.
         for (int i = 0; i < MathUtils.random(2, 3); ++i)

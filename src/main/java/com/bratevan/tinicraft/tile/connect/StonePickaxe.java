@@ -30,7 +30,7 @@ public class StonePickaxe extends BreakableTile {
     @Override
     public void onBreak(GameWorld world) {
         AudioManager.playSound(AudioManager.explosion5);
-        world.getLevel().placeTile(new Sapling(this.getTileX(), this.getTileY()));
+        world.getLevel().addMapObject(new Sapling(this.getTileX(), this.getTileY()));
         // The bound is drawn again on every pass. With two values, the result is still 1 or 2 at
         // even odds.
         for (int i = 0; i < MathUtils.random(1, 2); ++i) {

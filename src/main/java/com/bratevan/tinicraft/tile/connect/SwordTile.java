@@ -13,7 +13,7 @@ import com.bratevan.tinicraft.world.logic.building.nature.Sapling;
 /**
  * Animated tile that cycles through four sprites. Breaking it adds a Sapling at the same tile.
  */
-public class SwordTile extends Tool {
+public class SwordTile extends BreakableTile {
     private float stageTimer;
     private int stage;
     private final int idleSprite;
@@ -39,7 +39,7 @@ public class SwordTile extends Tool {
     }
 
     @Override
-    public boolean use(com.bratevan.tinicraft.world.item.equipment.Tool tool, GameWorld world) {
+    public boolean use(com.bratevan.tinicraft.world.item.tool.Tool tool, GameWorld world) {
         boolean handled = false;
         // Anything other than a tool with id 32, including no tool at all, only shows a zero
         // damage number and a random punch sound. It then returns false.
@@ -58,7 +58,7 @@ public class SwordTile extends Tool {
     public void onBreak(GameWorld world) {
         AudioManager.playSound(AudioManager.impact6);
 
-        world.getLevel().addEntity(new Sapling(getTileX(), getTileY()));
+        world.getLevel().addMapObject(new Sapling(getTileX(), getTileY()));
 
         // add particle effect
         for (int i = 0; i < 16; ++i)

@@ -11,50 +11,50 @@ import com.bratevan.tinicraft.input.TouchPanInput;
 import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.item.Item;
-import com.bratevan.tinicraft.game.item.consumable.BearFood;
-import com.bratevan.tinicraft.game.item.consumable.CalaveraFood;
-import com.bratevan.tinicraft.game.item.consumable.DefenseBoost;
-import com.bratevan.tinicraft.game.item.consumable.DefensePotion;
-import com.bratevan.tinicraft.game.item.consumable.GuacFood;
-import com.bratevan.tinicraft.game.item.consumable.GuacaFood;
-import com.bratevan.tinicraft.game.item.consumable.Idol;
-import com.bratevan.tinicraft.game.item.consumable.Log;
-import com.bratevan.tinicraft.game.item.consumable.MedicalKit;
-import com.bratevan.tinicraft.game.item.consumable.Pudding;
-import com.bratevan.tinicraft.game.item.consumable.RockFood;
-import com.bratevan.tinicraft.game.item.consumable.SandSack;
-import com.bratevan.tinicraft.game.item.consumable.SpiceFood;
-import com.bratevan.tinicraft.game.item.consumable.TarantulaFood;
-import com.bratevan.tinicraft.game.item.gem.Gem;
-import com.bratevan.tinicraft.game.item.gem.GemTierI;
-import com.bratevan.tinicraft.game.item.gem.GemTierII;
-import com.bratevan.tinicraft.game.item.gem.GemTierIII;
+import com.bratevan.tinicraft.world.item.material.Gunpowder;
+import com.bratevan.tinicraft.world.item.material.GoldOre;
+import com.bratevan.tinicraft.world.item.material.Slime;
+import com.bratevan.tinicraft.world.item.material.IronOre;
+import com.bratevan.tinicraft.world.item.material.Bow;
+import com.bratevan.tinicraft.world.item.material.Diamond;
+import com.bratevan.tinicraft.world.item.material.Wheat;
+import com.bratevan.tinicraft.world.item.material.Wood;
+import com.bratevan.tinicraft.world.item.material.Charcoal;
+import com.bratevan.tinicraft.world.item.material.Obsidian;
+import com.bratevan.tinicraft.world.item.material.GoldIngot;
+import com.bratevan.tinicraft.world.item.material.Stone;
+import com.bratevan.tinicraft.world.item.material.Tooth;
+import com.bratevan.tinicraft.world.item.material.IronIngot;
+import com.bratevan.tinicraft.world.item.tool.Axe;
+import com.bratevan.tinicraft.world.item.tool.Pickaxe;
+import com.bratevan.tinicraft.world.item.tool.Hoe;
+import com.bratevan.tinicraft.world.item.tool.Sword;
 import com.bratevan.tinicraft.world.item.tool.Tool;
-import com.bratevan.tinicraft.game.item.trade.CutGem;
-import com.bratevan.tinicraft.game.item.trade.FakeGem;
-import com.bratevan.tinicraft.game.item.trade.RawGem;
-import com.bratevan.tinicraft.game.item.trade.SantasAle;
-import com.bratevan.tinicraft.game.item.trade.Spikes;
-import com.bratevan.tinicraft.game.item.usable.BeetleFood;
-import com.bratevan.tinicraft.game.item.usable.BloodFood;
-import com.bratevan.tinicraft.game.item.usable.BridgeMaterial;
-import com.bratevan.tinicraft.game.item.usable.ExportTool;
-import com.bratevan.tinicraft.game.item.usable.FirePotion;
-import com.bratevan.tinicraft.game.item.usable.FirePowder;
-import com.bratevan.tinicraft.game.item.usable.GemPotion;
-import com.bratevan.tinicraft.game.item.usable.GhostPotion;
-import com.bratevan.tinicraft.game.item.usable.HealthUpgrade;
-import com.bratevan.tinicraft.game.item.usable.ImportTool;
+import com.bratevan.tinicraft.world.item.station.Oven;
+import com.bratevan.tinicraft.world.item.station.Forge;
+import com.bratevan.tinicraft.world.item.station.Anvil;
+import com.bratevan.tinicraft.world.item.station.Workbench;
+import com.bratevan.tinicraft.world.item.station.Torch;
+import com.bratevan.tinicraft.item.tool.Arrow;
+import com.bratevan.tinicraft.item.tool.BlastArrow;
+import com.bratevan.tinicraft.item.tool.Apple;
+import com.bratevan.tinicraft.item.tool.Seeds;
+import com.bratevan.tinicraft.item.tool.WoodFloor;
+import com.bratevan.tinicraft.item.tool.StoneFloor;
+import com.bratevan.tinicraft.item.tool.Door;
+import com.bratevan.tinicraft.item.tool.StoneWall;
+import com.bratevan.tinicraft.item.tool.Portal;
+import com.bratevan.tinicraft.item.tool.Bread;
 import com.bratevan.tinicraft.item.tool.ItemAction;
-import com.bratevan.tinicraft.game.item.usable.Moonshine;
-import com.bratevan.tinicraft.game.item.usable.SpeedPotion;
-import com.bratevan.tinicraft.game.ui.InventoryScreen;
+import com.bratevan.tinicraft.item.tool.Acorn;
+import com.bratevan.tinicraft.item.tool.WoodWall;
+import com.bratevan.tinicraft.ui.ActionController;
 
 import java.util.Comparator;
 
 public class InventoryPanel
 {
-	private InventoryScreen screen;
+	private ActionController screen;
     private Array<ActionCounter> entries;
     private Comparator<ActionCounter> entryOrder;
     private boolean desktopMode;
@@ -92,7 +92,7 @@ public class InventoryPanel
 	private float repeatTimer32;
 	private float repeatTimer47;
 	
-	public InventoryPanel(InventoryScreen screen)
+	public InventoryPanel(ActionController screen)
 	{
 		this.screen = screen;
 		
@@ -125,127 +125,127 @@ public class InventoryPanel
 			switch (tileId)
 			{
 			case 0:
-				addItem(new BridgeMaterial(), entryCount);
+				addItem(new Apple(), entryCount);
 				break;
 			case 1:
-				addItem(new Log(), entryCount);
+				addItem(new Wood(), entryCount);
 				break;
 			case 2:
-				addItem(new SandSack(), entryCount);
+				addItem(new Stone(), entryCount);
 				break;
 			case 3:
-				addItem(new SantasAle(), entryCount);
+				addItem(new Workbench(), entryCount);
 				break;
 			case 4:
-				addItem(new Moonshine(), entryCount);
+				addItem(new Acorn(), entryCount);
 				break;
 			case 5:
-				addItem(new ImportTool(), entryCount);
+				addItem(new Bread(), entryCount);
 				break;
 			case 6:
-				addItem(new ExportTool(), entryCount);
+				addItem(new Seeds(), entryCount);
 				break;
 			case 7:
-				addItem(new Spikes(), entryCount);
+				addItem(new Torch(), entryCount);
 				break;
 			case 8:
-				addItem(new MedicalKit(), entryCount);
+				addItem(new Charcoal(), entryCount);
 				break;
 			case 9:
-				addItem(new Idol(), entryCount);
+				addItem(new Wheat(), entryCount);
 				break;
 			case 10:
-				addItem(new RawGem(), entryCount);
+				addItem(new Anvil(), entryCount);
 				break;
 			case 11:
-				addItem(new CutGem(), entryCount);
+				addItem(new Oven(), entryCount);
 				break;
 			case 12:
-				addItem(new FakeGem(), entryCount);
+				addItem(new Forge(), entryCount);
 				break;
 			case 13:
 			case 14:
 			case 15:
 			case 16:
 			case 17:
-				// Ids 13 to 32 are passed to the gem constructors so each entry keeps its own id.
+				// Ids 13 to 32 are passed to the tool constructors so each entry keeps its own id.
 				// The ranges 13–17, 18–22, 23–27 and 28–32 pick the class.
-				addItem(new Gem(tileId), entryCount);
+				addItem(new Axe(tileId), entryCount);
 				break;
 			case 18:
 			case 19:
 			case 20:
 			case 21:
 			case 22:
-				addItem(new GemTierI(tileId), entryCount);
+				addItem(new Pickaxe(tileId), entryCount);
 				break;
 			case 23:
 			case 24:
 			case 25:
 			case 26:
 			case 27:
-				addItem(new GemTierII(tileId), entryCount);
+				addItem(new Hoe(tileId), entryCount);
 				break;
 			case 28:
 			case 29:
 			case 30:
 			case 31:
 			case 32:
-				addItem(new GemTierIII(tileId), entryCount);
+				addItem(new Sword(tileId), entryCount);
 				break;
 			case 33:
-				addItem(new DefenseBoost(), entryCount);
+				addItem(new Slime(), entryCount);
 				break;
 			case 34:
-				addItem(new FirePotion(), entryCount);
+				addItem(new WoodFloor(), entryCount);
 				break;
 			case 35:
-				addItem(new SpeedPotion(), entryCount);
+				addItem(new WoodWall(), entryCount);
 				break;
 			case 36:
-				addItem(new FirePowder(), entryCount);
+				addItem(new StoneFloor(), entryCount);
 				break;
 			case 37:
-				addItem(new GhostPotion(), entryCount);
+				addItem(new StoneWall(), entryCount);
 				break;
 			case 38:
-				addItem(new GemPotion(), entryCount);
+				addItem(new Door(), entryCount);
 				break;
 			case 39:
-				addItem(new DefensePotion(), entryCount);
+				addItem(new IronOre(), entryCount);
 				break;
 			case 40:
-				addItem(new CalaveraFood(), entryCount);
+				addItem(new GoldOre(), entryCount);
 				break;
 			case 41:
-				addItem(new GuacaFood(), entryCount);
+				addItem(new Diamond(), entryCount);
 				break;
 			case 42:
-				addItem(new TarantulaFood(), entryCount);
+				addItem(new IronIngot(), entryCount);
 				break;
 			case 43:
-				addItem(new RockFood(), entryCount);
+				addItem(new GoldIngot(), entryCount);
 				break;
 			case 44:
-				addItem(new SpiceFood(), entryCount);
+				addItem(new Tooth(), entryCount);
 				break;
 			case 45:
-				addItem(new BearFood(), entryCount);
+				addItem(new Gunpowder(), entryCount);
 				break;
 			case 46:
-				addItem(new BeetleFood(), entryCount);
+				addItem(new Arrow(), entryCount);
 				break;
 			case 47:
-				addItem(new GuacFood(), entryCount);
+				addItem(new Bow(), entryCount);
 				break;
 			case 48:
-				addItem(new BloodFood(), entryCount);
+				addItem(new BlastArrow(), entryCount);
 				break;
 			case 49:
-				addItem(new Pudding(), entryCount);
+				addItem(new Obsidian(), entryCount);
 				break;
 			case 50:
-				addItem(new HealthUpgrade(), entryCount);
+				addItem(new Portal(), entryCount);
 				break;
 			}
 			refreshLayout();
@@ -293,7 +293,7 @@ public class InventoryPanel
 	
 	public void render(int centerX)
 	{
-	    Renderer.drawStatsPanel(centerX, desktopMode);
+	    Renderer.drawItemPanel(centerX, desktopMode);
 	    int itemX = centerX - 75;
 	    // The row at scrollStart is drawn at y 87 and each following row 10 lower. With
 	    // scrollStart 3, row 5 lands at 87 + 30 - 50 = 67.
@@ -680,7 +680,7 @@ public class InventoryPanel
 	{
 	    // Drag time builds up across frames and resets when the drag stops. Each 0.2 s of drag
 	    // moves the cursor one row.
-	    if (touchPan.isDraggingDown() || touchPan.isDraggingUp())
+	    if (touchPan.isMovingDown() || touchPan.isMovingUp())
 	    {
 	        holdTimer += Gdx.graphics.getDeltaTime();
 	    }
@@ -694,7 +694,7 @@ public class InventoryPanel
 		for (int i = scrollStart; i < visibleEnd; i++)
 		{
 			ActionCounter entry = (ActionCounter) entries.get(i);
-		    if (touchPan.isDraggingDown() && holdTimer > 0.2f)
+		    if (touchPan.isMovingDown() && holdTimer > 0.2f)
 		    {
 		        if (desktopMode)
 		        {
@@ -722,7 +722,7 @@ public class InventoryPanel
                 holdTimer = 0f;
                 continue;
 		    }
-		    else if (touchPan.isDraggingUp() && holdTimer > 0.2f)
+		    else if (touchPan.isMovingUp() && holdTimer > 0.2f)
 		    {
 		        if (desktopMode)
                 {
@@ -823,10 +823,10 @@ public class InventoryPanel
 	private void handleStick(KeyboardInput keyboard)
 	{
 	    int direction = 0;
-		if (keyboard.pollUp(false)) direction++;
-		if (keyboard.pollDown(false)) direction++;
-		if (keyboard.pollLeft(false)) direction++;
-		if (keyboard.pollRight(false)) direction++;
+		if (keyboard.isUpPressed(false)) direction++;
+		if (keyboard.isDownPressed(false)) direction++;
+		if (keyboard.isLeftPressed(false)) direction++;
+		if (keyboard.isRightPressed(false)) direction++;
 		
 		// Input is ignored while more than one direction is held.
 		if (direction <= 1)
@@ -837,7 +837,7 @@ public class InventoryPanel
 	            // repeats every 0.2 s whatever the first test gives. A step resets stickHold to 0,
 	            // and the accumulation at the end of this method makes it nonzero again before the
 	            // next frame, so one press moves one row.
-	            if (keyboard.pollDown(false) && stickHold == 0f || stickHold < -0.2f)
+	            if (keyboard.isDownPressed(false) && stickHold == 0f || stickHold < -0.2f)
 		        {
 		            if (cursor < entries.size - 1)
 		            {
@@ -851,7 +851,7 @@ public class InventoryPanel
 		                }
 		            }
 		        }
-		        if (keyboard.pollUp(true) && stickHold == 0f || stickHold > 0.2f)
+		        if (keyboard.isUpPressed(true) && stickHold == 0f || stickHold > 0.2f)
 	            {
 		            if (cursor > 0)
 	                {
@@ -865,7 +865,7 @@ public class InventoryPanel
 	                    }
 	                }
 	            }
-		        if (keyboard.pollSpace())
+		        if (keyboard.consumeSpace())
 		        {
 		            ActionCounter entry = (ActionCounter) entries.get(cursor);
 	                if (entry.getTile() instanceof ItemAction || entry.getTile() instanceof Tool)
@@ -886,7 +886,7 @@ public class InventoryPanel
 	                    AudioManager.playSound(AudioManager.menuMove4);
 	                }
 		        }
-		        if (keyboard.pollRight(true))
+		        if (keyboard.isRightPressed(true))
 		        {
 		            AudioManager.playSound(AudioManager.menuMove1);
 		            desktopMode = true;
@@ -896,12 +896,12 @@ public class InventoryPanel
 		    {
 		        // Leaving desktopMode needs at least one entry, because the list actions index
 		        // entries by the cursor.
-		        if (keyboard.pollLeft(true) && entries.size > 0)
+		        if (keyboard.isLeftPressed(true) && entries.size > 0)
 		        {
 		            AudioManager.playSound(AudioManager.menuMove1);
 		            desktopMode = false;
 		        }
-		        if (keyboard.pollDown(true))
+		        if (keyboard.isDownPressed(true))
                 {
                     AudioManager.playSound(AudioManager.menuMove1);
                     screen.setMode(1);
@@ -910,11 +910,11 @@ public class InventoryPanel
 		    
 		    // Up held builds positive time and down held builds negative time. Anything else
 		    // resets it to 0, which allows the next press to step at once.
-		    if (keyboard.pollUp(false))
+		    if (keyboard.isUpPressed(false))
 		    {
 		        stickHold += Gdx.graphics.getDeltaTime();
 		    }
-		    else if (keyboard.pollDown(false))
+		    else if (keyboard.isDownPressed(false))
             {
                 stickHold -= Gdx.graphics.getDeltaTime();
             }

@@ -1,6 +1,6 @@
 package com.bratevan.tinicraft.world.entity;
 
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Rectangle;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
 
@@ -16,10 +16,10 @@ public abstract class Entity {
     private int height;
     private int spriteWidth;
     private int spriteHeight;
-    private h bounds;
+    private Rectangle bounds;
     private boolean visible;
 
-    public Entity(int tileX, int tileY, int pixelX, int pixelY, int width, int height, int spriteWidth, int spriteHeight, h bounds) {
+    public Entity(int tileX, int tileY, int pixelX, int pixelY, int width, int height, int spriteWidth, int spriteHeight, Rectangle bounds) {
         this.tileX = tileX;
         this.tileY = tileY;
         this.pixelX = pixelX;
@@ -32,7 +32,7 @@ public abstract class Entity {
         // caller's object.
         this.bounds = bounds;
         // the bounds are given relative to the entity, move them to its pixel position
-        this.bounds.a(bounds.a() + pixelX, bounds.b() + pixelY);
+        this.bounds.setPosition(bounds.getX() + pixelX, bounds.getY() + pixelY);
     }
 
     public abstract void tick(GameWorld gw);
@@ -86,7 +86,7 @@ public abstract class Entity {
         return spriteHeight;
     }
 
-    public h getBounds() {
+    public Rectangle getBounds() {
         return bounds;
     }
 
@@ -110,9 +110,9 @@ public abstract class Entity {
      */
     public MapObject getBottomLeftTile(GameWorld gw) {
 		MapObject objectAt = null;
-		if (getBounds().c >= 0 && getBounds().d >= 0) {
-			objectAt = gw.getLevel().getMapObject((int) (getBounds().c / 16),
-					(int) ((getBounds().d + getBounds().f) / 16));
+		if (getBounds().x >= 0 && getBounds().y >= 0) {
+			objectAt = gw.getLevel().getTile((int) (getBounds().x / 16),
+					(int) ((getBounds().y + getBounds().height) / 16));
 		}
 		return objectAt;
 	}
@@ -122,10 +122,10 @@ public abstract class Entity {
 	 */
 	public MapObject getBottomRightTile(GameWorld gw) {
 		MapObject objectAt = null;
-		if (getBounds().c >= 0 && getBounds().d >= 0) {
-			objectAt = gw.getLevel().getMapObject(
-					(int) ((getBounds().c + getBounds().e) / 16),
-					(int) ((getBounds().d + getBounds().f) / 16));
+		if (getBounds().x >= 0 && getBounds().y >= 0) {
+			objectAt = gw.getLevel().getTile(
+					(int) ((getBounds().x + getBounds().width) / 16),
+					(int) ((getBounds().y + getBounds().height) / 16));
 		}
 		return objectAt;
 	}
@@ -135,18 +135,18 @@ public abstract class Entity {
 	 */
 	public MapObject getTopLeftTile(GameWorld gw) {
 		MapObject objectAt = null;
-		if (getBounds().c >= 0 && getBounds().d >= 0) {
-			objectAt = gw.getLevel().getMapObject((int) (getBounds().c / 16),
-					(int) (getBounds().d / 16));
+		if (getBounds().x >= 0 && getBounds().y >= 0) {
+			objectAt = gw.getLevel().getTile((int) (getBounds().x / 16),
+					(int) (getBounds().y / 16));
 		}
 		return objectAt;
 	}
 
 	public MapObject getTopRightTile(GameWorld gw) {
 		MapObject objectAt = null;
-		if (getBounds().c >= 0 && getBounds().d >= 0) {
-			objectAt = gw.getLevel().getMapObject((int) ((getBounds().c + getBounds().e) / 16),
-					(int) (getBounds().d / 16));
+		if (getBounds().x >= 0 && getBounds().y >= 0) {
+			objectAt = gw.getLevel().getTile((int) ((getBounds().x + getBounds().width) / 16),
+					(int) (getBounds().y / 16));
 		}
 		return objectAt;
 	}

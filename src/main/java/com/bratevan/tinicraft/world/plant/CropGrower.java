@@ -24,11 +24,11 @@ public class CropGrower extends Plant {
         // unboxed.
         Integer levelType = SaveData.readLevelField(this.getSeed());
         if (levelType == 1) {
-            world.enterMap(new HugeMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
+            world.setPendingLevel(new HugeMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
         }
 
         else if (levelType == 2) {
-            world.enterMap(new LargeMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
+            world.setPendingLevel(new LargeMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
         }
     }
 }

@@ -66,13 +66,13 @@ public class SwayingPlant extends Plant {
             // switch unboxes it.
             switch (SaveData.readLevelField(this.getSeed())) {
                 case 1:
-                    world.enterMap(new HugeMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
+                    world.setPendingLevel(new HugeMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
                     break;
                 case 2:
-                    world.enterMap(new LargeMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
+                    world.setPendingLevel(new LargeMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
                     break;
                 case 3:
-                    world.enterMap(new EnemyMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
+                    world.setPendingLevel(new EnemyMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
                     break;
 
                 default:
@@ -96,11 +96,11 @@ public class SwayingPlant extends Plant {
             while (newX <= 16 || newY <= 16 || newX >= mapGenerator.getSize() - 16 || newY >= mapGenerator.getSize() - 16 || !(mapGenerator.getTile(newX, newY) instanceof Sapling));
 
             // Link this tile and the new map's return tile to each other
-            world.getLevel().placeTile(new SwayingPlant(getTileX(), getTileY(), getSeed(), newX, newY));
+            world.getLevel().addMapObject(new SwayingPlant(getTileX(), getTileY(), getSeed(), newX, newY));
             // The return tile stores the current level's seed and this tile's position, so it
             // points back at this level.
-            mapGenerator.placeTile(new SwayingPlant(newX, newY, world.getLevel().getSeed(), getTileX(), getTileY()));
-            world.enterMap(mapGenerator, newX, newY);
+            mapGenerator.addMapObject(new SwayingPlant(newX, newY, world.getLevel().getSeed(), getTileX(), getTileY()));
+            world.setPendingLevel(mapGenerator, newX, newY);
         }
     }
 }

@@ -18,7 +18,7 @@ public class TreeGrower extends Plant {
         // When a saved level exists for this seed, it is re-entered at the stored target position
         // instead of generating a new map.
         if (SaveData.loadLevel(this.getSeed())) {
-            world.enterMap(new LargeMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
+            world.setPendingLevel(new LargeMapGenerator(this.getSeed(), world.getLevel().getTime()), getTileX2(), getTileY2());
         }
 
         else {
@@ -37,11 +37,11 @@ public class TreeGrower extends Plant {
             while (newX <= 16 || newY <= 16 || newX >= mapGenerator.getSize() - 16 || newY >= mapGenerator.getSize() - 16 || !(mapGenerator.getTile(newX, newY) instanceof Sapling));
 
             // Link this tile and the new map's return tile to each other
-            world.getLevel().placeTile(new TreeGrower(getTileX(), getTileY(), getSeed(), newX, newY, world.getLevel().getMapId()));
+            world.getLevel().addMapObject(new TreeGrower(getTileX(), getTileY(), getSeed(), newX, newY, world.getLevel().getMapId()));
             // The return tile carries the current level's seed and this tile's position, so
             // growing it leads back here.
-            mapGenerator.placeTile(new CropGrower(newX, newY, world.getLevel().getSeed(), getTileX(), getTileY()));
-            world.enterMap(mapGenerator, newX, newY);
+            mapGenerator.addMapObject(new CropGrower(newX, newY, world.getLevel().getSeed(), getTileX(), getTileY()));
+            world.setPendingLevel(mapGenerator, newX, newY);
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.bratevan.tinicraft.world.entity.misc;
 
-import com.badlogic.gdx.math.c;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.entity.mob.Mob;
 import com.bratevan.tinicraft.entity.mob.Spitter;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.tile.connect.FenceBlock;
-import com.bratevan.tinicraft.tile.connect.Tool;
+import com.bratevan.tinicraft.tile.connect.BreakableTile;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
 
@@ -32,7 +32,7 @@ public class Arrow extends Entity {
     public Arrow(int x, int y, Mob.Direction facing) {
         // The super constructor shifts the bounds by pixel position 0, so the real position is
         // applied per direction below.
-        super(0, 0, 0, 0, 0, 0, 0, 0, new h());
+        super(0, 0, 0, 0, 0, 0, 0, 0, new Rectangle());
         this.facing = facing;
         // Offsets place the arrow relative to the shooter's x, y, but the tile uses the unshifted
         // x, y. There is no default branch, and a null facing throws here.
@@ -42,7 +42,7 @@ public class Arrow extends Entity {
                 setPixelY(y + 7);
                 setTileX(x / 16);
                 setTileY(y / 16);
-                this.getBounds().a(getPixelX(),getPixelY(),4,8);
+                this.getBounds().set(getPixelX(),getPixelY(),4,8);
                 lifetime = 40;
                 range = 24;
                 break;
@@ -51,7 +51,7 @@ public class Arrow extends Entity {
                 setPixelY(y - 5);
                 setTileX(x / 16);
                 setTileY(y / 16);
-                this.getBounds().a(getPixelX(), getPixelY(), 4, 8);
+                this.getBounds().set(getPixelX(), getPixelY(), 4, 8);
                 lifetime = 40;
                 range = 24;
                 inverted = true;
@@ -61,7 +61,7 @@ public class Arrow extends Entity {
                 setPixelY(y + 5);
                 setTileX(x / 16);
                 setTileY(y / 16);
-                this.getBounds().a(getPixelX(), getPixelY(), 8, 4);
+                this.getBounds().set(getPixelX(), getPixelY(), 8, 4);
                 lifetime = 40;
                 range = 32;
                 mirrored = true;
@@ -71,7 +71,7 @@ public class Arrow extends Entity {
                 setPixelY(y + 5);
                 setTileX(x / 16);
                 setTileY(y / 16);
-                this.getBounds().a(getPixelX(), getPixelY(), 8, 4);
+                this.getBounds().set(getPixelX(), getPixelY(), 8, 4);
                 lifetime = 40;
                 range = 32;
                 break;
@@ -98,21 +98,21 @@ public class Arrow extends Entity {
         if (mob instanceof Bounds){
             mob.hurt(1, gw, getPixelX(), getPixelY());
         } else if (mob != null) {
-            mob.hurt(c.a(2, 12), gw, getPixelX(), getPixelY());
+            mob.hurt(MathUtils.random(2, 12), gw, getPixelX(), getPixelY());
         } else {
             // nothing was hit, the arrow drops as an item
             switch (facing) {
                 case NORTH:
-                    gw.getLevel().addEntity(new ItemDrop(new com.bratevan.tinicraft.world.item.tool.Arrow(),getPixelX() - 4,getPixelY()));
+                    gw.getLevel().addEntity(new ItemDrop(new com.bratevan.tinicraft.item.tool.Arrow(),getPixelX() - 4,getPixelY()));
                     break;
                 case SOUTH:
-                    gw.getLevel().addEntity(new ItemDrop(new com.bratevan.tinicraft.world.item.tool.Arrow(),getPixelX() - 4,getPixelY() - 4));
+                    gw.getLevel().addEntity(new ItemDrop(new com.bratevan.tinicraft.item.tool.Arrow(),getPixelX() - 4,getPixelY() - 4));
                     break;
                 case WEST:
-                    gw.getLevel().addEntity(new ItemDrop(new com.bratevan.tinicraft.world.item.tool.Arrow(),getPixelX() - 4,getPixelY() - 8));
+                    gw.getLevel().addEntity(new ItemDrop(new com.bratevan.tinicraft.item.tool.Arrow(),getPixelX() - 4,getPixelY() - 8));
                     break;
                 case EAST:
-                    gw.getLevel().addEntity(new ItemDrop(new com.bratevan.tinicraft.world.item.tool.Arrow(),getPixelX() - 4,getPixelY() - 8));
+                    gw.getLevel().addEntity(new ItemDrop(new com.bratevan.tinicraft.item.tool.Arrow(),getPixelX() - 4,getPixelY() - 8));
                     break;
             }
         }
@@ -125,16 +125,16 @@ public class Arrow extends Entity {
     private void move(Mob.Direction dir, GameWorld gw) {
         switch (dir) {
             case NORTH:
-                getBounds().d += 2;
+                getBounds().y += 2;
                 break;
             case SOUTH:
-                getBounds().d -= 2;
+                getBounds().y -= 2;
                 break;
             case WEST:
-                getBounds().c -= 2;
+                getBounds().x -= 2;
                 break;
             case EAST:
-                getBounds().c += 2;
+                getBounds().x += 2;
                 break;
         }
 
@@ -146,10 +146,10 @@ public class Arrow extends Entity {
         // and no collide call.
         if (objectAtBL != null && objectAtBR != null && objectAtTL != null && objectAtTR != null) {
             // solid tiles stop the arrow, fences let it pass
-            if ((objectAtBL instanceof Tool && ((Tool) objectAtBL).isSolid() && !(objectAtBL instanceof FenceBlock))
-                    || (objectAtBR instanceof Tool && ((Tool) objectAtBR).isSolid() && !(objectAtBR instanceof FenceBlock))
-                    || (objectAtTL instanceof Tool && ((Tool) objectAtTL).isSolid() && !(objectAtTL instanceof FenceBlock))
-                    || (objectAtTR instanceof Tool && ((Tool) objectAtTR).isSolid() && !(objectAtTR instanceof FenceBlock))) {
+            if ((objectAtBL instanceof BreakableTile && ((BreakableTile) objectAtBL).isSolid() && !(objectAtBL instanceof FenceBlock))
+                    || (objectAtBR instanceof BreakableTile && ((BreakableTile) objectAtBR).isSolid() && !(objectAtBR instanceof FenceBlock))
+                    || (objectAtTL instanceof BreakableTile && ((BreakableTile) objectAtTL).isSolid() && !(objectAtTL instanceof FenceBlock))
+                    || (objectAtTR instanceof BreakableTile && ((BreakableTile) objectAtTR).isSolid() && !(objectAtTR instanceof FenceBlock))) {
                 collide(gw, null);
                 return;
             }
@@ -159,7 +159,7 @@ public class Arrow extends Entity {
             Iterator<Entity> entityIterator = gw.findNearbyEntities(getTileX(), getTileY()).iterator();
             while (entityIterator.hasNext()) {
                 Entity entity = entityIterator.next();
-                if (entity instanceof Mob && getBounds().a(entity.getBounds())) {
+                if (entity instanceof Mob && getBounds().overlaps(entity.getBounds())) {
                     // A Spitter is hit only while spitting. Otherwise the arrow passes through and
                     // keeps checking the remaining entities.
                     if (entity instanceof Spitter){

@@ -17,6 +17,6 @@ public class ArrowPickupArrow extends Arrow {
     @Override
     protected void collide(GameWorld gw, Mob mob) {
         gw.getLevel().removeEntity(this);
-        gw.getLevel().addEntity(new Explosion((int) (getPixelX() + getBounds().c() / 2),(int) (getPixelY() + getBounds().d() / 2)));
+        gw.getLevel().addEntity(new Explosion((int) (getPixelX() + getBounds().getWidth() / 2),(int) (getPixelY() + getBounds().getHeight() / 2)));
     }
 }

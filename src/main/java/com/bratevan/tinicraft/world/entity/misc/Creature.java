@@ -1,8 +1,8 @@
 package com.bratevan.tinicraft.world.entity.misc;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.math.c;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.entity.effect.DamageText;
 import com.bratevan.tinicraft.world.item.station.Station;
@@ -28,7 +28,7 @@ public class Creature extends Entity {
         super(pixelX / 16, pixelY / 16, pixelX, pixelY,
                 type.getX(), type.getY(),
                 8, 8,
-                new h(0, 0, 8, 4));
+                new Rectangle(0, 0, 8, 4));
         this.type = type;
     }
 
@@ -41,7 +41,7 @@ public class Creature extends Entity {
         // hurtTimer above 0 means hurt. It grows each tick until it reaches hurtDuration, then
         // resets to 0, which ends the red tint.
         if (isHurt()) {
-            hurtTimer += g.b.f();
+            hurtTimer += Gdx.graphics.getDeltaTime();
             if (hurtTimer >= hurtDuration) {
                 hurtTimer = 0;
             }
@@ -61,7 +61,7 @@ public class Creature extends Entity {
 
     public void hit(int damage, GameWorld gw) {
         damageTaken += damage;
-        hurtTimer += g.b.f();
+        hurtTimer += Gdx.graphics.getDeltaTime();
         gw.getLevel().addEntity(new DamageText(getPixelX(), getPixelY(), damage, Renderer.colorPale));
         // Damage adds up across hits, e.g. 5 then 3 reaches 8 and removes it. The DamageText is
         // added even for the final hit.
@@ -70,7 +70,7 @@ public class Creature extends Entity {
             gw.getLevel().removeEntity(this);
             gw.getLevel().addEntity(new ItemDrop(type, getPixelX(), getPixelY()));
         } else {
-            if (c.a()){
+            if (MathUtils.randomBoolean()){
                 AudioManager.playSound(AudioManager.punch1);
             } else {
                 AudioManager.playSound(AudioManager.punch2);
@@ -84,7 +84,7 @@ public class Creature extends Entity {
 
     // steps through the texture coordinate pairs of the type
     private void animate() {
-        frameTimer += g.b.f();
+        frameTimer += Gdx.graphics.getDeltaTime();
         if (frameTimer >= frameDuration) {
             // Coordinates come in pairs, so frame steps by 2 and frame + 1 is read below. With
             // length 6 the frames are 0, 2, 4, then back to 0. An odd length would push frame + 1

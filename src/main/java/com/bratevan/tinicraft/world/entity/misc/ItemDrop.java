@@ -1,13 +1,13 @@
 package com.bratevan.tinicraft.world.entity.misc;
 
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.math.c;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.item.Item;
 import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.render.Renderer;
-import com.bratevan.tinicraft.tile.connect.Tool;
+import com.bratevan.tinicraft.tile.connect.BreakableTile;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
 import com.bratevan.tinicraft.world.logic.building.nature.Potato;
@@ -42,24 +42,24 @@ public class ItemDrop extends Entity {
         super(pixelX / 16, pixelY / 16, pixelX, pixelY,
                 item.getX(), item.getY(),
                 8, 8,
-                new h(0, 0, 8, 4));
+                new Rectangle(0, 0, 8, 4));
         this.item = item;
         // With spriteWidth 8 this is pixelX + 4, and y below is pixelY + 4.
         x = pixelX + getSpriteWidth() - getSpriteWidth() / 2f;
         y = pixelY + getSpriteWidth() / 2f;
         lift = 2;
-        velocityX = c.a(-0.4f, 0.4f);
-        velocityY = c.a(-0.2f, 0.2f);
-        velocityZ = c.a(0.5f) + 1.5f;
-        mirrored = c.a();
+        velocityX = MathUtils.random(-0.4f, 0.4f);
+        velocityY = MathUtils.random(-0.2f, 0.2f);
+        velocityZ = MathUtils.random(0.5f) + 1.5f;
+        mirrored = MathUtils.randomBoolean();
     }
 
     @Override
     public void tick(GameWorld gw) {
         applyPhysics(gw);
-        age += g.b.f();
+        age += Gdx.graphics.getDeltaTime();
         if (age >= bobStart) {
-            bobPhase += g.b.f();
+            bobPhase += Gdx.graphics.getDeltaTime();
             if (bobPhase >= bobAmplitude) {
                 bobPhase = -bobAmplitude;
             }
@@ -67,9 +67,9 @@ public class ItemDrop extends Entity {
         // Expiry is checked first, so at age 10 or more the item is removed instead of picked up.
         if (age >= lifetime) {
             gw.getLevel().removeEntity(this);
-        } else if(age >= pickupDelay && getBounds().a(gw.getPlayer().getBounds())) {
+        } else if(age >= pickupDelay && getBounds().overlaps(gw.getPlayer().getBounds())) {
         	AudioManager.playSound(AudioManager.coin);
-            gw.getMenu().addItem(item);
+            gw.getMenu().select(item);
             gw.getLevel().removeEntity(this);
         }
     }
@@ -116,8 +116,8 @@ public class ItemDrop extends Entity {
         // Stored y includes lift, so the overridden getPixelY below cancels it. With y 50.5 and
         // lift 2, stored is 52 and bounds d gets 50.
         setPixelY((int) (y+lift));
-        getBounds().c = getPixelX();
-        getBounds().d = getPixelY();
+        getBounds().x = getPixelX();
+        getBounds().y = getPixelY();
 
         MapObject objectAtBL = getBottomLeftTile(gw);
         MapObject objectAtBR = getBottomRightTile(gw);
@@ -126,8 +126,8 @@ public class ItemDrop extends Entity {
       
         // bounce off the map edge, solid tiles and plants
         if ((objectAtBL == null || objectAtBR == null || objectAtTL == null || objectAtTR == null)
-                || ((objectAtBL instanceof Tool && ((Tool) objectAtBL).isSolid()) || (objectAtBR instanceof Tool && ((Tool) objectAtBR).isSolid()) 
-               || (objectAtTL instanceof Tool && ((Tool) objectAtTL).isSolid()) || (objectAtTR instanceof Tool && ((Tool) objectAtTR).isSolid())
+                || ((objectAtBL instanceof BreakableTile && ((BreakableTile) objectAtBL).isSolid()) || (objectAtBR instanceof BreakableTile && ((BreakableTile) objectAtBR).isSolid()) 
+               || (objectAtTL instanceof BreakableTile && ((BreakableTile) objectAtTL).isSolid()) || (objectAtTR instanceof BreakableTile && ((BreakableTile) objectAtTR).isSolid())
               || (objectAtBL instanceof Potato) || (objectAtBR instanceof Potato) || (objectAtTL instanceof Potato) || (objectAtTR instanceof Potato))) {
             
             velocityX = -velocityX;

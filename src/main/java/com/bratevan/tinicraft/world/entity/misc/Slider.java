@@ -1,11 +1,11 @@
 package com.bratevan.tinicraft.world.entity.misc;
 
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Rectangle;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.tile.connect.FenceBlock;
-import com.bratevan.tinicraft.tile.connect.Tool;
+import com.bratevan.tinicraft.tile.connect.BreakableTile;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
 
@@ -31,7 +31,7 @@ public class Slider extends Entity {
                 88,
                 16,
                 8, 8,
-                new h(2, 2, 4, 4));
+                new Rectangle(2, 2, 4, 4));
         this.speedX = speedX;
         this.speedY = speedY;
         this.posX = pixelX;
@@ -48,7 +48,7 @@ public class Slider extends Entity {
         setPixelY((int) posY);
 
         // Unlike the constructor, the 2, 2 from new h(2, 2, 4, 4) is not added here.
-        getBounds().a(getPixelX(), getPixelY());
+        getBounds().setPosition(getPixelX(), getPixelY());
 
         MapObject objectAtBL = getBottomLeftTile(gw);
         MapObject objectAtBR = getBottomRightTile(gw);
@@ -56,10 +56,10 @@ public class Slider extends Entity {
         MapObject objectAtTR = getTopRightTile(gw);
         
         if (objectAtBL != null && objectAtBR != null && objectAtTL != null && objectAtTR != null) {
-            if ((objectAtBL instanceof Tool && ((Tool) objectAtBL).isSolid() && !(objectAtBL instanceof FenceBlock))
-                    || (objectAtBR instanceof Tool && ((Tool) objectAtBR).isSolid() && !(objectAtBR instanceof FenceBlock))
-                    || (objectAtTL instanceof Tool && ((Tool) objectAtTL).isSolid() && !(objectAtTL instanceof FenceBlock))
-                    || (objectAtTR instanceof Tool && ((Tool) objectAtTR).isSolid() && !(objectAtTR instanceof FenceBlock))) {
+            if ((objectAtBL instanceof BreakableTile && ((BreakableTile) objectAtBL).isSolid() && !(objectAtBL instanceof FenceBlock))
+                    || (objectAtBR instanceof BreakableTile && ((BreakableTile) objectAtBR).isSolid() && !(objectAtBR instanceof FenceBlock))
+                    || (objectAtTL instanceof BreakableTile && ((BreakableTile) objectAtTL).isSolid() && !(objectAtTL instanceof FenceBlock))
+                    || (objectAtTR instanceof BreakableTile && ((BreakableTile) objectAtTR).isSolid() && !(objectAtTR instanceof FenceBlock))) {
                 gw.getLevel().removeEntity(this);
                 return;
             }
@@ -68,7 +68,7 @@ public class Slider extends Entity {
             while (entityIterator.hasNext()) {
                 Entity entity = entityIterator.next();
                 // Any Bounds entity triggers it, but the damage always goes to gw.getPlayer().
-                if (entity instanceof Bounds && getBounds().a(entity.getBounds())) {
+                if (entity instanceof Bounds && getBounds().overlaps(entity.getBounds())) {
                 	gw.getLevel().removeEntity(this);
                 	gw.getPlayer().hurt(1, gw, getPixelX(), getPixelY());
                     return;

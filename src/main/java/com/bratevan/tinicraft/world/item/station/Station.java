@@ -8,7 +8,7 @@ import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.world.entity.misc.Creature;
 import com.bratevan.tinicraft.item.tool.ItemAction;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
-import com.bratevan.tinicraft.world.level.tile.connect.ObstacleTile;
+import com.bratevan.tinicraft.tile.connect.BreakableTile;
 
 /**
  * Placeable item: canUse checks a spot computed from the player's pixel position and facing, then
@@ -50,16 +50,16 @@ public abstract class Station extends ItemAction {
         // 按玩家朝向把放置区域移到玩家前方
         switch (player.getDirection()) {
             case NORTH:
-                getBounds().a(player.getPixelX() + 4, player.getPixelY() + 6 + 4);
+                getBounds().setPosition(player.getPixelX() + 4, player.getPixelY() + 6 + 4);
                 return isPlaceable(world);
             case SOUTH:
-                getBounds().a(player.getPixelX() + 4, player.getPixelY() - 2 - 4);
+                getBounds().setPosition(player.getPixelX() + 4, player.getPixelY() - 2 - 4);
                 return isPlaceable(world);
             case WEST:
-                getBounds().a(player.getPixelX() - 2 - 4, player.getPixelY() + 1);
+                getBounds().setPosition(player.getPixelX() - 2 - 4, player.getPixelY() + 1);
                 return isPlaceable(world);
             case EAST:
-                getBounds().a(player.getPixelX() + 10 + 4, player.getPixelY() + 1);
+                getBounds().setPosition(player.getPixelX() + 10 + 4, player.getPixelY() + 1);
                 return isPlaceable(world);
             // Any other direction refuses placement.
             default:
@@ -72,9 +72,9 @@ public abstract class Station extends ItemAction {
         AudioManager.playSound(AudioManager.interaction10);
         // The int casts drop any fractional part of the bounds values before the Creature is
         // built.
-        world.getLevel().addEntity(new Creature(this, (int) bounds.a(), (int) bounds.b()));
-        world.getMenu().addItem(getId(), 1);
-        world.getPlayer().consume(getConsumeAmount());
+        world.getLevel().addEntity(new Creature(this, (int) bounds.getX(), (int) bounds.getY()));
+        world.getMenu().setPosition(getId(), 1);
+        world.getPlayer().consumeEnergy(getConsumeAmount());
     }
 
     /**
@@ -82,18 +82,18 @@ public abstract class Station extends ItemAction {
      * overlaps a nearby entity.
      */
     private boolean isPlaceable(GameWorld world) {
-        if (bounds.a() < 0 || bounds.b() < 0
-            || (bounds.a() + bounds.c()) / 16F >= world.getLevel().getSize()
-            || (bounds.b() + bounds.d()) / 16F > world.getLevel().getSize()) {
+        if (bounds.getX() < 0 || bounds.getY() < 0
+            || (bounds.getX() + bounds.getWidth()) / 16F >= world.getLevel().getSize()
+            || (bounds.getY() + bounds.getHeight()) / 16F > world.getLevel().getSize()) {
             return false;
         }
 
         // Four lookups pair a() or a()+c() with b() or b()+d(), divided by 16. For example, a()=20
         // and c()=8 both give column 1, so the lookups can repeat a tile.
-        int tile1X = (int) (bounds.a() / 16), tile1Y = (int) ((bounds.b() + bounds.d()) / 16);
-        int tile2X = (int) ((bounds.a() + bounds.c()) / 16), tile2Y = (int) ((bounds.b() + bounds.d()) / 16);
-        int tile3X = (int) (bounds.a() / 16), tile3Y = (int) (bounds.b() / 16);
-        int tile4X = (int) ((bounds.a() + bounds.c()) / 16), tile4Y = (int) (bounds.b() / 16);
+        int tile1X = (int) (bounds.getX() / 16), tile1Y = (int) ((bounds.getY() + bounds.getHeight()) / 16);
+        int tile2X = (int) ((bounds.getX() + bounds.getWidth()) / 16), tile2Y = (int) ((bounds.getY() + bounds.getHeight()) / 16);
+        int tile3X = (int) (bounds.getX() / 16), tile3Y = (int) (bounds.getY() / 16);
+        int tile4X = (int) ((bounds.getX() + bounds.getWidth()) / 16), tile4Y = (int) (bounds.getY() / 16);
 
         MapObject tileAt1 = world.getLevel().getTile(tile1X, tile1Y);
         MapObject tileAt2 = world.getLevel().getTile(tile2X, tile2Y);
@@ -101,10 +101,10 @@ public abstract class Station extends ItemAction {
         MapObject tileAt4 = world.getLevel().getTile(tile4X, tile4Y);
 
         // Only ObstacleTile instances can block here; other tile kinds pass this check.
-        if ((tileAt1 instanceof ObstacleTile && ((ObstacleTile) tileAt1).isSolid())
-            || (tileAt2 instanceof ObstacleTile && ((ObstacleTile) tileAt2).isSolid())
-            || (tileAt3 instanceof ObstacleTile && ((ObstacleTile) tileAt3).isSolid())
-            || (tileAt4 instanceof ObstacleTile && ((ObstacleTile) tileAt4).isSolid())) {
+        if ((tileAt1 instanceof BreakableTile && ((BreakableTile) tileAt1).isSolid())
+            || (tileAt2 instanceof BreakableTile && ((BreakableTile) tileAt2).isSolid())
+            || (tileAt3 instanceof BreakableTile && ((BreakableTile) tileAt3).isSolid())
+            || (tileAt4 instanceof BreakableTile && ((BreakableTile) tileAt4).isSolid())) {
             return false;
         }
         // A type-0 tile rejects the spot even when it is not solid.
@@ -115,7 +115,7 @@ public abstract class Station extends ItemAction {
         // Entities are gathered around the player's tile, not around bounds. Entities with null
         // bounds never block.
         for (Entity entity : world.findNearbyEntities(world.getPlayer().getTileX(), world.getPlayer().getTileY())) {
-            if (entity.getBounds() != null && entity.getBounds().a(bounds)) {
+            if (entity.getBounds() != null && entity.getBounds().overlaps(bounds)) {
                 return false;
             }
         }

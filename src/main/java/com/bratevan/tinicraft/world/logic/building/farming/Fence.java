@@ -4,7 +4,7 @@ import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world2.WorldMap;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
-import com.bratevan.tinicraft.world.logic.building.connect.BreakableTile;
+import com.bratevan.tinicraft.tile.connect.BreakableTile;
 
 /**
  * Fence piece that replaces itself with nextTile after growSeconds. Its four quadrant frames
@@ -72,7 +72,7 @@ public abstract class Fence extends BreakableTile {
             // growSeconds of 0 passes on the first call.
             double currentSeconds = (currentTime - wateredTime) / 1000000000.0D;
             if (currentSeconds >= growSeconds) {
-                gameWorld.getLevel().addEntity(nextTile);
+                gameWorld.getLevel().addMapObject(nextTile);
                 // Without this restart, the next tile's clock would count from its construction. A
                 // TierFence builds its whole chain at once, so the next tier would already be due.
                 if (nextTile instanceof Fence) {

@@ -37,7 +37,7 @@ public class GateFence extends Fence {
     public void onBreak(GameWorld gameWorld) {
         // Breaking leaves a Hoe on the tile and drops an Acorn at its pixel position.
         AudioManager.playSound(AudioManager.interaction22);
-        gameWorld.getLevel().addEntity(new Hoe(getTileX(), getTileY()));
+        gameWorld.getLevel().addMapObject(new Hoe(getTileX(), getTileY()));
         gameWorld.getLevel().addEntity(new ItemDrop(new Acorn(), getPixelX(), getPixelY()));
     }
 

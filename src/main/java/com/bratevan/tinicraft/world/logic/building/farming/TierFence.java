@@ -5,7 +5,7 @@ import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.entity.misc.ItemDrop;
-import com.bratevan.tinicraft.world.item.crop.WheatItem;
+import com.bratevan.tinicraft.world.item.material.Wheat;
 import com.bratevan.tinicraft.item.tool.Seeds;
 import com.bratevan.tinicraft.world.item.tool.Tool;
 
@@ -76,11 +76,11 @@ public class TierFence extends Fence {
     @Override
     public void onBreak(GameWorld gameWorld) {
         AudioManager.playSound(AudioManager.interaction22);
-        gameWorld.getLevel().addEntity(new RandomFence(getTileX(), getTileY()));
+        gameWorld.getLevel().addMapObject(new RandomFence(getTileX(), getTileY()));
 
         // The loop bound is rolled again on every iteration
         for (int i = 0; i < MathUtils.random(1, 3); i++) {
-            gameWorld.getLevel().addEntity(new ItemDrop(new WheatItem(), getPixelX(), getPixelY()));
+            gameWorld.getLevel().addEntity(new ItemDrop(new Wheat(), getPixelX(), getPixelY()));
         }
 
         // Seeds drop half the time.
