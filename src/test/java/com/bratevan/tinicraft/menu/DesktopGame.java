@@ -4,6 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.controllers.android.AndroidControllers;
 import com.bratevan.tinicraft.core.MusicPlayer;
 import com.bratevan.tinicraft.core.storage.SaveData;
 
@@ -39,6 +41,9 @@ final class DesktopGame {
                 public void stop() { tracks.add("stop"); }
                 public void pauseTrack() { }
             };
+            // No joystick exists under Xvfb: controller events come from the tests through the
+            // listeners of a manager that keeps them (the stand-in that Android uses).
+            Controllers.preferredManager = AndroidControllers.class.getName();
             thread = new Thread(() -> {
                 Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
                 config.setWindowedMode(640, 480);

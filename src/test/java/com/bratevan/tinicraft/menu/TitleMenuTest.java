@@ -5,14 +5,20 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.ControllerListener;
+import com.badlogic.gdx.controllers.Controllers;
+import com.badlogic.gdx.controllers.PovDirection;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.bratevan.tinicraft.core.storage.SaveData;
 import com.bratevan.tinicraft.core.storage.SettingsStore;
+import com.bratevan.tinicraft.render.AudioManager;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3 and 5 to 9: the desktop start and the title menu, driven through the game's own input. */
+/** Jobs 3 to 10: the desktop start and the title menu, driven through the game's own input. */
 public class TitleMenuTest {
     private MainGame game;
 
@@ -133,5 +139,99 @@ public class TitleMenuTest {
         choose(game.sceneRef.settingsPage, 0);
         choose(game.sceneRef.settingsPage, 1);
         assertEquals(sound, call(SettingsStore::isSoundOn));
+    }
+
+    /** A controller event, through the listeners the game registered with Controllers. */
+    private static void padEvent(java.util.function.Consumer<ControllerListener> event) {
+        for (ControllerListener listener : Controllers.getListeners()) event.accept(listener);
+    }
+
+    private String lastTrack() {
+        return tracks.get(tracks.size() - 1);
+    }
+
+    @Test
+    public void menuTrackOnMenuRandomTracksInPlayAndMusicOff() {
+        if (!call(SettingsStore::isMusicOn)) run(SettingsStore::toggleMusic);
+        run(() -> game.setScreen(game.sceneRef));
+        assertEquals("music/0.mid", lastTrack());
+        run(() -> game.setScreen(game.screen));
+        String previous = lastTrack();
+        for (int i = 0; i < 20; i++) {
+            assertTrue(previous, previous.matches("music/[1-6]\\.mid"));
+            run(AudioManager::playRandomMusic);
+            assertNotEquals(previous, previous = lastTrack());
+        }
+        run(() -> game.setScreen(game.sceneRef));
+        choose((MenuScreen.MenuPage) mainPage(), 1);
+        choose(game.sceneRef.settingsPage, 1);
+        assertEquals("stop", lastTrack());
+        int played = tracks.size();
+        run(() -> game.setScreen(game.screen));
+        run(() -> game.setScreen(game.sceneRef));
+        assertEquals(played, tracks.size());
+        run(SettingsStore::toggleMusic);
+    }
+
+    @Test
+    public void gamepadBindsControlsRefusesWrongKindAndFollowsController() {
+        Controller pad = new Controller() {
+            public boolean getButton(int buttonCode) { return false; }
+            public float getAxis(int axisCode) { return 0; }
+            public PovDirection getPov(int povCode) { return PovDirection.center; }
+            public boolean getSliderX(int sliderCode) { return false; }
+            public boolean getSliderY(int sliderCode) { return false; }
+            public Vector3 getAccelerometer(int accelerometerCode) { return Vector3.Zero; }
+            public void setAccelerometerSensitivity(float sensitivity) { }
+            public String getName() { return "PAD"; }
+            public void addListener(ControllerListener listener) { }
+            public void removeListener(ControllerListener listener) { }
+        };
+        run(() -> Controllers.getControllers().add(pad));
+        try {
+            choose((MenuScreen.MenuPage) mainPage(), 1);
+            choose(game.sceneRef.settingsPage, 2);
+            MenuScreen.MenuPage controls = game.sceneRef.controlsPage;
+            assertSame(controls, page());
+            // UP, DOWN, LEFT, RIGHT from stick axes; a button where a direction is wanted is refused.
+            int[][] axes = {{1, -1}, {1, 1}, {0, -1}, {0, 1}};
+            for (int i = 0; i < 4; i++) {
+                int[] axis = axes[i];
+                run(() -> padEvent(l -> l.buttonDown(pad, 5)));
+                frames(2);
+                assertEquals(i, (int) call(() -> controls.selectedIndex));
+                run(() -> padEvent(l -> l.axisMoved(pad, axis[0], axis[1])));
+                frames(2);
+                run(() -> padEvent(l -> l.axisMoved(pad, axis[0], 0)));
+                assertEquals(i + 1, (int) call(() -> controls.selectedIndex));
+            }
+            // USE, then MENU, which may not be the same button.
+            run(() -> padEvent(l -> l.buttonDown(pad, 0)));
+            frames(2);
+            run(() -> padEvent(l -> l.buttonDown(pad, 0)));
+            frames(2);
+            assertSame(controls, page());
+            run(() -> padEvent(l -> l.buttonDown(pad, 1)));
+            frames(2);
+            assertSame(game.sceneRef.settingsPage, page());
+            assertEquals("GAMEPAD ON", field(game.sceneRef.settingsPage.items[2], "label"));
+            run(SettingsStore::init);
+            assertTrue(call(SettingsStore::isFlagC));
+            assertEquals("PAD", call(SettingsStore::getPlayerName));
+            // The gamepad follows the bound controller out and back.
+            run(() -> padEvent(l -> l.disconnected(pad)));
+            frames(2);
+            assertFalse(call(SettingsStore::isFlagC));
+            run(() -> padEvent(l -> l.connected(pad)));
+            frames(2);
+            assertTrue(call(SettingsStore::isFlagC));
+        } finally {
+            run(() -> {
+                Controllers.getControllers().removeValue(pad, true);
+                padEvent(l -> l.disconnected(pad));
+                SettingsStore.setPlayerName("");
+                SettingsStore.setFlagC(false, true);
+            });
+        }
     }
 }
