@@ -95,7 +95,8 @@ public class PlayScreen extends ScreenAdapter {
     private void endTurn() {
         // This is checked first, so escape with the menu open closes the menu instead of leaving
         // the game.
-        if (this.session.getMenu().isActive() && (this.game.textRenderer.consumeEscape() || this.game.loader.stepPendingIndex())) {
+        // The back key closes the menu too; without it, back with the menu open left play.
+        if (this.session.getMenu().isActive() && (this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.game.loader.stepPendingIndex())) {
             this.session.getMenu().toggle(null, null);
         } else if (this.session.getMenu().isReady() || this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.session.getPlayer().getHealth() <= 0 && this.game.loader.stepPendingIndex() || this.session.isDungeonCleared() && this.game.loader.stepPendingIndex()) {
             AudioManager.playSound(AudioManager.menuMove3);

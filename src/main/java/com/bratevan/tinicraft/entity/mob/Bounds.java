@@ -74,8 +74,12 @@ public class Bounds extends Mob {
 
     private final int actionFrameY = 32;
 
+    /**
+     * The bounds start one pixel above the feet: an arrow shot south (misc/Arrow) reaches up to
+     * one pixel above the player's pixel y after its first step and must not hit the shooter.
+     */
     public Bounds(int tileX, int tileY, int pixelX, int pixelY, int health, int energy) {
-        super(1, health, tileX, tileY, pixelX, pixelY, new Rectangle(4, 0, 8, 8));
+        super(1, health, tileX, tileY, pixelX, pixelY, new Rectangle(4, 1, 8, 7));
         this.energy = energy;
     }
 
