@@ -65,6 +65,9 @@ public class GameWorld {
         // Tile (10, 4) becomes pixel (160, 64), and the player is 8 by 8 pixels.
         player = level.spawnEntity(x * tileSize, y * tileSize, tileSize / 2, tileSize / 2);
         menu = new ActionController();
+        // A transition still running when play was left does not carry into this world.
+        pendingLevel = null;
+        transitionTimer = 0;
     }
 
     /**
@@ -97,6 +100,9 @@ public class GameWorld {
 
         player = level.spawnEntity(playerX, playerY, playerWidth, playerHeight);
         menu = new ActionController();
+        // A transition still running when play was left does not carry into this world.
+        pendingLevel = null;
+        transitionTimer = 0;
     }
 
     /**

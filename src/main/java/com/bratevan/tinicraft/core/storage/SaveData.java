@@ -82,6 +82,8 @@ public abstract class SaveData {
         worldData.put(29, world.getMenu().getProgress(0x16));
         worldData.put(30, world.getMenu().getProgress(0x1B));
         worldData.put(31, world.getMenu().getProgress(0x20));
+        // The bow's wear (47) goes to key 32, where InventoryPanel reads it back.
+        worldData.put(32, world.getMenu().getProgress(47));
         levelData.put(7, world.getLevel().getMapId());
         levelData.put(8, world.getLevel().serializeTerrain());
         levelData.put(9, world.getLevel().serializeBuildings());

@@ -865,7 +865,9 @@ public class InventoryPanel
 	                    }
 	                }
 	            }
-		        if (keyboard.consumeSpace())
+		        // A list emptied by using up its last item leaves cursor at -1 (refreshLayout): no row
+		        // to select until a step down, rather than a crash.
+		        if (keyboard.consumeSpace() && cursor >= 0)
 		        {
 		            ActionCounter entry = (ActionCounter) entries.get(cursor);
 	                if (entry.getTile() instanceof ItemAction || entry.getTile() instanceof Tool)
@@ -968,7 +970,7 @@ public class InventoryPanel
                         }
                     }
                 }
-        	    if (controller.stepIndex())
+        	    if (controller.stepIndex() && cursor >= 0)
         	    {
         	        ActionCounter entry = (ActionCounter) entries.get(cursor);
                     if (entry.getTile() instanceof ItemAction || entry.getTile() instanceof Tool)

@@ -16,6 +16,9 @@ public abstract class Plant extends MapObject {
     private long seed;
     private int tileX2;
     private int tileY2;
+    // Whether the player stood wholly on this tile last frame: only stepping onto it grows it, so
+    // a player who arrives on a level's way back is not sent straight back while idle.
+    private boolean covered;
 
     /**
      * frameIndex and frameVariant are passed unchanged to Renderer.drawTile16 in draw().
@@ -32,10 +35,11 @@ public abstract class Plant extends MapObject {
     @Override
     public void onWorldChange(GameWorld world) {
         Bounds player = world.getPlayer();
+        boolean wasCovered = covered;
 
         // Only triggers once the player stands fully on this tile and the transition has finished
-        if (player.getBottomLeftTile(world) == this && player.getBottomRightTile(world) == this && player.getTopLeftTile(world) == this && player.getTopRightTile(world) == this) {
-            if (world.getTransitionProgress() >= 1) {
+        if (covered = player.getBottomLeftTile(world) == this && player.getBottomRightTile(world) == this && player.getTopLeftTile(world) == this && player.getTopRightTile(world) == this) {
+            if (world.getTransitionProgress() >= 1 && !wasCovered) {
                 grow(world);
             }
         }
