@@ -63,8 +63,7 @@ public abstract class Plant extends MapObject {
     }
 
     /**
-     * Runs on every update in which the player covers this tile after the transition is done, not
-     * just once.
+     * Runs once each time the player steps wholly onto this tile after the transition is done.
      */
     public abstract void grow(GameWorld world);
 }
