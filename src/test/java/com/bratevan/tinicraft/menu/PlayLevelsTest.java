@@ -108,7 +108,10 @@ public class PlayLevelsTest {
 
     /** Walks until the player has moved to a level other than from, and the fade in is over. */
     private WorldMap walkTo(int key, WorldMap from) {
-        hold(key, 24);
+        // Held until the level changes, so a knock from a cave's mob on the way only delays it.
+        run(() -> input().keyDown(key));
+        waitFor(() -> call(() -> field(world, "pendingLevel")) != null || level() != from);
+        run(() -> input().keyUp(key));
         waitFor(() -> level() != from && call(world::getTransitionProgress) >= 1);
         return level();
     }

@@ -20,6 +20,7 @@ import com.bratevan.tinicraft.tile.connect.AxeTower;
 import com.bratevan.tinicraft.tile.connect.AxeWallTile;
 import com.bratevan.tinicraft.tile.connect.BreakableTile;
 import com.bratevan.tinicraft.tile.connect.Hoe;
+import com.bratevan.tinicraft.tile.connect.PickaxeWallTile;
 import com.bratevan.tinicraft.ui.ActionController;
 import com.bratevan.tinicraft.ui.counter.ActionCounter;
 import com.bratevan.tinicraft.world.GameWorld;
@@ -51,6 +52,13 @@ public class PlayMenuTest {
         run(() -> game.setScreen(game.screen));
         world = game.screen.session;
         menu = call(world::getMenu);
+        // Grass around the player, ringed by rock 3 tiles out, so nothing stands in front of it.
+        run(() -> {
+            int px = world.getPlayer().getTileX(), py = world.getPlayer().getTileY();
+            for (int x = -3; x <= 3; x++)
+                for (int y = -3; y <= 3; y++)
+                    world.getLevel().addMapObject(Math.max(Math.abs(x), Math.abs(y)) == 3 ? new PickaxeWallTile(px + x, py + y, 1) : new Hoe(px + x, py + y));
+        });
     }
 
     @After

@@ -1,0 +1,257 @@
+package com.bratevan.tinicraft.menu;
+
+import static com.bratevan.tinicraft.menu.DesktopGame.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ScreenUtils;
+import com.bratevan.tinicraft.entity.mob.Bounds;
+import com.bratevan.tinicraft.entity.mob.Mob;
+import com.bratevan.tinicraft.entity.mob.Spitter;
+import com.bratevan.tinicraft.item.Item;
+import com.bratevan.tinicraft.item.tool.Acorn;
+import com.bratevan.tinicraft.item.tool.Apple;
+import com.bratevan.tinicraft.item.tool.BlastArrow;
+import com.bratevan.tinicraft.item.tool.Bread;
+import com.bratevan.tinicraft.item.tool.Seeds;
+import com.bratevan.tinicraft.levelgen.LargeMapGenerator;
+import com.bratevan.tinicraft.render.Renderer;
+import com.bratevan.tinicraft.tile.connect.AxeTile;
+import com.bratevan.tinicraft.tile.connect.Hoe;
+import com.bratevan.tinicraft.tile.connect.PickaxeWallTile;
+import com.bratevan.tinicraft.ui.ActionController;
+import com.bratevan.tinicraft.ui.counter.ActionCounter;
+import com.bratevan.tinicraft.world.GameWorld;
+import com.bratevan.tinicraft.world.entity.Entity;
+import com.bratevan.tinicraft.world.entity.misc.ItemDrop;
+import com.bratevan.tinicraft.world.item.material.Bow;
+import com.bratevan.tinicraft.world.item.material.Tooth;
+import com.bratevan.tinicraft.world.item.material.Wheat;
+import com.bratevan.tinicraft.world.item.station.Torch;
+import com.bratevan.tinicraft.world.item.tool.Sword;
+import com.bratevan.tinicraft.world.logic.building.MapObject;
+import com.bratevan.tinicraft.world.logic.building.farming.Fence;
+import com.bratevan.tinicraft.world.logic.building.farming.GateFence;
+import com.bratevan.tinicraft.world.logic.building.farming.RandomFence;
+import com.bratevan.tinicraft.world.logic.building.farming.TierFence;
+import com.bratevan.tinicraft.world.logic.building.nature.Sapling;
+import com.bratevan.tinicraft.world2.WorldMap;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+
+/** Job 19's food, acorn, seeds and wheat, torch and blast arrow, and job 14's mole, played from the desktop start. */
+public class PlayFarmingTest {
+    private MainGame game;
+    private int px, py;
+
+    private GameWorld world() {
+        return game.screen.session;
+    }
+
+    private WorldMap level() {
+        return world().getLevel();
+    }
+
+    private Bounds player() {
+        return world().getPlayer();
+    }
+
+    private MapObject tile(int x, int y) {
+        return call(() -> level().getTile(x, y));
+    }
+
+    private int count(int id) {
+        return call(() -> world().getMenu().countOf(id));
+    }
+
+    /** Rock 3 tiles out around (x, y), floor (grass on the surface, cave floor below) within. */
+    private static void wall(WorldMap map, int x0, int y0) {
+        for (int x = -3; x <= 3; x++)
+            for (int y = -3; y <= 3; y++)
+                map.addMapObject(Math.max(Math.abs(x), Math.abs(y)) == 3 ? new PickaxeWallTile(x0 + x, y0 + y, map.getMapId())
+                        : map.getMapId() == 1 ? new Hoe(x0 + x, y0 + y) : new Sapling(x0 + x, y0 + y));
+    }
+
+    private static boolean until(BooleanSupplier done, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) if (call(done::getAsBoolean)) return true;
+        return false;
+    }
+
+    /** An item of that kind lies on the ground near the player's start. */
+    private boolean dropped(Class<?> item) {
+        return call(() -> {
+            for (int x = px - 3; x <= px + 3; x++)
+                for (int y = py - 3; y <= py + 3; y++)
+                    for (Entity e : level().getEntitiesAt(x, y)) if (e instanceof ItemDrop && item.isInstance(field(e, "item"))) return true;
+            return false;
+        });
+    }
+
+    /** Gives n of the item; Enter opens the inventory, arrows reach it, space selects it, escape closes. */
+    private void equip(Item item, int n) {
+        ActionController menu = world().getMenu();
+        run(() -> {
+            for (int i = 0; i < n; i++) menu.select(item);
+        });
+        press(Keys.ENTER);
+        Object panel = field(menu, "counter");
+        if (call(() -> (boolean) field(panel, "desktopMode"))) press(Keys.LEFT);
+        int row = call(() -> {
+            Array<ActionCounter> entries = field(panel, "entries");
+            int at = 0;
+            while (entries.get(at).getTile().getId() != item.getId()) at++;
+            return at;
+        });
+        while (call(() -> (int) field(panel, "cursor")) < row) press(Keys.DOWN);
+        while (call(() -> (int) field(panel, "cursor")) > row) press(Keys.UP);
+        press(Keys.SPACE);
+        press(Keys.ESCAPE);
+        assertEquals(item.getId(), (int) call(() -> menu.getSelection().getId()));
+    }
+
+    /**
+     * Growth runs on System.nanoTime over minutes (no faster path, no frame delta): the clock of the
+     * growing tile is set back past its longest wait, then the game's own per-frame update grows it.
+     */
+    private void age(int x, int y) {
+        run(() -> {
+            try {
+                Field clock = Fence.class.getDeclaredField("wateredTime");
+                clock.setAccessible(true);
+                MapObject growing = level().getTile(x, y);
+                clock.setLong(growing, clock.getLong(growing) - 700_000_000_000L);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        frames(3);
+    }
+
+    /** The sum of the light map the last frame drew (the lighting pass's frame buffer). */
+    private long light() {
+        return call(() -> {
+            Field field = Renderer.class.getDeclaredField("frameBuffer");
+            field.setAccessible(true);
+            FrameBuffer buffer = (FrameBuffer) field.get(null);
+            buffer.begin();
+            byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, buffer.getWidth(), buffer.getHeight(), false);
+            buffer.end();
+            long sum = 0;
+            for (byte b : pixels) sum += b & 0xff;
+            return sum;
+        });
+    }
+
+    @Test
+    public void foodHealsAcornGrowsTreeSeedsGrowWheatHoeHarvests() {
+        game = reset();
+        run(() -> {
+            game.setScreen(game.screen);
+            px = player().getTileX();
+            py = player().getTileY();
+            wall(level(), px, py);
+        });
+        // The hoe tills the grass the player faces (south); seeds sow the tilled soil.
+        equip(new com.bratevan.tinicraft.world.item.tool.Hoe(27), 1);
+        for (int i = 0; i < 5 && tile(px, py - 1) instanceof Hoe; i++) press(Keys.SPACE);
+        assertTrue(tile(px, py - 1) instanceof RandomFence);
+        equip(new Seeds(), 2);
+        press(Keys.SPACE);
+        assertEquals(1, count(6));
+        assertEquals(6, tile(px, py - 1).getType());
+        // Young wheat takes no harm from the hoe; it ripens tier by tier (7, 8, 9), then the hoe reaps it.
+        equip(new com.bratevan.tinicraft.world.item.tool.Hoe(27), 0);
+        press(Keys.SPACE);
+        for (int type = 6; type <= 9; type++) {
+            assertEquals(type, tile(px, py - 1).getType());
+            if (type < 9) age(px, py - 1);
+        }
+        for (int i = 0; i < 5 && tile(px, py - 1) instanceof TierFence; i++) press(Keys.SPACE);
+        assertTrue(tile(px, py - 1) instanceof RandomFence);
+        assertTrue(dropped(Wheat.class));
+        // An acorn planted on the grass to the west grows into a tree.
+        hold(Keys.LEFT, 0);
+        equip(new Acorn(), 1);
+        press(Keys.SPACE);
+        assertEquals(0, count(4));
+        assertTrue(tile(px - 1, py) instanceof GateFence);
+        age(px - 1, py);
+        assertTrue(tile(px - 1, py) instanceof AxeTile);
+        // Food is refused at full health; below 8 an apple, then bread, heal 1 each, spending it and 4 energy.
+        equip(new Apple(), 2);
+        press(Keys.SPACE);
+        assertEquals(2, count(0));
+        run(() -> player().hurt(3, world(), player().getPixelX(), player().getPixelY()));
+        assertTrue(until(() -> player().getEnergy() == 8, 10));
+        press(Keys.SPACE);
+        assertEquals(1, count(0));
+        assertEquals(6, (int) call(player()::getHealth));
+        assertEquals(4, (int) call(player()::getEnergy));
+        equip(new Bread(), 1);
+        int energy = call(player()::getEnergy);
+        press(Keys.SPACE);
+        assertEquals(0, count(5));
+        assertEquals(7, (int) call(player()::getHealth));
+        assertTrue(call(player()::getEnergy) <= energy - 3);
+    }
+
+    @Test
+    public void caveMoleBitesAndDropsToothTorchGivesLightBlastArrowBreaksRock() {
+        game = reset();
+        run(() -> game.setScreen(game.screen));
+        // Into a cave as its entrance leads there, walled in on its floor around (32, 32).
+        WorldMap cave = call(() -> new LargeMapGenerator(7, 0));
+        px = 32;
+        py = 32;
+        run(() -> {
+            wall(cave, px, py);
+            world().setPendingLevel(cave, px, py);
+        });
+        assertTrue(until(() -> level() == cave && world().getTransitionProgress() >= 1, 10));
+        // Moles live in caves.
+        assertTrue(until(() -> {
+            for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) for (Entity e : cave.getEntitiesAt(x, y)) if (e instanceof Spitter) return true;
+            return false;
+        }, 5));
+        // A torch placed in front (south) adds its light to the cave's dark.
+        equip(new Torch(), 1);
+        frames(3);
+        long dark = light();
+        press(Keys.SPACE);
+        assertEquals(0, count(7));
+        frames(3);
+        assertTrue(light() > dark);
+        // A mole to the north comes underground and bites; it can be struck while up; it drops a tooth.
+        Spitter mole = new Spitter(px * 16, py * 16 + 24);
+        run(() -> level().addEntity(mole));
+        assertTrue(until(() -> player().getHealth() < 8, 10));
+        equip(new Sword(32), 1);
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && call(mole::getHealth) > 0) {
+            hold(call(() -> {
+                int dx = mole.getPixelX() - player().getPixelX(), dy = mole.getPixelY() - player().getPixelY();
+                return Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? Keys.RIGHT : Keys.LEFT) : (dy > 0 ? Keys.UP : Keys.DOWN);
+            }), 0);
+            press(Keys.SPACE);
+        }
+        assertTrue(call(mole::getHealth) <= 0);
+        assertTrue(dropped(Tooth.class));
+        // A blast arrow shot south from the bow explodes at the rock and breaks it.
+        run(() -> world().getMenu().select(new Bow()));
+        equip(new BlastArrow(), 1);
+        // Back north against the rock (the fight moves both about), then a turn south; a knocked-back
+        // player cannot turn until the knock-back ends.
+        hold(Keys.UP, 150);
+        for (int i = 0; i < 50 && call(player()::getDirection) != Mob.Direction.SOUTH; i++) hold(Keys.DOWN, 0);
+        int column = call(() -> (player().getPixelX() + 8) / 16);
+        press(Keys.SPACE);
+        assertEquals(0, count(48));
+        assertTrue(until(() -> level().getTile(column, py - 3) instanceof Sapling, 5));
+    }
+}
