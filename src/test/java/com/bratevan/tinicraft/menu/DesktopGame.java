@@ -1,13 +1,28 @@
 package com.bratevan.tinicraft.menu;
 
+import static org.junit.Assert.assertEquals;
+
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.controllers.Controllers;
 import com.badlogic.gdx.controllers.android.AndroidControllers;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.bratevan.tinicraft.core.MusicPlayer;
 import com.bratevan.tinicraft.core.storage.SaveData;
+import com.bratevan.tinicraft.crafting.ActionQueue;
+import com.bratevan.tinicraft.render.Renderer;
+import com.bratevan.tinicraft.tile.connect.Hoe;
+import com.bratevan.tinicraft.tile.connect.PickaxeWallTile;
+import com.bratevan.tinicraft.ui.counter.ActionCounter;
+import com.bratevan.tinicraft.world.entity.Entity;
+import com.bratevan.tinicraft.world.entity.misc.ItemDrop;
+import com.bratevan.tinicraft.world.logic.building.nature.Sapling;
+import com.bratevan.tinicraft.world2.WorldMap;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -113,6 +128,13 @@ final class DesktopGame {
         }
     }
 
+    /** Checks done once a frame until it holds or the seconds run out (the game times in seconds). */
+    static boolean until(BooleanSupplier done, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) if (call(done::getAsBoolean)) return true;
+        return false;
+    }
+
     /** A key pressed and let go through the input processor the game registered. */
     static void press(int keycode) {
         run(() -> Gdx.input.getInputProcessor().keyDown(keycode));
@@ -147,5 +169,69 @@ final class DesktopGame {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Rock 3 tiles out around (x, y), floor (grass on the surface, cave floor below) within. */
+    static void wall(WorldMap map, int x0, int y0) {
+        for (int x = -3; x <= 3; x++)
+            for (int y = -3; y <= 3; y++)
+                map.addMapObject(Math.max(Math.abs(x), Math.abs(y)) == 3 ? new PickaxeWallTile(x0 + x, y0 + y, map.getMapId())
+                        : map.getMapId() == 1 ? new Hoe(x0 + x, y0 + y) : new Sapling(x0 + x, y0 + y));
+    }
+
+    /** An item of that kind lies on the ground of the current level within 3 tiles of (x, y). */
+    static boolean dropped(Class<?> item, int x0, int y0) {
+        return call(() -> {
+            for (int x = x0 - 3; x <= x0 + 3; x++)
+                for (int y = y0 - 3; y <= y0 + 3; y++)
+                    for (Entity e : game.screen.session.getLevel().getEntitiesAt(x, y)) if (e instanceof ItemDrop && item.isInstance(field(e, "item"))) return true;
+            return false;
+        });
+    }
+
+    /** Arrows move a panel's cursor to the row of the item (or recipe for the item) of this id. */
+    static void cursorTo(Object panel, String rows, String cursor, int id) {
+        int row = call(() -> {
+            Array<?> list = field(panel, rows);
+            for (int i = 0; ; i++) {
+                Object r = list.get(i);
+                if ((r instanceof ActionCounter ? ((ActionCounter) r).getTile() : ((ActionQueue) r).getOwner()).getId() == id) return i;
+            }
+        });
+        while (call(() -> (int) field(panel, cursor)) < row) press(Keys.DOWN);
+        while (call(() -> (int) field(panel, cursor)) > row) press(Keys.UP);
+    }
+
+    /** Enter opens the menu on the inventory; arrows move to the item of this id, space selects it, escape closes. */
+    static void choose(int id) {
+        Object menu = game.screen.session.getMenu();
+        press(Keys.ENTER);
+        assertEquals(0, (int) call(() -> field(menu, "mode")));
+        Object inventory = field(menu, "counter");
+        if (call(() -> (boolean) field(inventory, "desktopMode"))) press(Keys.LEFT);
+        cursorTo(inventory, "entries", "cursor", id);
+        press(Keys.SPACE);
+        press(Keys.ESCAPE);
+    }
+
+    /** The red channel (0-255) of the light map the last frame laid over the scene, from the bottom row up. */
+    static int[] lightMap() {
+        return call(() -> {
+            Field field = Renderer.class.getDeclaredField("frameBuffer");
+            field.setAccessible(true);
+            FrameBuffer buffer = (FrameBuffer) field.get(null);
+            buffer.begin();
+            byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, buffer.getWidth(), buffer.getHeight(), false);
+            buffer.end();
+            int[] red = new int[pixels.length / 4];
+            for (int i = 0; i < red.length; i++) red[i] = pixels[i * 4] & 0xff;
+            return red;
+        });
+    }
+
+    static int sum(int[] values) {
+        int total = 0;
+        for (int value : values) total += value;
+        return total;
     }
 }

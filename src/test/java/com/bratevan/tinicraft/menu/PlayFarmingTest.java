@@ -4,9 +4,6 @@ import static com.bratevan.tinicraft.menu.DesktopGame.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.glutils.FrameBuffer;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ScreenUtils;
 import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.entity.mob.Mob;
 import com.bratevan.tinicraft.entity.mob.Spitter;
@@ -17,15 +14,11 @@ import com.bratevan.tinicraft.item.tool.BlastArrow;
 import com.bratevan.tinicraft.item.tool.Bread;
 import com.bratevan.tinicraft.item.tool.Seeds;
 import com.bratevan.tinicraft.levelgen.LargeMapGenerator;
-import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.tile.connect.AxeTile;
 import com.bratevan.tinicraft.tile.connect.Hoe;
-import com.bratevan.tinicraft.tile.connect.PickaxeWallTile;
 import com.bratevan.tinicraft.ui.ActionController;
-import com.bratevan.tinicraft.ui.counter.ActionCounter;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.entity.Entity;
-import com.bratevan.tinicraft.world.entity.misc.ItemDrop;
 import com.bratevan.tinicraft.world.item.material.Bow;
 import com.bratevan.tinicraft.world.item.material.Tooth;
 import com.bratevan.tinicraft.world.item.material.Wheat;
@@ -40,7 +33,6 @@ import com.bratevan.tinicraft.world.logic.building.nature.Sapling;
 import com.bratevan.tinicraft.world2.WorldMap;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -69,49 +61,13 @@ public class PlayFarmingTest {
         return call(() -> world().getMenu().countOf(id));
     }
 
-    /** Rock 3 tiles out around (x, y), floor (grass on the surface, cave floor below) within. */
-    private static void wall(WorldMap map, int x0, int y0) {
-        for (int x = -3; x <= 3; x++)
-            for (int y = -3; y <= 3; y++)
-                map.addMapObject(Math.max(Math.abs(x), Math.abs(y)) == 3 ? new PickaxeWallTile(x0 + x, y0 + y, map.getMapId())
-                        : map.getMapId() == 1 ? new Hoe(x0 + x, y0 + y) : new Sapling(x0 + x, y0 + y));
-    }
-
-    private static boolean until(BooleanSupplier done, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) if (call(done::getAsBoolean)) return true;
-        return false;
-    }
-
-    /** An item of that kind lies on the ground near the player's start. */
-    private boolean dropped(Class<?> item) {
-        return call(() -> {
-            for (int x = px - 3; x <= px + 3; x++)
-                for (int y = py - 3; y <= py + 3; y++)
-                    for (Entity e : level().getEntitiesAt(x, y)) if (e instanceof ItemDrop && item.isInstance(field(e, "item"))) return true;
-            return false;
-        });
-    }
-
-    /** Gives n of the item; Enter opens the inventory, arrows reach it, space selects it, escape closes. */
+    /** Gives n of the item and chooses it by keys in the inventory. */
     private void equip(Item item, int n) {
         ActionController menu = world().getMenu();
         run(() -> {
             for (int i = 0; i < n; i++) menu.select(item);
         });
-        press(Keys.ENTER);
-        Object panel = field(menu, "counter");
-        if (call(() -> (boolean) field(panel, "desktopMode"))) press(Keys.LEFT);
-        int row = call(() -> {
-            Array<ActionCounter> entries = field(panel, "entries");
-            int at = 0;
-            while (entries.get(at).getTile().getId() != item.getId()) at++;
-            return at;
-        });
-        while (call(() -> (int) field(panel, "cursor")) < row) press(Keys.DOWN);
-        while (call(() -> (int) field(panel, "cursor")) > row) press(Keys.UP);
-        press(Keys.SPACE);
-        press(Keys.ESCAPE);
+        choose(item.getId());
         assertEquals(item.getId(), (int) call(() -> menu.getSelection().getId()));
     }
 
@@ -131,21 +87,6 @@ public class PlayFarmingTest {
             }
         });
         frames(3);
-    }
-
-    /** The sum of the light map the last frame drew (the lighting pass's frame buffer). */
-    private long light() {
-        return call(() -> {
-            Field field = Renderer.class.getDeclaredField("frameBuffer");
-            field.setAccessible(true);
-            FrameBuffer buffer = (FrameBuffer) field.get(null);
-            buffer.begin();
-            byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, buffer.getWidth(), buffer.getHeight(), false);
-            buffer.end();
-            long sum = 0;
-            for (byte b : pixels) sum += b & 0xff;
-            return sum;
-        });
     }
 
     @Test
@@ -174,7 +115,7 @@ public class PlayFarmingTest {
         }
         for (int i = 0; i < 5 && tile(px, py - 1) instanceof TierFence; i++) press(Keys.SPACE);
         assertTrue(tile(px, py - 1) instanceof RandomFence);
-        assertTrue(dropped(Wheat.class));
+        assertTrue(dropped(Wheat.class, px, py));
         // An acorn planted on the grass to the west grows into a tree.
         hold(Keys.LEFT, 0);
         equip(new Acorn(), 1);
@@ -222,11 +163,11 @@ public class PlayFarmingTest {
         // A torch placed in front (south) adds its light to the cave's dark.
         equip(new Torch(), 1);
         frames(3);
-        long dark = light();
+        int dark = sum(lightMap());
         press(Keys.SPACE);
         assertEquals(0, count(7));
         frames(3);
-        assertTrue(light() > dark);
+        assertTrue(sum(lightMap()) > dark);
         // A mole to the north comes underground and bites; it can be struck while up; it drops a tooth.
         Spitter mole = new Spitter(px * 16, py * 16 + 24);
         run(() -> level().addEntity(mole));
@@ -241,7 +182,7 @@ public class PlayFarmingTest {
             press(Keys.SPACE);
         }
         assertTrue(call(mole::getHealth) <= 0);
-        assertTrue(dropped(Tooth.class));
+        assertTrue(dropped(Tooth.class, px, py));
         // A blast arrow shot south from the bow explodes at the rock and breaks it.
         run(() -> world().getMenu().select(new Bow()));
         equip(new BlastArrow(), 1);

@@ -3,11 +3,7 @@ package com.bratevan.tinicraft.menu;
 import static com.bratevan.tinicraft.menu.DesktopGame.*;
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.glutils.FrameBuffer;
-import com.badlogic.gdx.utils.BufferUtils;
 import com.bratevan.tinicraft.core.storage.SaveData;
 import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.entity.mob.Ghast;
@@ -16,7 +12,6 @@ import com.bratevan.tinicraft.item.tool.Portal;
 import com.bratevan.tinicraft.levelgen.EnemyMapGenerator;
 import com.bratevan.tinicraft.levelgen.HugeMapGenerator;
 import com.bratevan.tinicraft.levelgen.LargeMapGenerator;
-import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.tile.connect.AxeTile;
 import com.bratevan.tinicraft.tile.connect.Hoe;
 import com.bratevan.tinicraft.tile.connect.PickaxeTile;
@@ -37,7 +32,6 @@ import com.bratevan.tinicraft.world.plant.TreeGrower;
 import com.bratevan.tinicraft.world2.WorldMap;
 
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -73,36 +67,10 @@ public class PlayLevelsTest {
         }
     }
 
-    /** The red channel (0-255) of the light map the last frame laid over the scene, from the bottom row up. */
-    private static int[] lightMap() {
-        return call(() -> {
-            Field field = Renderer.class.getDeclaredField("frameBuffer");
-            field.setAccessible(true);
-            FrameBuffer buffer = (FrameBuffer) field.get(null);
-            ByteBuffer pixels = BufferUtils.newByteBuffer(buffer.getWidth() * buffer.getHeight() * 4);
-            buffer.begin();
-            Gdx.gl.glReadPixels(0, 0, buffer.getWidth(), buffer.getHeight(), GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, pixels);
-            buffer.end();
-            int[] red = new int[buffer.getWidth() * buffer.getHeight()];
-            for (int i = 0; i < red.length; i++) red[i] = pixels.get(i * 4) & 0xff;
-            return red;
-        });
-    }
-
-    private static int sum(int[] values) {
-        int total = 0;
-        for (int value : values) total += value;
-        return total;
-    }
-
-    /** Puts the item in the inventory, the only entry there, and selects it by keys in the open menu. */
+    /** Puts the item in the inventory and selects it by keys in the menu. */
     private void hand(Item item) {
         run(() -> world.getMenu().select(item));
-        press(Keys.ENTER);
-        press(Keys.LEFT);
-        press(Keys.DOWN);
-        press(Keys.SPACE);
-        press(Keys.ESCAPE);
+        choose(item.getId());
         assertSame(item, call(world.getMenu()::getSelection));
     }
 

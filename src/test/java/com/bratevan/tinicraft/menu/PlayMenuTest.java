@@ -9,7 +9,6 @@ import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.bratevan.tinicraft.core.storage.SettingsStore;
-import com.bratevan.tinicraft.crafting.ActionQueue;
 import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.input.ControllerMapper;
 import com.bratevan.tinicraft.item.Item;
@@ -20,9 +19,7 @@ import com.bratevan.tinicraft.tile.connect.AxeTower;
 import com.bratevan.tinicraft.tile.connect.AxeWallTile;
 import com.bratevan.tinicraft.tile.connect.BreakableTile;
 import com.bratevan.tinicraft.tile.connect.Hoe;
-import com.bratevan.tinicraft.tile.connect.PickaxeWallTile;
 import com.bratevan.tinicraft.ui.ActionController;
-import com.bratevan.tinicraft.ui.counter.ActionCounter;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.world.item.material.Bow;
@@ -53,12 +50,7 @@ public class PlayMenuTest {
         world = game.screen.session;
         menu = call(world::getMenu);
         // Grass around the player, ringed by rock 3 tiles out, so nothing stands in front of it.
-        run(() -> {
-            int px = world.getPlayer().getTileX(), py = world.getPlayer().getTileY();
-            for (int x = -3; x <= 3; x++)
-                for (int y = -3; y <= 3; y++)
-                    world.getLevel().addMapObject(Math.max(Math.abs(x), Math.abs(y)) == 3 ? new PickaxeWallTile(px + x, py + y, 1) : new Hoe(px + x, py + y));
-        });
+        run(() -> wall(world.getLevel(), world.getPlayer().getTileX(), world.getPlayer().getTileY()));
     }
 
     @After
@@ -133,28 +125,9 @@ public class PlayMenuTest {
         frames(1);
     }
 
-    /** Arrows move a panel's cursor to the row of the item (or recipe for the item) of this id. */
-    private void cursorTo(Object panel, String rows, String cursor, int id) {
-        int row = call(() -> {
-            Array<?> list = field(panel, rows);
-            for (int i = 0; ; i++) {
-                Object r = list.get(i);
-                if ((r instanceof ActionCounter ? ((ActionCounter) r).getTile() : ((ActionQueue) r).getOwner()).getId() == id) return i;
-            }
-        });
-        while (call(() -> (int) field(panel, cursor)) < row) press(Keys.DOWN);
-        while (call(() -> (int) field(panel, cursor)) > row) press(Keys.UP);
-    }
-
-    /** Enter opens the menu on the inventory; arrows move to the item, space selects it, escape closes. */
+    /** Chooses the item of this id by keys in the inventory; the menu is closed after. */
     private void equip(int id) {
-        press(Keys.ENTER);
-        assertEquals(0, mode());
-        Object inventory = field(menu, "counter");
-        if (call(() -> (boolean) field(inventory, "desktopMode"))) press(Keys.LEFT);
-        cursorTo(inventory, "entries", "cursor", id);
-        press(Keys.SPACE);
-        press(Keys.ESCAPE);
+        choose(id);
         assertFalse(open());
     }
 

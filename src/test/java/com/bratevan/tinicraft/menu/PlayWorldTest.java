@@ -8,7 +8,6 @@ import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.PovDirection;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.utils.Array;
 import com.bratevan.tinicraft.core.storage.SaveData;
 import com.bratevan.tinicraft.core.storage.SettingsStore;
 import com.bratevan.tinicraft.entity.mob.Bounds;
@@ -23,7 +22,6 @@ import com.bratevan.tinicraft.tile.connect.DiamondPickaxe;
 import com.bratevan.tinicraft.tile.connect.Hoe;
 import com.bratevan.tinicraft.tile.connect.PickaxeWallTile;
 import com.bratevan.tinicraft.ui.ActionController;
-import com.bratevan.tinicraft.ui.counter.ActionCounter;
 import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.world.entity.misc.ItemDrop;
@@ -43,7 +41,6 @@ import com.bratevan.tinicraft.world2.WorldMap;
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -71,9 +68,7 @@ public class PlayWorldTest {
             game.setScreen(game.screen);
             px = player().getTileX();
             py = player().getTileY();
-            for (int x = -3; walled && x <= 3; x++)
-                for (int y = -3; y <= 3; y++)
-                    level().addMapObject(Math.max(Math.abs(x), Math.abs(y)) == 3 ? new PickaxeWallTile(px + x, py + y, 1) : new Hoe(px + x, py + y));
+            if (walled) wall(level(), px, py);
         });
     }
 
@@ -95,43 +90,11 @@ public class PlayWorldTest {
         for (int i = 0; i < max && kind.isInstance(front()); i++) press(Keys.SPACE);
     }
 
-    /** Checks done once a frame until it holds or the seconds run out (the game times in seconds). */
-    private static boolean until(BooleanSupplier done, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) if (call(done::getAsBoolean)) return true;
-        return false;
-    }
-
-    /** An item of that kind lies on the ground inside the walls. */
-    private boolean dropped(Class<?> item) {
-        return call(() -> {
-            for (int x = px - 3; x <= px + 3; x++)
-                for (int y = py - 3; y <= py + 3; y++)
-                    for (Entity e : level().getEntitiesAt(x, y)) if (e instanceof ItemDrop && item.isInstance(field(e, "item"))) return true;
-            return false;
-        });
-    }
-
     /** Puts the item in the inventory and selects it into the HUD slot through the in-game menu. */
     private void equip(Item item) {
         ActionController menu = world().getMenu();
         run(() -> menu.select(item));
-        press(Keys.ENTER);
-        press(Keys.LEFT);
-        // Out of the desktop view into the list, then the cursor onto the item.
-        Object panel = field(menu, "counter");
-        Array<ActionCounter> entries = field(panel, "entries");
-        for (int i = 0; i < 20; i++) {
-            int step = call(() -> {
-                int at = 0;
-                while (entries.get(at).getTile().getId() != item.getId()) at++;
-                return Integer.compare(at, field(panel, "cursor"));
-            });
-            if (step == 0) break;
-            press(step > 0 ? Keys.DOWN : Keys.UP);
-        }
-        press(Keys.SPACE);
-        press(Keys.ENTER);
+        choose(item.getId());
         assertFalse(call(menu::isActive));
         assertEquals(item.getId(), (int) call(() -> menu.getSelection().getId()));
     }
@@ -225,7 +188,7 @@ public class PlayWorldTest {
         place(new AxeTile(px, py - 1));
         hitUntilGone(AxeTile.class, 12);
         assertTrue(front() instanceof Hoe);
-        assertTrue(dropped(Wood.class));
+        assertTrue(dropped(Wood.class, px, py));
         // Obsidian shrugs off hands; the diamond pickaxe mines it.
         place(new DiamondPickaxe(px, py - 1));
         press(Keys.SPACE);
@@ -234,12 +197,12 @@ public class PlayWorldTest {
         equip(new Pickaxe(22));
         hitUntilGone(DiamondPickaxe.class, 8);
         assertTrue(front() instanceof Sapling);
-        assertTrue(dropped(Obsidian.class));
+        assertTrue(dropped(Obsidian.class, px, py));
         // Rock gives stone and turns to grass on the surface.
         place(new PickaxeWallTile(px, py - 1, 1));
         hitUntilGone(PickaxeWallTile.class, 4);
         assertTrue(front() instanceof Hoe);
-        assertTrue(dropped(Stone.class));
+        assertTrue(dropped(Stone.class, px, py));
         assertTrue(call(() -> world().getMenu().getProgress(22)) < 1);
         // Grass wants a hoe: the pickaxe does nothing, the wooden hoe tills it.
         press(Keys.SPACE);
@@ -277,7 +240,7 @@ public class PlayWorldTest {
         assertTrue(until(() -> player().getHealth() < 8, 20));
         fight(slime, 30);
         assertTrue(call(slime::getHealth) <= 0);
-        assertTrue(dropped(Slime.class));
+        assertTrue(dropped(Slime.class, px, py));
         // A creeper beside the player explodes: it is gone and the blast takes 3.
         int health = call(player()::getHealth);
         Creeper creeper = creeper();
