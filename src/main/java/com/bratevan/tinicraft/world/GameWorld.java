@@ -62,7 +62,7 @@ public class GameWorld {
             y = MathUtils.random(level.getSize() - 1);
         } while (level.getTile(x, y).getType() != 1);
 
-        // Tile (10, 4) becomes pixel (160, 64), and the player is 8 by 8 pixels.
+        // Tile (10, 4) becomes pixel (160, 64), and the player starts with 8 health and 8 energy.
         player = level.spawnEntity(x * tileSize, y * tileSize, tileSize / 2, tileSize / 2);
         menu = new ActionController();
         // A transition still running when play was left does not carry into this world.
@@ -74,7 +74,7 @@ public class GameWorld {
      * Prepares the game, loading a saved world.
      */
     public void restore() {
-        // World values by index: 0 id, 1 progress, 2 and 3 player position, 4 and 5 player size.
+        // World values by index: 0 id, 1 progress, 2 and 3 player position, 4 and 5 player health and energy.
         Long id = (Long) SaveData.getWorldValue(0);
         float progress = (float) SaveData.getWorldValue(1);
         int type = (int) SaveData.readLevelField(id);

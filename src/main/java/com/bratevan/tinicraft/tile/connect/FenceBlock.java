@@ -13,7 +13,7 @@ import com.bratevan.tinicraft.world.logic.building.MapObject;
 public class FenceBlock extends BreakableTile {
 
     /**
-     * Sprite coordinates per quarter. They stay 0 until updateConnections runs.
+     * Sprite coordinates per quarter. They stay 0 until onWorldChange runs.
      */
     private int topLeftX, topLeftY, topRightX, topRightY, bottomLeftX, bottomLeftY, bottomRightX, bottomRightY;
 

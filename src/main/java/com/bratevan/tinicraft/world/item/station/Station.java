@@ -78,7 +78,7 @@ public abstract class Station extends ItemAction {
     }
 
     /**
-     * Rejects the spot if it leaves the level, touches a solid ObstacleTile or a type-0 tile, or
+     * Rejects the spot if it leaves the level, touches a solid BreakableTile or a type-0 tile, or
      * overlaps a nearby entity.
      */
     private boolean isPlaceable(GameWorld world) {
@@ -100,7 +100,7 @@ public abstract class Station extends ItemAction {
         MapObject tileAt3 = world.getLevel().getTile(tile3X, tile3Y);
         MapObject tileAt4 = world.getLevel().getTile(tile4X, tile4Y);
 
-        // Only ObstacleTile instances can block here; other tile kinds pass this check.
+        // Only BreakableTile instances can block here; other tile kinds pass this check.
         if ((tileAt1 instanceof BreakableTile && ((BreakableTile) tileAt1).isSolid())
             || (tileAt2 instanceof BreakableTile && ((BreakableTile) tileAt2).isSolid())
             || (tileAt3 instanceof BreakableTile && ((BreakableTile) tileAt3).isSolid())
