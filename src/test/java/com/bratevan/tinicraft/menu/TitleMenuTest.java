@@ -200,6 +200,10 @@ public class TitleMenuTest {
                 run(() -> padEvent(l -> l.buttonDown(pad, 5)));
                 frames(2);
                 assertEquals(i, (int) call(() -> controls.selectedIndex));
+                // Once UP is a stick axis, a POV direction is the wrong kind too.
+                if (i > 0) run(() -> padEvent(l -> l.povMoved(pad, 0, PovDirection.south)));
+                frames(2);
+                assertEquals(i, (int) call(() -> controls.selectedIndex));
                 run(() -> padEvent(l -> l.axisMoved(pad, axis[0], axis[1])));
                 frames(2);
                 run(() -> padEvent(l -> l.axisMoved(pad, axis[0], 0)));
