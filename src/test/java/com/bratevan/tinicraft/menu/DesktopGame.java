@@ -15,6 +15,8 @@ import com.badlogic.gdx.utils.ScreenUtils;
 import com.bratevan.tinicraft.core.MusicPlayer;
 import com.bratevan.tinicraft.core.storage.SaveData;
 import com.bratevan.tinicraft.crafting.ActionQueue;
+import com.bratevan.tinicraft.entity.mob.Bounds;
+import com.bratevan.tinicraft.entity.mob.Mob;
 import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.tile.connect.Hoe;
 import com.bratevan.tinicraft.tile.connect.PickaxeWallTile;
@@ -233,5 +235,18 @@ final class DesktopGame {
         int total = 0;
         for (int value : values) total += value;
         return total;
+    }
+
+    /** Turns the player toward the mob and strikes until it dies or the seconds run out. */
+    static void fight(Mob mob, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end && call(mob::getHealth) > 0) {
+            hold(call(() -> {
+                Bounds player = game.screen.session.getPlayer();
+                int dx = mob.getPixelX() - player.getPixelX(), dy = mob.getPixelY() - player.getPixelY();
+                return Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? Keys.RIGHT : Keys.LEFT) : (dy > 0 ? Keys.UP : Keys.DOWN);
+            }), 0);
+            press(Keys.SPACE);
+        }
     }
 }

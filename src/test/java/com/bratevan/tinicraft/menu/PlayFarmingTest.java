@@ -173,14 +173,7 @@ public class PlayFarmingTest {
         run(() -> level().addEntity(mole));
         assertTrue(until(() -> player().getHealth() < 8, 10));
         equip(new Sword(32), 1);
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && call(mole::getHealth) > 0) {
-            hold(call(() -> {
-                int dx = mole.getPixelX() - player().getPixelX(), dy = mole.getPixelY() - player().getPixelY();
-                return Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? Keys.RIGHT : Keys.LEFT) : (dy > 0 ? Keys.UP : Keys.DOWN);
-            }), 0);
-            press(Keys.SPACE);
-        }
+        fight(mole, 20);
         assertTrue(call(mole::getHealth) <= 0);
         assertTrue(dropped(Tooth.class, px, py));
         // A blast arrow shot south from the bow explodes at the rock and breaks it.

@@ -106,17 +106,6 @@ public class PlayWorldTest {
     }
 
     /** Fights as a player does: turns to the mob with a tap of an arrow, then strikes. */
-    private void fight(Mob mob, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end && call(mob::getHealth) > 0) {
-            hold(call(() -> {
-                int dx = mob.getPixelX() - player().getPixelX(), dy = mob.getPixelY() - player().getPixelY();
-                return Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? Keys.RIGHT : Keys.LEFT) : (dy > 0 ? Keys.UP : Keys.DOWN);
-            }), 0);
-            press(Keys.SPACE);
-        }
-    }
-
     @Test
     public void newWorldIsSurfaceWithPlayerOnGrassCameraAndHud() {
         play(false);
