@@ -13,6 +13,8 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("TiniCraft");
         config.setWindowedMode(640, 480);
+        // Movers step a fixed amount per frame: 60 frames a second, as on a device.
+        config.setForegroundFPS(60);
         new Lwjgl3Application(new MainGame(new DesktopMusicPlayer(), () -> { }), config);
     }
 }

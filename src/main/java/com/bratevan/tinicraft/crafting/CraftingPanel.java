@@ -123,7 +123,7 @@ public class CraftingPanel {
       this.specialRecipes.add(new ActionQueue(new Pickaxe(22)).add(new Diamond(), 10));
       this.specialRecipes.add(new ActionQueue(new Hoe(27)).add(new Diamond(), 10));
       this.specialRecipes.add(new ActionQueue(new Sword(32)).add(new Diamond(), 10));
-      // Pointer devices start with no row highlighted.
+      // With the gamepad on, or on the desktop, the panel starts with no row highlighted.
       if (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop) {
          this.cursorMode = true;
       }

@@ -84,11 +84,11 @@ public class KeyboardInput extends InputAdapter
 	{
 		boolean active = false;
 
-		// This guard keeps heldKeys.b() from running on an empty list.
+		// This guard keeps heldKeys.peek() from running on an empty list.
 		if (this.heldKeys.size != 0)
 		{
-			// Up reports when it is what heldKeys.b() returns, or when it is held without down.
-			// Holding both otherwise cancels out. Consuming passes upIndex to heldKeys.b just as
+			// Up reports when it is what heldKeys.peek() returns, or when it is held without down.
+			// Holding both otherwise cancels out. Consuming passes upIndex to heldKeys.removeValue just as
 			// key-up does, so up reports again only after a fresh key-down.
 			if (consume && (this.heldKeys.peek().intValue() == this.upIndex || (this.heldKeys.contains(this.upIndex, true) && !this.heldKeys.contains(this.downIndex, true))))
 			{

@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * A left-half drag acts as a stick, and a right-half touch acts as a tap or hold. A touch exactly
- * on camera.b() / 2 sets neither anchor. Each Vector3 keeps its pointer in z, so touch-up and drag
+ * on camera.getWorldWidth() / 2 sets neither anchor. Each Vector3 keeps its pointer in z, so touch-up and drag
  * act only on the finger that set it.
  */
 public class TouchPanInput extends InputAdapter
@@ -31,7 +31,7 @@ public class TouchPanInput extends InputAdapter
 		// Only the first two pointers are tracked.
 		if (pointer < 2)
 		{
-			// Coordinates pass through camera.a before any comparison, so the margins are in those
+			// Coordinates pass through camera.unproject before any comparison, so the margins are in those
 			// units.
 			this.updateTouch(x, y);
 

@@ -18,7 +18,7 @@ import com.bratevan.tinicraft.core.storage.SettingsStore;
 import com.bratevan.tinicraft.levelgen.SmallMapGenerator;
 
 /**
- * Shows a progress bar until game.stage.a() returns true, then builds the shared services and both
+ * Shows a progress bar until game.stage.update() returns true, then builds the shared services and both
  * screens and hands over to the menu.
  */
 public class LoadingScreen extends ScreenAdapter {
@@ -109,7 +109,7 @@ public class LoadingScreen extends ScreenAdapter {
    }
 
    private void finishLoading() {
-      // This block runs on every frame where stage.a() returns true.
+      // This block runs on every frame where stage.update() returns true.
       if (this.game.stage.update()) {
          // Renderer, audio and settings are set up before the screens are built, because the
          // MenuScreen constructor measures labels and reads SettingsStore.
@@ -147,7 +147,7 @@ public class LoadingScreen extends ScreenAdapter {
          this.renderer.setColor(this.backgroundColor);
          this.renderer.rect((float)this.barX, (float)this.barY, 100.0F, 10.0F);
          this.renderer.setColor(this.fillColor);
-         // The fill width is stage.c() times 96, so a value of 0.5 gives 48.
+         // The fill width is stage.getProgress() times 96, so a value of 0.5 gives 48.
          this.renderer.rect((float)this.fillX, (float)this.fillY, this.game.stage.getProgress() * (float)this.maxFillWidth, (float)this.fillHeight);
          this.renderer.end();
       }

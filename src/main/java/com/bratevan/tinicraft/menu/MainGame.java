@@ -58,7 +58,7 @@ public class MainGame extends Game {
         this.viewport.update(width, height, true);
         this.camera.setPosition(this.viewport.getCamera().position.x, this.viewport.getCamera().position.y);
         this.batch.setProjectionMatrix(this.viewport.getCamera().combined);
-        // screenWidth is half of viewport.b(), and screen code uses it as the horizontal centre.
+        // screenWidth is half of viewport.getWorldWidth(), and screen code uses it as the horizontal centre.
         this.screenWidth = MathUtils.round(this.viewport.getWorldWidth() / 2.0f);
         this.screenHeight = MathUtils.round(this.viewport.getWorldHeight() / 2.0f);
         Renderer.resizeFrameBuffer(this.viewport.getWorldWidth(), this.viewport.getWorldHeight());
@@ -81,8 +81,8 @@ public class MainGame extends Game {
     // Centres the view on the given point, clamped to the edges of the world.
     public void moveCamera(int x, int y, int worldSize) {
         // The bounds are recomputed from worldSize on every call. x is clamped to
-        // camera.a()..camera.c() and y to camera.b()..camera.d(); secondaryTexture.a() runs only
-        // after both axes are clamped.
+        // camera.getX()..camera.getWidth() and y to camera.getY()..camera.getHeight();
+        // secondaryTexture.update() runs only after both axes are clamped.
         this.secondaryTexture.position.set(x, y, 0.0f);
         this.camera.setSize(worldSize - this.camera.getX(), worldSize - this.camera.getY());
         if (this.secondaryTexture.position.x < this.camera.getX()) {

@@ -34,8 +34,8 @@ public class MenuScreen extends ScreenAdapter {
       // The gamepad toggle must stay the last settings item, because syncGamepad and
       // MenuButtonItem relabel items[length - 1].
       this.settingsPage = new MenuPage(new MenuScreen.MenuItem[]{new SoundToggleItem(this, SettingsStore.isSoundOn() ? "SOUND ON" : "SOUND OFF", 4.0F, true), new MusicToggleButton(this, SettingsStore.isMusicOn() ? "MUSIC ON" : "MUSIC OFF", 3.0F, true), new GamepadToggleItem(this, SettingsStore.isFlagC() ? "GAMEPAD ON" : "GAMEPAD OFF", 2.0F, true)});
-      // This order must match the cases in handleGamepadNavigation: index 0 waits for takeNorth,
-      // and so on up to index 5, which waits for takeNewIndex.
+      // This order must match the cases in handleGamepadNavigation: index 0 waits for bindNorth,
+      // and so on up to index 5, which waits for bindPendingIndex.
       this.controlsPage = new MenuPage(new MenuScreen.MenuItem[]{new UpDpadItem(this, "UP DPAD", 7.0F, true), new DownDpadItem(this, "DOWN DPAD", 6.0F, true), new LeftDpadItem(this, "LEFT DPAD", 5.0F, true), new RightDpadItem(this, "RIGHT DPAD", 4.0F, true), new UseButtonItem(this, "USE BUTTON", 3.0F, true), new MenuButtonItem(this, "MENU BUTTON", 2.0F, true)});
       if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
          // No help row is selectable, so selectedIndex stays 0 on the blank first row. The draw

@@ -79,7 +79,7 @@ public class PlayScreen extends ScreenAdapter {
     }
 
     private void startTurn() {
-        // This parses as (!active && tickHold()) || pollEnter() || stepNewIndex(), so Enter or the
+        // This parses as (!active && isHeld()) || consumeEnter() || stepNewIndex(), so Enter or the
         // controller toggles the menu even while it is open. Once an earlier poll is true, the
         // later ones are skipped.
         if (!this.session.getMenu().isActive() && this.game.tileRenderer.isHeld() || this.game.textRenderer.consumeEnter() || this.game.loader.stepNewIndex()) {
@@ -95,8 +95,7 @@ public class PlayScreen extends ScreenAdapter {
     private void endTurn() {
         // This is checked first, so escape with the menu open closes the menu instead of leaving
         // the game.
-        // The back key closes the menu too; without it, back with the menu open left play.
-        if (this.session.getMenu().isActive() && (this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.game.loader.stepPendingIndex())) {
+        if (this.session.getMenu().isActive() && (this.game.textRenderer.consumeEscape() || this.game.loader.stepPendingIndex())) {
             this.session.getMenu().toggle(null, null);
         } else if (this.session.getMenu().isReady() || this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.session.getPlayer().getHealth() <= 0 && this.game.loader.stepPendingIndex() || this.session.isDungeonCleared() && this.game.loader.stepPendingIndex()) {
             AudioManager.playSound(AudioManager.menuMove3);

@@ -74,7 +74,8 @@ public class GameWorld {
      * Prepares the game, loading a saved world.
      */
     public void restore() {
-        // World values by index: 0 id, 1 progress, 2 and 3 player position, 4 and 5 player health and energy.
+        // World values by index: 0 id, 1 progress, 2 and 3 player position, 4 and 5 player health
+        // and energy (read into playerWidth and playerHeight).
         Long id = (Long) SaveData.getWorldValue(0);
         float progress = (float) SaveData.getWorldValue(1);
         int type = (int) SaveData.readLevelField(id);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.bratevan.tinicraft.core.storage.SaveData;
 import com.bratevan.tinicraft.core.storage.SettingsStore;
 import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.input.ControllerMapper;
@@ -151,16 +152,17 @@ public class PlayMenuTest {
         touch(true, centre + 70, 10);
         touch(false, centre + 70, 10);
         assertFalse(open());
-        // The gamepad MENU button opens and closes it; the back key closes it too.
+        // The gamepad MENU button opens and closes it; back with it open leaves play and saves.
         Controller pad = pad();
         button(pad, 1);
         assertTrue(open());
         button(pad, 1);
         assertFalse(open());
         press(Keys.ENTER);
+        assertFalse(call(SaveData::hasWorldSave));
         back();
-        assertFalse(open());
-        assertSame(game.screen, call(game::getScreen));
+        assertSame(game.sceneRef, call(game::getScreen));
+        assertTrue(call(SaveData::hasWorldSave));
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.JsonWriter;
 import com.bratevan.tinicraft.world.GameWorld;
 
 /**
- * The world file holds keys 0–6 and 12–31; each level file holds keys 7–11.
+ * The world file holds keys 0–6 and 12–32; each level file holds keys 7–11.
  */
 public abstract class SaveData {
     private static Json json;

@@ -5,7 +5,7 @@ import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.world.GameWorld;
 
 /**
- * Moves like DamageText, but each particle gets its own lifetime from c.a(0.5f, 1).
+ * Moves like DamageText, but each particle gets its own lifetime from MathUtils.random(0.5f, 1).
  */
 public class Particle extends TimedEffect {
 

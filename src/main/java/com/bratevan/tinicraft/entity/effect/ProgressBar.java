@@ -12,8 +12,8 @@ public class ProgressBar extends TimedEffect {
 
 	@Override
 	public void render() {
-		// drawTile16 takes a tile index and converts it to pixels itself (tx * 20 + 2): the
-		// pixel place 102, 22 passed before is tile (5, 1).
+		// drawTile16 takes a tile index and converts it to pixels itself (tx * 20 + 2): tile
+		// (5, 1) is drawn from pixel place 102, 22.
 		Renderer.drawTile16(getPixelX(), getPixelY(), 5, 1, false);
 	}
 }

@@ -101,7 +101,7 @@ public class Creeper extends Mob {
             if (dx < 0 && distance > (double)this.closeRange) {
                this.setDirection(Creeper.Direction.WEST);
                // tryMove returns true when the step was blocked, so fleeTimer is set from
-               // c.a(fleeChance, 1.0F) only after a blocked step. While fleeTimer stays positive
+               // MathUtils.random(fleeChance, 1.0F) only after a blocked step. While fleeTimer stays positive
                // the mob wanders instead of chasing.
                if (this.tryMove(Creeper.Direction.WEST, world)) {
                   this.fleeTimer = MathUtils.random(this.fleeChance, 1.0F);
@@ -211,7 +211,7 @@ public class Creeper extends Mob {
       if (distance <= (double)this.closeRange) {
          this.attackTimer += Gdx.graphics.getDeltaTime();
          // Past 0.6 the mob removes itself and adds an Explosion at its pixel position, offset by
-         // half of getBounds().c() and getBounds().d().
+         // half of getBounds().getWidth() and getBounds().getHeight().
          if (this.attackTimer > 0.6F) {
             world.getLevel().removeEntity(this);
             world.getLevel().addEntity(new Explosion((int)((float)this.getPixelX() + this.getBounds().getWidth() / 2.0F), (int)((float)this.getPixelY() + this.getBounds().getHeight() / 2.0F)));

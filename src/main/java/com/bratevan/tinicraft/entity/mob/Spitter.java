@@ -130,7 +130,7 @@ public class Spitter extends Mob {
                 if (dy > 0) dirY = 1;
                 if (dirX < 0 && tryMove(Direction.WEST, world)) {
                     // Within 16 pixels, a true tryMove zeroes the cooldown, so the subtraction
-                    // below starts a burst in this same call whenever g.b.f() is positive. The
+                    // below starts a burst in this same call whenever Gdx.graphics.getDeltaTime() is positive. The
                     // strafe value of 1 to 2 blocks chasing until it runs out.
                     if (distance < 16) spitCooldown = 0.0f;
                     strafeTimer = MathUtils.random(1.0f, 2.0f);
@@ -206,7 +206,7 @@ public class Spitter extends Mob {
                 setSizeAndVisibility(frame0X, frameRowY, false);
             } else {
                 // After 0.7 the cycle ends. The last cycle sets spitTimer to 0, which ends the
-                // burst. Any other restarts it at g.b.f() so isSpitting stays true. burstCount
+                // burst. Any other restarts it at Gdx.graphics.getDeltaTime() so isSpitting stays true. burstCount
                 // starts at 2 to 4, so the zero test is always reached.
                 --burstCount;
                 if (burstCount == 0) spitTimer = 0.0f;

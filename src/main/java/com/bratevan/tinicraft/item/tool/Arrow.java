@@ -15,8 +15,8 @@ public class Arrow extends ItemAction {
 	@Override
 	public boolean canUse(GameWorld world) {
 		MapObject t = world.getPlayer().getTargetTile(world);
-		// A solid Tool target blocks the shot. Otherwise at least one item 47 is needed. A null
-		// target passes to the count check.
+		// A solid BreakableTile target blocks the shot. Otherwise at least one item 47 is needed. A
+		// null target passes to the count check.
 		return !(t instanceof BreakableTile && ((BreakableTile) t).isSolid()) ? world.getMenu() .countOf(47) > 0 : false;
 	}
 

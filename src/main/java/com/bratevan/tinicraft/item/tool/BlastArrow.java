@@ -15,8 +15,8 @@ public class BlastArrow extends ItemAction {
 	@Override
 	public boolean canUse(GameWorld world) {
 		MapObject t = world.getPlayer().getTargetTile(world);
-		// Same rule as the plain arrow: no solid Tool target, and at least one item 47 in the
-		// menu.
+		// Same rule as the plain arrow: no solid BreakableTile target, and at least one item 47
+		// in the menu.
 		return !(t instanceof BreakableTile && ((BreakableTile) t).isSolid()) ? world.getMenu() .countOf(47) > 0 : false;
 	}
 

@@ -10,7 +10,7 @@ import com.bratevan.tinicraft.world2.WorldMap;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
 
 /**
- * Connected wall tile joined to AxeWallTile and Axe neighbours. Breaking it adds a Hoe and one or
+ * Connected wall tile joined to AxeWallTile and Door neighbours. Breaking it adds a Hoe and one or
  * two wood.
  */
 public class AxeWallTile extends BreakableTile {

@@ -221,7 +221,7 @@ public class PickaxeTile extends BreakableTile {
     }
 
     /**
-     * A null tile fails instanceof, so it never connects. Axe neighbours connect just like
+     * A null tile fails instanceof, so it never connects. Door neighbours connect just like
      * PickaxeTile.
      */
     private boolean connects(MapObject mapObject) {

@@ -865,8 +865,8 @@ public class InventoryPanel
 	                    }
 	                }
 	            }
-		        // A list emptied by using up its last item leaves cursor at -1 (refreshLayout): no row
-		        // to select until a step down, rather than a crash.
+		        // A list emptied by using up its last item leaves cursor at -1 (refreshLayout): space
+		        // selects no row until a step down.
 		        if (keyboard.consumeSpace() && cursor >= 0)
 		        {
 		            ActionCounter entry = (ActionCounter) entries.get(cursor);

@@ -91,7 +91,7 @@ public class Arrow extends Entity {
     /**
      * The arrow is removed first in every case. A null mob means a solid tile was hit, and an
      * arrow item is dropped with a per-direction offset. Bounds mobs take a fixed 1 damage and
-     * other mobs take c.a(2, 12).
+     * other mobs take MathUtils.random(2, 12).
      */
     protected void collide(GameWorld gw, Mob mob) {
         gw.getLevel().removeEntity(this);

@@ -47,7 +47,7 @@ public class Slider extends Entity {
         setPixelX((int) posX);
         setPixelY((int) posY);
 
-        // Unlike the constructor, the 2, 2 from new h(2, 2, 4, 4) is not added here.
+        // Unlike the constructor, the 2, 2 from new Rectangle(2, 2, 4, 4) is not added here.
         getBounds().setPosition(getPixelX(), getPixelY());
 
         MapObject objectAtBL = getBottomLeftTile(gw);

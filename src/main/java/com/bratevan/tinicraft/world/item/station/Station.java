@@ -88,8 +88,8 @@ public abstract class Station extends ItemAction {
             return false;
         }
 
-        // Four lookups pair a() or a()+c() with b() or b()+d(), divided by 16. For example, a()=20
-        // and c()=8 both give column 1, so the lookups can repeat a tile.
+        // Four lookups pair x or x+width with y or y+height, divided by 16. For example, x=20 and
+        // width=8 both give column 1, so the lookups can repeat a tile.
         int tile1X = (int) (bounds.getX() / 16), tile1Y = (int) ((bounds.getY() + bounds.getHeight()) / 16);
         int tile2X = (int) ((bounds.getX() + bounds.getWidth()) / 16), tile2Y = (int) ((bounds.getY() + bounds.getHeight()) / 16);
         int tile3X = (int) (bounds.getX() / 16), tile3Y = (int) (bounds.getY() / 16);
