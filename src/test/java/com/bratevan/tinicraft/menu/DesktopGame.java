@@ -21,6 +21,7 @@ import com.bratevan.tinicraft.render.Renderer;
 import com.bratevan.tinicraft.tile.connect.Hoe;
 import com.bratevan.tinicraft.tile.connect.PickaxeWallTile;
 import com.bratevan.tinicraft.ui.counter.ActionCounter;
+import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.world.entity.misc.ItemDrop;
 import com.bratevan.tinicraft.world.logic.building.nature.Sapling;
@@ -82,6 +83,19 @@ final class DesktopGame {
             game.setScreen(game.sceneRef);
         });
         return game;
+    }
+
+    /** The world, level and player in play now (they change with each level and new game). */
+    static GameWorld world() {
+        return game.screen.session;
+    }
+
+    static WorldMap level() {
+        return world().getLevel();
+    }
+
+    static Bounds player() {
+        return world().getPlayer();
     }
 
     static boolean running() {
@@ -186,7 +200,7 @@ final class DesktopGame {
         return call(() -> {
             for (int x = x0 - 3; x <= x0 + 3; x++)
                 for (int y = y0 - 3; y <= y0 + 3; y++)
-                    for (Entity e : game.screen.session.getLevel().getEntitiesAt(x, y)) if (e instanceof ItemDrop && item.isInstance(field(e, "item"))) return true;
+                    for (Entity e : level().getEntitiesAt(x, y)) if (e instanceof ItemDrop && item.isInstance(field(e, "item"))) return true;
             return false;
         });
     }
@@ -206,7 +220,7 @@ final class DesktopGame {
 
     /** Enter opens the menu on the inventory; arrows move to the item of this id, space selects it, escape closes. */
     static void choose(int id) {
-        Object menu = game.screen.session.getMenu();
+        Object menu = world().getMenu();
         press(Keys.ENTER);
         assertEquals(0, (int) call(() -> field(menu, "mode")));
         Object inventory = field(menu, "counter");
@@ -242,7 +256,7 @@ final class DesktopGame {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (System.currentTimeMillis() < end && call(mob::getHealth) > 0) {
             hold(call(() -> {
-                Bounds player = game.screen.session.getPlayer();
+                Bounds player = player();
                 int dx = mob.getPixelX() - player.getPixelX(), dy = mob.getPixelY() - player.getPixelY();
                 return Math.abs(dx) > Math.abs(dy) ? (dx > 0 ? Keys.RIGHT : Keys.LEFT) : (dy > 0 ? Keys.UP : Keys.DOWN);
             }), 0);

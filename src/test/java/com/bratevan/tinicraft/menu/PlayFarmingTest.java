@@ -17,7 +17,6 @@ import com.bratevan.tinicraft.levelgen.LargeMapGenerator;
 import com.bratevan.tinicraft.tile.connect.AxeTile;
 import com.bratevan.tinicraft.tile.connect.Hoe;
 import com.bratevan.tinicraft.ui.ActionController;
-import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.world.item.material.Bow;
 import com.bratevan.tinicraft.world.item.material.Tooth;
@@ -40,18 +39,6 @@ import org.junit.Test;
 public class PlayFarmingTest {
     private MainGame game;
     private int px, py;
-
-    private GameWorld world() {
-        return game.screen.session;
-    }
-
-    private WorldMap level() {
-        return world().getLevel();
-    }
-
-    private Bounds player() {
-        return world().getPlayer();
-    }
 
     private MapObject tile(int x, int y) {
         return call(() -> level().getTile(x, y));

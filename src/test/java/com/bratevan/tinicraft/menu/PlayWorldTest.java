@@ -22,7 +22,6 @@ import com.bratevan.tinicraft.tile.connect.DiamondPickaxe;
 import com.bratevan.tinicraft.tile.connect.Hoe;
 import com.bratevan.tinicraft.tile.connect.PickaxeWallTile;
 import com.bratevan.tinicraft.ui.ActionController;
-import com.bratevan.tinicraft.world.GameWorld;
 import com.bratevan.tinicraft.world.entity.Entity;
 import com.bratevan.tinicraft.world.entity.misc.ItemDrop;
 import com.bratevan.tinicraft.world.item.material.Obsidian;
@@ -36,7 +35,6 @@ import com.bratevan.tinicraft.world.logic.building.farming.RandomFence;
 import com.bratevan.tinicraft.world.logic.building.nature.Potato;
 import com.bratevan.tinicraft.world.logic.building.nature.Sapling;
 import com.bratevan.tinicraft.world.plant.TreeGrower;
-import com.bratevan.tinicraft.world2.WorldMap;
 
 import java.lang.reflect.Proxy;
 import java.util.HashSet;
@@ -48,18 +46,6 @@ import org.junit.Test;
 public class PlayWorldTest {
     private MainGame game;
     private int px, py;
-
-    private GameWorld world() {
-        return game.screen.session;
-    }
-
-    private WorldMap level() {
-        return world().getLevel();
-    }
-
-    private Bounds player() {
-        return world().getPlayer();
-    }
 
     /** A new game; with walled, the player's spawn tile is ringed by rock 3 tiles out, grass within. */
     private void play(boolean walled) {
