@@ -4,7 +4,16 @@ import static org.junit.Assert.*;
 
 import android.media.MediaPlayer;
 
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.bratevan.tinicraft.core.storage.SaveData;
+import com.bratevan.tinicraft.core.storage.SettingsStore;
+import com.bratevan.tinicraft.input.ControllerMapper;
+import com.bratevan.tinicraft.input.KeyboardInput;
+import com.bratevan.tinicraft.input.TouchPanInput;
 import com.bratevan.tinicraft.menu.MainGame;
+import com.bratevan.tinicraft.ui.ActionController;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
@@ -16,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,5 +105,26 @@ public class AndroidLauncherTest {
         assertEquals(1, shows[0]);
         // Closing it requested the next one.
         assertTrue(launcher.interstitialAd.isLoaded());
+    }
+
+    @Test
+    public void emptyInventoryOnDeviceIgnoresSpaceAndGamepadUse() {
+        Robolectric.buildActivity(AndroidLauncher.class).setup();
+        SettingsStore.init();
+        SaveData.init();
+        // A new game's inventory on a device, outside desktop mode: no rows under the cursor.
+        ActionController menu = new ActionController();
+        KeyboardInput keys = new KeyboardInput();
+        TouchPanInput touch = new TouchPanInput(new ExtendViewport(160, 120));
+        keys.keyDown(Keys.SPACE);
+        menu.handleInput(80, touch, keys, new ControllerMapper());
+        // The gamepad bound since (USE on button 0) presses USE.
+        SettingsStore.setPlayerName("PAD");
+        SettingsStore.setSlotA(0);
+        SettingsStore.setFlagC(true, false);
+        ControllerMapper pad = new ControllerMapper();
+        pad.buttonDown((Controller) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Controller.class}, (p, m, a) -> "PAD"), 0);
+        menu.handleInput(80, touch, new KeyboardInput(), pad);
+        assertNull(menu.getSelection());
     }
 }

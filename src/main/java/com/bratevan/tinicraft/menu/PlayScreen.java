@@ -11,7 +11,7 @@ import com.bratevan.tinicraft.world2.WorldMap;
 import com.bratevan.tinicraft.world.logic.building.MapObject;
 
 public class PlayScreen extends ScreenAdapter {
-    boolean loading;
+    volatile boolean loading;
     private MainGame game;
     private WorldMap world;
     GameWorld session;

@@ -160,7 +160,7 @@ public abstract class Renderer {
         if (ix3 < 0) {
             ix2 -= ix3;
         }
-        int iy = playerY + 8 + transitionTexture.getHeight() / 2;
+        int iy = playerY + 8 - transitionTexture.getHeight() / 2;
         int iy2 = frameBuffer.getHeight() / 2 - transitionTexture.getHeight() / 2;
         if (iy <= iy2) {
             iy2 = iy;

@@ -116,6 +116,15 @@ public class PlayLevelsTest {
         });
         waitFor(() -> level() instanceof EnemyMapGenerator && call(world::getTransitionProgress) >= 1);
         assertEquals(255, lightMap()[corner]);
+        // Fading in on a level's bottom row, the light is on the player, below the view's middle.
+        run(() -> {
+            SaveData.loadLevel(7L);
+            world.setPendingLevel(new LargeMapGenerator(7L, surface.getTime()), 32, 1);
+        });
+        waitFor(() -> level() instanceof LargeMapGenerator && call(world::getTransitionProgress) > 0.4f);
+        int[] fade = lightMap();
+        int width = fade.length / call(() -> (int) game.viewport.getWorldHeight()), y = call(player()::getPixelY) + 8;
+        assertTrue(fade[y * width + width / 2] > fade[60 * width + width / 2]);
     }
 
     @Test

@@ -214,6 +214,26 @@ public class PlayMenuTest {
         assertEquals(1, count(13));
         assertEquals(10, count(1));
         assertEquals(pauses + 1, DesktopGame.pauses.get());
+        // On the map's top row, facing north, the spot would leave the level: nothing is placed.
+        press(Keys.RIGHT);
+        press(Keys.UP);
+        press(Keys.ESCAPE);
+        give(new Workbench(), 1);
+        equip(3);
+        hold(Keys.UP, 0);
+        run(() -> {
+            WorldMap level = world.getLevel();
+            Bounds player = world.getPlayer();
+            int top = level.getSize() - 1;
+            level.addMapObject(new Hoe(player.getTileX(), top));
+            level.removeEntity(player);
+            player.setTileY(top);
+            player.setPixelY(top * 16 + 2);
+            player.getBounds().y = top * 16 + 3;
+            level.addEntity(player);
+        });
+        press(Keys.SPACE);
+        assertEquals(1, count(3));
     }
 
     @Test

@@ -865,9 +865,10 @@ public class InventoryPanel
 	                    }
 	                }
 	            }
-		        // A list emptied by using up its last item leaves cursor at -1 (refreshLayout): space
-		        // selects no row until a step down.
-		        if (keyboard.consumeSpace() && cursor >= 0)
+		        // A list emptied by using up its last item leaves cursor at -1 (refreshLayout), and one
+		        // that starts empty leaves it at 0 with no row: space selects nothing until a row is under
+		        // the cursor.
+		        if (keyboard.consumeSpace() && cursor >= 0 && cursor < entries.size)
 		        {
 		            ActionCounter entry = (ActionCounter) entries.get(cursor);
 	                if (entry.getTile() instanceof ItemAction || entry.getTile() instanceof Tool)
@@ -970,7 +971,7 @@ public class InventoryPanel
                         }
                     }
                 }
-        	    if (controller.stepIndex() && cursor >= 0)
+        	    if (controller.stepIndex() && cursor >= 0 && cursor < entries.size)
         	    {
         	        ActionCounter entry = (ActionCounter) entries.get(cursor);
                     if (entry.getTile() instanceof ItemAction || entry.getTile() instanceof Tool)

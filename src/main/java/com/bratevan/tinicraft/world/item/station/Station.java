@@ -84,7 +84,7 @@ public abstract class Station extends ItemAction {
     private boolean isPlaceable(GameWorld world) {
         if (bounds.getX() < 0 || bounds.getY() < 0
             || (bounds.getX() + bounds.getWidth()) / 16F >= world.getLevel().getSize()
-            || (bounds.getY() + bounds.getHeight()) / 16F > world.getLevel().getSize()) {
+            || (bounds.getY() + bounds.getHeight()) / 16F >= world.getLevel().getSize()) {
             return false;
         }
 
