@@ -28,6 +28,7 @@ public class AndroidMusicPlayer implements MusicPlayer {
             // track within it.
             AssetFileDescriptor afd = context.getAssets().openFd(trackPath);
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
             player.setLooping(true);

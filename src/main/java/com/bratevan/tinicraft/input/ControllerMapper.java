@@ -97,14 +97,15 @@ public class ControllerMapper extends ControllerAdapter
 				// -0.6 is ignored, since it is neither past -1.0 nor inside the dead zone.
 				float direction = value <= -0.25f ? -1.0f : 1.0f;
 
-				// Each branch also hands the opposite direction to pendingInputs.b, the same call
-				// the release paths use, so both ends of one stick are never pending together.
+				// Each branch also releases the opposite direction, as the dead zone does, so both
+				// ends of one stick are never pending together.
 				if (axisCode == this.northInput.x && direction == this.northInput.y)
 				{
 					if (!this.pendingInputs.contains(this.northInput, true))
 					{
 						this.pendingInputs.add(this.northInput);
 						this.pendingInputs.removeValue(this.southInput, true);
+						this.releasedInputs.removeValue(this.southInput, true);
 					}
 				}
 				else if (axisCode == this.southInput.x && direction == this.southInput.y)
@@ -113,6 +114,7 @@ public class ControllerMapper extends ControllerAdapter
 					{
 						this.pendingInputs.add(this.southInput);
 						this.pendingInputs.removeValue(this.northInput, true);
+						this.releasedInputs.removeValue(this.northInput, true);
 					}
 				}
 				else if (axisCode == this.westInput.x && direction == this.westInput.y)
@@ -121,6 +123,7 @@ public class ControllerMapper extends ControllerAdapter
 					{
 						this.pendingInputs.add(this.westInput);
 						this.pendingInputs.removeValue(this.eastInput, true);
+						this.releasedInputs.removeValue(this.eastInput, true);
 					}
 				}
 				else if (axisCode == this.eastInput.x && direction == this.eastInput.y)
@@ -129,6 +132,7 @@ public class ControllerMapper extends ControllerAdapter
 					{
 						this.pendingInputs.add(this.eastInput);
 						this.pendingInputs.removeValue(this.westInput, true);
+						this.releasedInputs.removeValue(this.westInput, true);
 					}
 				}
 				else if (!SettingsStore.isFlagC())

@@ -302,10 +302,11 @@ public abstract class WorldMap {
                         break;
                 }
 
-            // Counted even when the tile is not empty or the spawn type matches no case. This
-            // keeps every iteration moving toward maxEntities, so the loop cannot spin forever on
-            // unusable spots.
-            entityCount++;
+            // A spawned mob is counted by addEntity; a spot whose tile is not empty is counted
+            // here. This keeps every iteration moving toward maxEntities, so the loop cannot spin
+            // forever on unusable spots.
+            else
+                entityCount++;
         }
     }
 
@@ -353,16 +354,16 @@ public abstract class WorldMap {
         // Falloff example: at the centre tx = ty = 0, so the value rises by 0.05. At a tile 0.25
         // of the map from the centre it drops by about 0.008. At 0.5 (an edge midpoint) it drops
         // by 2 - 0.05 = 1.95, which pushes edges far below the normalised 0..1 range.
-        if (!(this instanceof SmallMapGenerator))
-            for (int x = 0; x < size; ++x)
-                for (int y = 0; y < size; ++y){
-                    // Radial falloff that lowers the noise toward the edges of the map.
-                    double tx = (double)x / size - 0.5;
-                    double ty = (double)y / size - 0.5;
+        for (int x = 0; x < size; ++x)
+            for (int y = 0; y < size; ++y){
+                // Radial falloff that lowers the noise toward the edges of the map.
+                double tx = (double)x / size - 0.5;
+                double ty = (double)y / size - 0.5;
 
+                if (!(this instanceof SmallMapGenerator))
                     noise[x][y] += 0.05 - Math.pow(Math.sqrt(tx * tx + ty * ty) * 2, 8) * 2;
-                    entityGrid[x][y] = new Array<Entity>();
-                }
+                entityGrid[x][y] = new Array<Entity>();
+            }
     }
 
     private void loadTerrain(){
@@ -538,22 +539,18 @@ public abstract class WorldMap {
             switch (Integer.valueOf(str.substring(from, v))){
                 case 1:
                     addEntity(new Wanderer(x, y));
-                    entityCount++;
                     break;
 
                 case 2:
                     addEntity(new Spitter(x, y));
-                    entityCount++;
                     break;
 
                 case 3:
                     addEntity(new Creeper(x, y));
-                    entityCount++;
                     break;
 
                 case 4:
                     addEntity(new Ghast(x, y));
-                    entityCount++;
                     break;
             }
             to = v;

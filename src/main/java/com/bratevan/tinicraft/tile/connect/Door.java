@@ -115,10 +115,10 @@ public class Door extends BreakableTile {
             // A mob standing in the doorway blocks toggling
             for (Entity entity : world.findNearbyEntities(getTileX(), getTileY())) {
                 if (entity instanceof Mob) {
-                    // Subtracting 1 from the width stops a right edge lying exactly on a tile
-                    // boundary from counting. For example, x 16 and width 16 give 31 / 16 = 1, not
-                    // 2. Height is not reduced.
-                    if (overlaps((int) entity.getBounds().getX(), (int) entity.getBounds().getY(), (int) entity.getBounds().getWidth() - 1, (int) entity.getBounds().getHeight())) {
+                    // Subtracting 1 from the width and height stops a right or top edge lying
+                    // exactly on a tile boundary from counting. For example, x 16 and width 16 give
+                    // 31 / 16 = 1, not 2.
+                    if (overlaps((int) entity.getBounds().getX(), (int) entity.getBounds().getY(), (int) entity.getBounds().getWidth() - 1, (int) entity.getBounds().getHeight() - 1)) {
                         return false;
                     }
                 }

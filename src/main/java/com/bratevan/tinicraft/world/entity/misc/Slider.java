@@ -47,8 +47,8 @@ public class Slider extends Entity {
         setPixelX((int) posX);
         setPixelY((int) posY);
 
-        // Unlike the constructor, the 2, 2 from new Rectangle(2, 2, 4, 4) is not added here.
-        getBounds().setPosition(getPixelX(), getPixelY());
+        // The 2, 2 from new Rectangle(2, 2, 4, 4) is added, as the constructor adds it.
+        getBounds().setPosition(getPixelX() + 2, getPixelY() + 2);
 
         MapObject objectAtBL = getBottomLeftTile(gw);
         MapObject objectAtBR = getBottomRightTile(gw);
