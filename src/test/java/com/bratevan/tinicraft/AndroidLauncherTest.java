@@ -119,9 +119,9 @@ public class AndroidLauncherTest {
         keys.keyDown(Keys.SPACE);
         menu.handleInput(80, touch, keys, new ControllerMapper());
         // The gamepad bound since (USE on button 0) presses USE.
-        SettingsStore.setPlayerName("PAD");
-        SettingsStore.setSlotA(0);
-        SettingsStore.setFlagC(true, false);
+        SettingsStore.setControllerName("PAD");
+        SettingsStore.setUseButton(0);
+        SettingsStore.setGamepadOn(true, false);
         ControllerMapper pad = new ControllerMapper();
         pad.buttonDown((Controller) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Controller.class}, (p, m, a) -> "PAD"), 0);
         menu.handleInput(80, touch, new KeyboardInput(), pad);

@@ -124,7 +124,7 @@ public class CraftingPanel {
       this.specialRecipes.add(new ActionQueue(new Hoe(27)).add(new Diamond(), 10));
       this.specialRecipes.add(new ActionQueue(new Sword(32)).add(new Diamond(), 10));
       // With the gamepad on, or on the desktop, the panel starts with no row highlighted.
-      if (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop) {
+      if (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop) {
          this.cursorMode = true;
       }
 
@@ -481,7 +481,7 @@ public class CraftingPanel {
                }
             }
 
-            if (controllerMapper.stepIndex()) {
+            if (controllerMapper.stepUseButton()) {
                this.craft(this.activeRecipes.get(this.selectedIndex));
             }
 

@@ -10,10 +10,10 @@ import com.bratevan.tinicraft.render.AudioManager;
 import com.bratevan.tinicraft.core.storage.SettingsStore;
 
 /**
- * Follows one named controller and maps its sticks or POV to four direction bindings and its
- * buttons to two indices, loaded from and saved to SettingsStore. The axis path hands tilt.a the
- * axis code and ±1, and the POV path hands it the POV code and 0. The bind checks and the flag C
- * gates read a y of 0 as a POV binding.
+ * Follows one named controller and maps its sticks or POV to four direction bindings and two of
+ * its buttons to use and menu, loaded from and saved to SettingsStore. The axis path sets
+ * bindCandidate to the axis code and ±1, and the POV path sets it to the POV code and 0. The bind
+ * checks and the gamepad gates read a y of 0 as a POV binding.
  */
 public class ControllerMapper extends ControllerAdapter
 {
@@ -69,7 +69,7 @@ public class ControllerMapper extends ControllerAdapter
 		if (this.controllerName.equals(controller.getName()))
 		{
 			this.pendingInputs.removeValue(buttonCode, true);
-			this.releasedInputs.removeValue(buttonCode, true);
+			this.consumedInputs.removeValue(buttonCode, true);
 		}
 
 		return true;
@@ -85,15 +85,15 @@ public class ControllerMapper extends ControllerAdapter
 			this.controllerName = controller.getName();
 		}
 
-		// With flag C on, axis events count only if at least one direction has a nonzero y,
+		// With the gamepad on, axis events count only if at least one direction has a nonzero y,
 		// meaning it is bound to an axis.
-		if (this.controllerName.equals(controller.getName()) && (!SettingsStore.isFlagC() || (this.northInput.y != 0.0f || this.southInput.y != 0.0f || this.westInput.y != 0.0f || this.eastInput.y != 0.0f)))
+		if (this.controllerName.equals(controller.getName()) && (!SettingsStore.isGamepadOn() || (this.northInput.y != 0.0f || this.southInput.y != 0.0f || this.westInput.y != 0.0f || this.eastInput.y != 0.0f)))
 		{
 			// An axis pushed past the threshold counts as a direction press
-			if (value <= (SettingsStore.isFlagC() ? -0.25f : -1.0f) || value >= (SettingsStore.isFlagC() ? 0.25f : 1.0f))
+			if (value <= (SettingsStore.isGamepadOn() ? -0.25f : -1.0f) || value >= (SettingsStore.isGamepadOn() ? 0.25f : 1.0f))
 			{
-				// With flag C off, the gate above is ±1.0, so only full deflection gets here. With
-				// it on, the gate is ±0.25. Example: -0.6 gives -1 with flag C on. With it off,
+				// With the gamepad off, the gate above is ±1.0, so only full deflection gets here. With
+				// it on, the gate is ±0.25. Example: -0.6 gives -1 with the gamepad on. With it off,
 				// -0.6 is ignored, since it is neither past -1.0 nor inside the dead zone.
 				float direction = value <= -0.25f ? -1.0f : 1.0f;
 
@@ -105,7 +105,7 @@ public class ControllerMapper extends ControllerAdapter
 					{
 						this.pendingInputs.add(this.northInput);
 						this.pendingInputs.removeValue(this.southInput, true);
-						this.releasedInputs.removeValue(this.southInput, true);
+						this.consumedInputs.removeValue(this.southInput, true);
 					}
 				}
 				else if (axisCode == this.southInput.x && direction == this.southInput.y)
@@ -114,7 +114,7 @@ public class ControllerMapper extends ControllerAdapter
 					{
 						this.pendingInputs.add(this.southInput);
 						this.pendingInputs.removeValue(this.northInput, true);
-						this.releasedInputs.removeValue(this.northInput, true);
+						this.consumedInputs.removeValue(this.northInput, true);
 					}
 				}
 				else if (axisCode == this.westInput.x && direction == this.westInput.y)
@@ -123,7 +123,7 @@ public class ControllerMapper extends ControllerAdapter
 					{
 						this.pendingInputs.add(this.westInput);
 						this.pendingInputs.removeValue(this.eastInput, true);
-						this.releasedInputs.removeValue(this.eastInput, true);
+						this.consumedInputs.removeValue(this.eastInput, true);
 					}
 				}
 				else if (axisCode == this.eastInput.x && direction == this.eastInput.y)
@@ -132,14 +132,14 @@ public class ControllerMapper extends ControllerAdapter
 					{
 						this.pendingInputs.add(this.eastInput);
 						this.pendingInputs.removeValue(this.westInput, true);
-						this.releasedInputs.removeValue(this.westInput, true);
+						this.consumedInputs.removeValue(this.westInput, true);
 					}
 				}
-				else if (!SettingsStore.isFlagC())
+				else if (!SettingsStore.isGamepadOn())
 				{
-					// Only with flag C off does an unbound axis become a binding candidate.
+					// Only with the gamepad off does an unbound axis become a binding candidate.
 					this.pendingInputs.clear();
-					this.pendingInputs.add(this.tilt.set(axisCode, direction));
+					this.pendingInputs.add(this.bindCandidate.set(axisCode, direction));
 				}
 			}
 			else if (value > -0.25f && value < 0.25f)
@@ -149,25 +149,25 @@ public class ControllerMapper extends ControllerAdapter
 				if (axisCode == this.northInput.x)
 				{
 					this.pendingInputs.removeValue(this.northInput, true);
-					this.releasedInputs.removeValue(this.northInput, true);
+					this.consumedInputs.removeValue(this.northInput, true);
 				}
 
 				if (axisCode == this.southInput.x)
 				{
 					this.pendingInputs.removeValue(this.southInput, true);
-					this.releasedInputs.removeValue(this.southInput, true);
+					this.consumedInputs.removeValue(this.southInput, true);
 				}
 
 				if (axisCode == this.westInput.x)
 				{
 					this.pendingInputs.removeValue(this.westInput, true);
-					this.releasedInputs.removeValue(this.westInput, true);
+					this.consumedInputs.removeValue(this.westInput, true);
 				}
 
 				if (axisCode == this.eastInput.x)
 				{
 					this.pendingInputs.removeValue(this.eastInput, true);
-					this.releasedInputs.removeValue(this.eastInput, true);
+					this.consumedInputs.removeValue(this.eastInput, true);
 				}
 			}
 		}
@@ -183,24 +183,24 @@ public class ControllerMapper extends ControllerAdapter
 			this.controllerName = controller.getName();
 		}
 
-		// With flag C on, POV events count only if at least one direction has a y of 0.
-		if (this.controllerName.equals(controller.getName()) && (!SettingsStore.isFlagC() || (this.northInput.y == 0.0f || this.southInput.y == 0.0f || this.westInput.y == 0.0f || this.eastInput.y == 0.0f)))
+		// With the gamepad on, POV events count only if at least one direction has a y of 0.
+		if (this.controllerName.equals(controller.getName()) && (!SettingsStore.isGamepadOn() || (this.northInput.y == 0.0f || this.southInput.y == 0.0f || this.westInput.y == 0.0f || this.eastInput.y == 0.0f)))
 		{
-			if (SettingsStore.isFlagC())
+			if (SettingsStore.isGamepadOn())
 			{
 				// All four directions are released first and then the new one is added. Diagonals
 				// add two, and center adds none, so returning to center leaves all four released.
 				this.pendingInputs.removeValue(this.northInput, true);
-				this.releasedInputs.removeValue(this.northInput, true);
+				this.consumedInputs.removeValue(this.northInput, true);
 
 				this.pendingInputs.removeValue(this.southInput, true);
-				this.releasedInputs.removeValue(this.southInput, true);
+				this.consumedInputs.removeValue(this.southInput, true);
 
 				this.pendingInputs.removeValue(this.westInput, true);
-				this.releasedInputs.removeValue(this.westInput, true);
+				this.consumedInputs.removeValue(this.westInput, true);
 
 				this.pendingInputs.removeValue(this.eastInput, true);
-				this.releasedInputs.removeValue(this.eastInput, true);
+				this.consumedInputs.removeValue(this.eastInput, true);
 
 				switch (direction)
 				{
@@ -264,7 +264,7 @@ public class ControllerMapper extends ControllerAdapter
 				if (direction != PovDirection.center)
 				{
 					this.pendingInputs.clear();
-					this.pendingInputs.add(this.tilt.set(povCode, 0.0f));
+					this.pendingInputs.add(this.bindCandidate.set(povCode, 0.0f));
 				}
 			}
 		}
@@ -281,12 +281,12 @@ public class ControllerMapper extends ControllerAdapter
 	{
 		this.controllerName = "";
 		this.pendingInputs.clear();
-		this.releasedInputs.clear();
+		this.consumedInputs.clear();
 	}
 
 	/**
 	 * Accepts only a Vector2 candidate. A button candidate is discarded with the error sound, and
-	 * nothing pending returns false with no sound. Adding north to releasedInputs keeps stepNorth
+	 * nothing pending returns false with no sound. Adding north to consumedInputs keeps stepNorth
 	 * from reporting the still-held input.
 	 */
 	public boolean bindNorth()
@@ -298,7 +298,7 @@ public class ControllerMapper extends ControllerAdapter
 			this.northInput.set(input.x, input.y);
 			this.pendingInputs.clear();
 
-			this.releasedInputs.add(this.northInput);
+			this.consumedInputs.add(this.northInput);
 			AudioManager.playSound(AudioManager.menuMove2);
 
 			return true;
@@ -347,7 +347,7 @@ public class ControllerMapper extends ControllerAdapter
 			this.southInput.set(input.x, input.y);
 			this.pendingInputs.clear();
 
-			this.releasedInputs.add(this.southInput);
+			this.consumedInputs.add(this.southInput);
 			AudioManager.playSound(AudioManager.menuMove2);
 
 			return true;
@@ -400,7 +400,7 @@ public class ControllerMapper extends ControllerAdapter
 			this.westInput.set(input.x, input.y);
 			this.pendingInputs.clear();
 
-			this.releasedInputs.add(this.westInput);
+			this.consumedInputs.add(this.westInput);
 			AudioManager.playSound(AudioManager.menuMove2);
 
 			return true;
@@ -460,7 +460,7 @@ public class ControllerMapper extends ControllerAdapter
 			this.eastInput.set(input.x, input.y);
 			this.pendingInputs.clear();
 
-			this.releasedInputs.add(this.eastInput);
+			this.consumedInputs.add(this.eastInput);
 			AudioManager.playSound(AudioManager.menuMove2);
 
 			return true;
@@ -475,12 +475,12 @@ public class ControllerMapper extends ControllerAdapter
 		return false;
 	}
 
-	public boolean bindCurrentIndex()
+	public boolean bindUseButton()
 	{
 		if (this.pendingInputs.size > 0 && this.pendingInputs.peek() instanceof Integer)
 		{
 			// Only an Integer candidate, a button code, is accepted here.
-			this.currentIndex = (int)this.pendingInputs.peek();
+			this.useButton = (int)this.pendingInputs.peek();
 			this.pendingInputs.clear();
 
 			AudioManager.playSound(AudioManager.menuMove2);
@@ -497,13 +497,13 @@ public class ControllerMapper extends ControllerAdapter
 		return false;
 	}
 
-	public boolean bindPendingIndex()
+	public boolean bindMenuButton()
 	{
 		if (this.pendingInputs.size > 0 && this.pendingInputs.peek() instanceof Integer)
 		{
-			// Rejects the button already taken by currentIndex. This is the only bind step that
+			// Rejects the button already taken by useButton. This is the only bind step that
 			// calls saveState, so earlier binds stay in memory until it succeeds.
-			if ((int)this.pendingInputs.peek() == this.currentIndex)
+			if ((int)this.pendingInputs.peek() == this.useButton)
 			{
 				this.pendingInputs.clear();
 				AudioManager.playSound(AudioManager.menuMove4);
@@ -511,7 +511,7 @@ public class ControllerMapper extends ControllerAdapter
 				return false;
 			}
 
-			this.pendingIndex = (int)this.pendingInputs.peek();
+			this.menuButton = (int)this.pendingInputs.peek();
 			this.pendingInputs.clear();
 
 			this.saveState();
@@ -530,14 +530,14 @@ public class ControllerMapper extends ControllerAdapter
 
 	public boolean stepNorth(boolean flag)
 	{
-		// Active needs flag C, the direction pending, and the direction not yet recorded in
-		// releasedInputs. The return equals active either way. The flag only decides whether this
+		// Active needs the gamepad on, the direction pending, and the direction not yet recorded in
+		// consumedInputs. The return equals active either way. The flag only decides whether this
 		// press is recorded, so later calls report false while it stays held.
-		boolean active = SettingsStore.isFlagC() && this.pendingInputs.contains(this.northInput, true) && !this.releasedInputs.contains(this.northInput, true);
+		boolean active = SettingsStore.isGamepadOn() && this.pendingInputs.contains(this.northInput, true) && !this.consumedInputs.contains(this.northInput, true);
 
 		if (flag && active)
 		{
-			this.releasedInputs.add(this.northInput);
+			this.consumedInputs.add(this.northInput);
 		}
 		else
 		{
@@ -549,11 +549,11 @@ public class ControllerMapper extends ControllerAdapter
 
 	public boolean stepSouth(boolean flag)
 	{
-		boolean active =  SettingsStore.isFlagC() && this.pendingInputs.contains(this.southInput, true) && !this.releasedInputs.contains(this.southInput, true);
+		boolean active =  SettingsStore.isGamepadOn() && this.pendingInputs.contains(this.southInput, true) && !this.consumedInputs.contains(this.southInput, true);
 
 		if (flag && active)
 		{
-			this.releasedInputs.add(this.southInput);
+			this.consumedInputs.add(this.southInput);
 		}
 		else
 		{
@@ -565,11 +565,11 @@ public class ControllerMapper extends ControllerAdapter
 
 	public boolean stepWest(boolean flag)
 	{
-		boolean active = SettingsStore.isFlagC() && this.pendingInputs.contains(this.westInput, true) && !this.releasedInputs.contains(this.westInput, true);
+		boolean active = SettingsStore.isGamepadOn() && this.pendingInputs.contains(this.westInput, true) && !this.consumedInputs.contains(this.westInput, true);
 
 		if (flag && active)
 		{
-			this.releasedInputs.add(this.westInput);
+			this.consumedInputs.add(this.westInput);
 		}
 		else
 		{
@@ -581,11 +581,11 @@ public class ControllerMapper extends ControllerAdapter
 
 	public boolean stepEast(boolean flag)
 	{
-		boolean active = SettingsStore.isFlagC() && this.pendingInputs.contains(this.eastInput, true) && !this.releasedInputs.contains(this.eastInput, true);
+		boolean active = SettingsStore.isGamepadOn() && this.pendingInputs.contains(this.eastInput, true) && !this.consumedInputs.contains(this.eastInput, true);
 
 		if (flag && active)
 		{
-			this.releasedInputs.add(this.eastInput);
+			this.consumedInputs.add(this.eastInput);
 		}
 		else
 		{
@@ -595,14 +595,14 @@ public class ControllerMapper extends ControllerAdapter
 		return true;
 	}
 
-	public boolean stepIndex()
+	public boolean stepUseButton()
 	{
 		// Unlike the direction steps, this always records the press when active.
-		boolean active = SettingsStore.isFlagC() && this.pendingInputs.contains(this.currentIndex, true) && !this.releasedInputs.contains(this.currentIndex, true);
+		boolean active = SettingsStore.isGamepadOn() && this.pendingInputs.contains(this.useButton, true) && !this.consumedInputs.contains(this.useButton, true);
 
 		if (active)
 		{
-			this.releasedInputs.add(this.currentIndex);
+			this.consumedInputs.add(this.useButton);
 		}
 		else
 		{
@@ -612,13 +612,13 @@ public class ControllerMapper extends ControllerAdapter
 		return true;
 	}
 
-	public boolean stepNewIndex()
+	public boolean stepMenuButton()
 	{
-		boolean active = SettingsStore.isFlagC() && this.pendingInputs.contains(this.pendingIndex, true) && !this.releasedInputs.contains(this.pendingIndex, true);
+		boolean active = SettingsStore.isGamepadOn() && this.pendingInputs.contains(this.menuButton, true) && !this.consumedInputs.contains(this.menuButton, true);
 
 		if (active)
 		{
-			this.releasedInputs.add(this.pendingIndex);
+			this.consumedInputs.add(this.menuButton);
 		}
 		else
 		{
@@ -626,37 +626,32 @@ public class ControllerMapper extends ControllerAdapter
 		}
 
 		return true;
-	}
-
-	public boolean stepPendingIndex()
-	{
-		return stepNewIndex();
 	}
 
 	private void saveState()
 	{
-		// Persists the name, the four directions and both indices. Sets connected because the
+		// Stores the name, the four directions and both buttons. Sets connected because the
 		// bound controller has just been used.
-		SettingsStore.setPlayerName(this.controllerName);
-		SettingsStore.setPositionA(this.northInput);
-		SettingsStore.setPositionB(this.southInput);
-		SettingsStore.setPositionC(this.westInput);
-		SettingsStore.setPositionD(this.eastInput);
-		SettingsStore.setSlotA(this.currentIndex);
-		SettingsStore.setSlotB(this.pendingIndex);
+		SettingsStore.setControllerName(this.controllerName);
+		SettingsStore.setNorthBinding(this.northInput);
+		SettingsStore.setSouthBinding(this.southInput);
+		SettingsStore.setWestBinding(this.westInput);
+		SettingsStore.setEastBinding(this.eastInput);
+		SettingsStore.setUseButton(this.useButton);
+		SettingsStore.setMenuButton(this.menuButton);
 
 		this.connected = true;
 	}
 
 	private boolean connected;
-	private String controllerName = SettingsStore.getPlayerName();
-	private Vector2 northInput = SettingsStore.getPositionA();
-	private Vector2 southInput = SettingsStore.getPositionB();
-	private Vector2 westInput = SettingsStore.getPositionC();
-	private Vector2 eastInput = SettingsStore.getPositionD();
-	private int currentIndex = SettingsStore.getSlotA();
-	private int pendingIndex = SettingsStore.getSlotB();
+	private String controllerName = SettingsStore.getControllerName();
+	private Vector2 northInput = SettingsStore.getNorthBinding();
+	private Vector2 southInput = SettingsStore.getSouthBinding();
+	private Vector2 westInput = SettingsStore.getWestBinding();
+	private Vector2 eastInput = SettingsStore.getEastBinding();
+	private int useButton = SettingsStore.getUseButton();
+	private int menuButton = SettingsStore.getMenuButton();
 	private Array<Object> pendingInputs = new Array<Object>();
-	private Array<Object> releasedInputs = new Array<Object>();
-	private Vector2 tilt = new Vector2();
+	private Array<Object> consumedInputs = new Array<Object>();
+	private Vector2 bindCandidate = new Vector2();
 }

@@ -1,5 +1,6 @@
 package com.bratevan.tinicraft.input;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.utils.Array;
 
@@ -9,35 +10,34 @@ import com.badlogic.gdx.utils.Array;
  */
 public class KeyboardInput extends InputAdapter
 {
-	// Key codes: 19-22 arrows up/down/left/right, 62 space, 66 enter, 131 escape
 	@Override
 	public boolean keyDown(int keycode)
 	{
-		if (keycode == 19)
+		if (keycode == Keys.UP)
 		{
 			this.heldKeys.add(this.upIndex);
 		}
-		else if (keycode == 20)
+		else if (keycode == Keys.DOWN)
 		{
 			this.heldKeys.add(this.downIndex);
 		}
-		else if (keycode == 21)
+		else if (keycode == Keys.LEFT)
 		{
 			this.heldKeys.add(this.leftIndex);
 		}
-		else if (keycode == 22)
+		else if (keycode == Keys.RIGHT)
 		{
 			this.heldKeys.add(this.rightIndex);
 		}
-		else if (keycode == 62)
+		else if (keycode == Keys.SPACE)
 		{
 			this.heldKeys.add(this.spaceIndex);
 		}
-		else if (keycode == 66)
+		else if (keycode == Keys.ENTER)
 		{
 			this.heldKeys.add(this.enterIndex);
 		}
-		else if (keycode == 131)
+		else if (keycode == Keys.ESCAPE)
 		{
 			this.heldKeys.add(this.escapeIndex);
 		}
@@ -48,31 +48,31 @@ public class KeyboardInput extends InputAdapter
 	@Override
 	public boolean keyUp(int keycode)
 	{
-		if (keycode == 19)
+		if (keycode == Keys.UP)
 		{
 			this.heldKeys.removeValue(this.upIndex, true);
 		}
-		else if (keycode == 20)
+		else if (keycode == Keys.DOWN)
 		{
 			this.heldKeys.removeValue(this.downIndex, true);
 		}
-		else if (keycode == 21)
+		else if (keycode == Keys.LEFT)
 		{
 			this.heldKeys.removeValue(this.leftIndex, true);
 		}
-		else if (keycode == 22)
+		else if (keycode == Keys.RIGHT)
 		{
 			this.heldKeys.removeValue(this.rightIndex, true);
 		}
-		else if (keycode == 62)
+		else if (keycode == Keys.SPACE)
 		{
 			this.heldKeys.removeValue(this.spaceIndex, true);
 		}
-		else if (keycode == 66)
+		else if (keycode == Keys.ENTER)
 		{
 			this.heldKeys.removeValue(this.enterIndex, true);
 		}
-		else if (keycode == 131)
+		else if (keycode == Keys.ESCAPE)
 		{
 			this.heldKeys.removeValue(this.escapeIndex, true);
 		}

@@ -1,6 +1,7 @@
 package com.bratevan.tinicraft.input;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -188,8 +189,7 @@ public class TouchPanInput extends InputAdapter
 
 	public boolean isBackPressed()
 	{
-		// 4 is the back key code
-		return Gdx.input.isKeyJustPressed(4);
+		return Gdx.input.isKeyJustPressed(Keys.BACK);
 	}
 
 	public boolean tapAt(int screenX, int screenY, int pointer, int button)

@@ -20,7 +20,7 @@ class GamepadToggleItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem 
    protected void activate() {
       // Setup always starts from the first controls entry. With no controller connected, it only
       // plays menuMove4.
-      if (!SettingsStore.isFlagC()) {
+      if (!SettingsStore.isGamepadOn()) {
          if (!this.isDisabled()) {
             this.menu.game.loader.reset();
             this.menu.controlsPage.selectedIndex = 0;
@@ -31,8 +31,8 @@ class GamepadToggleItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem 
       } else {
          AudioManager.playSound(AudioManager.menuMove2);
          // Clearing the name stops syncGamepad from switching the gamepad back on.
-         SettingsStore.setPlayerName("");
-         SettingsStore.setFlagC(false, true);
+         SettingsStore.setControllerName("");
+         SettingsStore.setGamepadOn(false, true);
          this.setLabel("GAMEPAD OFF");
       }
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -142,7 +143,7 @@ public class LoadingScreen extends ScreenAdapter {
    private void drawProgress() {
       // Skips drawing once finishLoading has moved the game to another screen in the same frame.
       if (this.game.getScreen() == this) {
-         Gdx.gl20.glClear(16384);
+         Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
          this.renderer.begin(ShapeRenderer.ShapeType.Filled);
          this.renderer.setColor(this.backgroundColor);
          this.renderer.rect((float)this.barX, (float)this.barY, 100.0F, 10.0F);

@@ -16,7 +16,7 @@ class MenuButtonItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem {
     */
    @Override
    protected void activate() {
-      SettingsStore.setFlagC(true, true);
+      SettingsStore.setGamepadOn(true, true);
       this.menu.settingsPage.items[this.menu.settingsPage.items.length - 1].setLabel("GAMEPAD ON");
       this.menu.setPage(this.menu.settingsPage);
    }

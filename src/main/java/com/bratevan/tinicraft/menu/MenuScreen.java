@@ -33,9 +33,9 @@ public class MenuScreen extends ScreenAdapter {
       this.continuePage = new MenuPage(new MenuScreen.MenuItem[]{new MenuScreen.MenuItem("IF YOU START", 7.0F, false), new MenuScreen.MenuItem("A NEW GAME,", 6.0F, false), new MenuScreen.MenuItem("YOU LOSE THE", 5.0F, false), new MenuScreen.MenuItem("LAST GAME!!", 4.0F, false), new ContinueItem(this, "CONTINUE", 2.0F, true)});
       // The gamepad toggle must stay the last settings item, because syncGamepad and
       // MenuButtonItem relabel items[length - 1].
-      this.settingsPage = new MenuPage(new MenuScreen.MenuItem[]{new SoundToggleItem(this, SettingsStore.isSoundOn() ? "SOUND ON" : "SOUND OFF", 4.0F, true), new MusicToggleButton(this, SettingsStore.isMusicOn() ? "MUSIC ON" : "MUSIC OFF", 3.0F, true), new GamepadToggleItem(this, SettingsStore.isFlagC() ? "GAMEPAD ON" : "GAMEPAD OFF", 2.0F, true)});
+      this.settingsPage = new MenuPage(new MenuScreen.MenuItem[]{new SoundToggleItem(this, SettingsStore.isSoundOn() ? "SOUND ON" : "SOUND OFF", 4.0F, true), new MusicToggleButton(this, SettingsStore.isMusicOn() ? "MUSIC ON" : "MUSIC OFF", 3.0F, true), new GamepadToggleItem(this, SettingsStore.isGamepadOn() ? "GAMEPAD ON" : "GAMEPAD OFF", 2.0F, true)});
       // This order must match the cases in handleGamepadNavigation: index 0 waits for bindNorth,
-      // and so on up to index 5, which waits for bindPendingIndex.
+      // and so on up to index 5, which waits for bindMenuButton.
       this.controlsPage = new MenuPage(new MenuScreen.MenuItem[]{new UpDpadItem(this, "UP DPAD", 7.0F, true), new DownDpadItem(this, "DOWN DPAD", 6.0F, true), new LeftDpadItem(this, "LEFT DPAD", 5.0F, true), new RightDpadItem(this, "RIGHT DPAD", 4.0F, true), new UseButtonItem(this, "USE BUTTON", 3.0F, true), new MenuButtonItem(this, "MENU BUTTON", 2.0F, true)});
       if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
          // No help row is selectable, so selectedIndex stays 0 on the blank first row. The draw
@@ -89,7 +89,7 @@ public class MenuScreen extends ScreenAdapter {
 
       // Touch-only mode (no gamepad, not desktop) shows no selection: disabled items are grey and
       // all others are pale.
-      if (!SettingsStore.isFlagC() && this.currentPage != this.controlsPage && Gdx.app.getType() != Application.ApplicationType.Desktop) {
+      if (!SettingsStore.isGamepadOn() && this.currentPage != this.controlsPage && Gdx.app.getType() != Application.ApplicationType.Desktop) {
          MenuScreen.MenuItem[] items = this.currentPage.items;
          int count = items.length;
 
@@ -137,11 +137,11 @@ public class MenuScreen extends ScreenAdapter {
    private void syncGamepad() {
       // A disconnected controller turns the gamepad setting off and relabels the settings toggle
       // to match.
-      if (!this.game.loader.isConnected() && SettingsStore.isFlagC()) {
-         SettingsStore.setFlagC(false, false);
+      if (!this.game.loader.isConnected() && SettingsStore.isGamepadOn()) {
+         SettingsStore.setGamepadOn(false, false);
          this.settingsPage.items[this.settingsPage.items.length - 1].setLabel("GAMEPAD OFF");
-      } else if (this.game.loader.isConnected() && !SettingsStore.isFlagC() && !SettingsStore.getPlayerName().isEmpty()) {
-         SettingsStore.setFlagC(true, false);
+      } else if (this.game.loader.isConnected() && !SettingsStore.isGamepadOn() && !SettingsStore.getControllerName().isEmpty()) {
+         SettingsStore.setGamepadOn(true, false);
          this.settingsPage.items[this.settingsPage.items.length - 1].setLabel("GAMEPAD ON");
       }
 
@@ -152,7 +152,7 @@ public class MenuScreen extends ScreenAdapter {
     * entry turns the setting on.
     */
    private void handleGamepadNavigation() {
-      if (SettingsStore.isFlagC() && this.currentPage != this.controlsPage) {
+      if (SettingsStore.isGamepadOn() && this.currentPage != this.controlsPage) {
          // The selection moves only onto a selectable neighbour, so text rows are never selected.
          // The else-if chain allows one action per frame.
          if (this.game.loader.stepNorth(true) && this.currentPage.selectedIndex > 0 && this.currentPage.items[this.currentPage.selectedIndex - 1].selectable) {
@@ -161,7 +161,7 @@ public class MenuScreen extends ScreenAdapter {
          } else if (this.game.loader.stepSouth(true) && this.currentPage.selectedIndex < this.currentPage.items.length - 1 && this.currentPage.items[this.currentPage.selectedIndex + 1].selectable) {
             AudioManager.playSound(AudioManager.menuMove1);
             ++this.currentPage.selectedIndex;
-         } else if (this.game.loader.stepIndex()) {
+         } else if (this.game.loader.stepUseButton()) {
             this.currentPage.items[this.currentPage.selectedIndex].activate();
          }
       } else if (this.currentPage == this.controlsPage) {
@@ -188,12 +188,12 @@ public class MenuScreen extends ScreenAdapter {
             }
             break;
          case 4:
-            if (this.game.loader.bindCurrentIndex()) {
+            if (this.game.loader.bindUseButton()) {
                this.currentPage.items[this.currentPage.selectedIndex].activate();
             }
             break;
          case 5:
-            if (this.game.loader.bindPendingIndex()) {
+            if (this.game.loader.bindMenuButton()) {
                this.currentPage.items[this.currentPage.selectedIndex].activate();
             }
          }
@@ -237,7 +237,7 @@ public class MenuScreen extends ScreenAdapter {
    private void handleBack() {
       // Back exits from the main page. From new-game or settings it goes to main, from continue or
       // help to new-game, and from controls to settings without turning the gamepad on.
-      if (this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.game.loader.stepPendingIndex()) {
+      if (this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.game.loader.stepMenuButton()) {
          if (this.currentPage == this.mainPage) {
             Gdx.app.exit();
          } else if (this.currentPage != this.newGamePage && this.currentPage != this.settingsPage) {

@@ -79,10 +79,10 @@ public class PlayScreen extends ScreenAdapter {
     }
 
     private void startTurn() {
-        // This parses as (!active && isHeld()) || consumeEnter() || stepNewIndex(), so Enter or the
+        // This parses as (!active && isHeld()) || consumeEnter() || stepMenuButton(), so Enter or the
         // controller toggles the menu even while it is open. Once an earlier poll is true, the
         // later ones are skipped.
-        if (!this.session.getMenu().isActive() && this.game.tileRenderer.isHeld() || this.game.textRenderer.consumeEnter() || this.game.loader.stepNewIndex()) {
+        if (!this.session.getMenu().isActive() && this.game.tileRenderer.isHeld() || this.game.textRenderer.consumeEnter() || this.game.loader.stepMenuButton()) {
             // These are called only for their side effects; their results are ignored.
             this.game.loader.stepNorth(true);
             this.game.loader.stepSouth(true);
@@ -95,9 +95,9 @@ public class PlayScreen extends ScreenAdapter {
     private void endTurn() {
         // This is checked first, so escape with the menu open closes the menu instead of leaving
         // the game.
-        if (this.session.getMenu().isActive() && (this.game.textRenderer.consumeEscape() || this.game.loader.stepPendingIndex())) {
+        if (this.session.getMenu().isActive() && (this.game.textRenderer.consumeEscape() || this.game.loader.stepMenuButton())) {
             this.session.getMenu().toggle(null, null);
-        } else if (this.session.getMenu().isReady() || this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.session.getPlayer().getHealth() <= 0 && this.game.loader.stepPendingIndex() || this.session.isDungeonCleared() && this.game.loader.stepPendingIndex()) {
+        } else if (this.session.getMenu().isReady() || this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.session.getPlayer().getHealth() <= 0 && this.game.loader.stepMenuButton() || this.session.isDungeonCleared() && this.game.loader.stepMenuButton()) {
             AudioManager.playSound(AudioManager.menuMove3);
             // Saving happens only while alive. After a win, the save is wiped right after being
             // written.

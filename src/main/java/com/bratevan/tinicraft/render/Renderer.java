@@ -189,8 +189,7 @@ public abstract class Renderer {
     }
 
     public static void resetColor() {
-        // packed white
-        applyTint(-1.7014117E38F);
+        applyTint(Color.WHITE_FLOAT_BITS);
     }
 
     public static void drawTitle(int sx, int sy) {
@@ -298,15 +297,15 @@ public abstract class Renderer {
         // On desktop or with a controller these icons are drawn in colorGrey. The matching check
         // below resets the colour, so both conditions must stay identical or the grey carries into
         // later drawing.
-        if (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop) batch.setPackedColor(colorGrey);
+        if (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop) batch.setPackedColor(colorGrey);
         batch.draw(iconTexture, wl + 59, y - 104 + 60 + 2, 16, 16, 32, 0, 16, 16, false, false);
         batch.draw(iconTexture, wl + 59, y - 104 + 40 + 2, 16, 16, 64, 0, 16, 16, false, false);
         batch.draw(iconTexture, wl + 62, y - 104 + 2, 16, 16, 48, 0, 16, 16, false, false);
-        if (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop) resetColor();
+        if (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop) resetColor();
         // This icon is greyed only when isRight is false.
-        if (!isRight && (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop)) batch.setPackedColor(colorGrey);
+        if (!isRight && (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop)) batch.setPackedColor(colorGrey);
         batch.draw(iconTexture, wl + 59, y - 104 + 80 + 2, 16, 16, 16, 0, 16, 16, false, false);
-        if (!isRight && (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop)) resetColor();
+        if (!isRight && (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop)) resetColor();
     }
 
     public static void drawInfoPanel(int wl, boolean isRight) {
@@ -321,14 +320,14 @@ public abstract class Renderer {
         batch.draw(panelTexture, wl + 56, y - 104 + 80 - 4, 10, 10, 58, 2, 10, 10, false, false);
         batch.draw(panelTexture, wl + 50, y - 104 + 80 - 16, 10, 12, 44, 2, 10, 10, false, false);
         batch.draw(panelTexture, wl + 56, y - 104 + 80 - 26, 10, 10, 58, 2, 10, 10, false, true);
-        if (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop) batch.setPackedColor(colorGrey);
+        if (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop) batch.setPackedColor(colorGrey);
         batch.draw(iconTexture, wl + 59, y - 104 + 80 + 2, 16, 16, 16, 0, 16, 16, false, false);
         batch.draw(iconTexture, wl + 59, y - 104 + 40 + 2, 16, 16, 64, 0, 16, 16, false, false);
         batch.draw(iconTexture, wl + 62, y - 104 + 2, 16, 16, 48, 0, 16, 16, false, false);
-        if (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop) resetColor();
-        if (!isRight && (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop)) batch.setPackedColor(colorGrey);
+        if (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop) resetColor();
+        if (!isRight && (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop)) batch.setPackedColor(colorGrey);
         batch.draw(iconTexture, wl + 59, y - 104 + 60 + 2, 16, 16, 32, 0, 16, 16, false, false);
-        if (!isRight && (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop)) resetColor();
+        if (!isRight && (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop)) resetColor();
     }
 
     /**
@@ -369,14 +368,14 @@ public abstract class Renderer {
         batch.draw(panelTexture, wl + 56, 56, 10, 10, 58, 2, 10, 10, false, false);
         batch.draw(panelTexture, wl + 50, 56 - 12, 10, 12, 44, 2, 10, 10, false, false);
         batch.draw(panelTexture, wl + 56, 56 - 22, 10, 10, 58, 2, 10, 10, false, true);
-        if (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop) batch.setPackedColor(colorGrey);
+        if (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop) batch.setPackedColor(colorGrey);
         batch.draw(iconTexture, wl + 59, 80 + 2, 16, 16, 16, 0, 16, 16, false, false);
         batch.draw(iconTexture, wl + 59, 60 + 2, 16, 16, 32, 0, 16, 16, false, false);
         batch.draw(iconTexture, wl + 62, 2, 16, 16, 48, 0, 16, 16, false, false);
-        if (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop) resetColor();
-        if (!isRight && (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop)) batch.setPackedColor(colorGrey);
+        if (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop) resetColor();
+        if (!isRight && (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop)) batch.setPackedColor(colorGrey);
         batch.draw(iconTexture, wl + 59, 40 + 2, 16, 16, 64, 0, 16, 16, false, false);
-        if (!isRight && (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop)) resetColor();
+        if (!isRight && (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop)) resetColor();
         // When isRight is false, this icon is drawn a second time after the colour has been reset.
         if (!isRight)
             batch.draw(iconTexture, wl + 62, 2, 16, 16, 48, 0, 16, 16, false, false);

@@ -190,7 +190,7 @@ public class ActionController {
         if (controllerMapper.stepNorth(true) || keyboardInput.isUpPressed(true)) {
             AudioManager.playSound(AudioManager.menuMove1);
             this.mode = 2;
-        } else if (controllerMapper.stepIndex() || keyboardInput.consumeSpace()) {
+        } else if (controllerMapper.stepUseButton() || keyboardInput.consumeSpace()) {
             this.ready = true;
         }
     }

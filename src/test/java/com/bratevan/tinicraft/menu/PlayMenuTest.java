@@ -95,10 +95,10 @@ public class PlayMenuTest {
     /** A gamepad named PAD with USE on button 0 and MENU on button 1, as the controls page stores them. */
     private Controller pad() {
         run(() -> {
-            SettingsStore.setPlayerName("PAD");
-            SettingsStore.setSlotA(0);
-            SettingsStore.setSlotB(1);
-            SettingsStore.setFlagC(true, false);
+            SettingsStore.setControllerName("PAD");
+            SettingsStore.setUseButton(0);
+            SettingsStore.setMenuButton(1);
+            SettingsStore.setGamepadOn(true, false);
             game.loader = new ControllerMapper();
         });
         return (Controller) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Controller.class}, (p, m, a) -> "PAD");

@@ -134,13 +134,13 @@ public class PlayWorldTest {
         assertTrue(call(() -> player().getPixelX()) < x0 - 5);
         assertEquals(y0, (int) call(() -> player().getPixelY()));
         // The gamepad: its north binding, axis or POV, pushed on the controller it follows.
-        boolean pad = call(SettingsStore::isFlagC);
+        boolean pad = call(SettingsStore::isGamepadOn);
         String name = field(game.loader, "controllerName");
         Controller controller = (Controller) Proxy.newProxyInstance(Controller.class.getClassLoader(), new Class<?>[] {Controller.class},
                 (proxy, method, args) -> method.getName().equals("getName") ? name : null);
         Vector2 north = field(game.loader, "northInput");
         try {
-            run(() -> SettingsStore.setFlagC(true, false));
+            run(() -> SettingsStore.setGamepadOn(true, false));
             run(() -> {
                 if (north.y == 0) game.loader.povMoved(controller, (int) north.x, PovDirection.north);
                 else game.loader.axisMoved(controller, (int) north.x, north.y);
@@ -151,7 +151,7 @@ public class PlayWorldTest {
                 else game.loader.axisMoved(controller, (int) north.x, 0);
             });
         } finally {
-            run(() -> SettingsStore.setFlagC(pad, false));
+            run(() -> SettingsStore.setGamepadOn(pad, false));
         }
         assertTrue(call(() -> player().getPixelY()) > y0 + 5);
     }

@@ -220,21 +220,21 @@ public class TitleMenuTest {
             assertSame(game.sceneRef.settingsPage, page());
             assertEquals("GAMEPAD ON", field(game.sceneRef.settingsPage.items[2], "label"));
             run(SettingsStore::init);
-            assertTrue(call(SettingsStore::isFlagC));
-            assertEquals("PAD", call(SettingsStore::getPlayerName));
+            assertTrue(call(SettingsStore::isGamepadOn));
+            assertEquals("PAD", call(SettingsStore::getControllerName));
             // The gamepad follows the bound controller out and back.
             run(() -> padEvent(l -> l.disconnected(pad)));
             frames(2);
-            assertFalse(call(SettingsStore::isFlagC));
+            assertFalse(call(SettingsStore::isGamepadOn));
             run(() -> padEvent(l -> l.connected(pad)));
             frames(2);
-            assertTrue(call(SettingsStore::isFlagC));
+            assertTrue(call(SettingsStore::isGamepadOn));
         } finally {
             run(() -> {
                 Controllers.getControllers().removeValue(pad, true);
                 padEvent(l -> l.disconnected(pad));
-                SettingsStore.setPlayerName("");
-                SettingsStore.setFlagC(false, true);
+                SettingsStore.setControllerName("");
+                SettingsStore.setGamepadOn(false, true);
             });
         }
     }

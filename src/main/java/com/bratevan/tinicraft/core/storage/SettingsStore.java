@@ -8,7 +8,8 @@ import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonWriter;
 
 /**
- * Keys: 0 name, 1–4 positions, 5–6 slots (default -1), 7 sound, 8 music, 9 flag C.
+ * Keys: 0 controller name, 1–4 north, south, west and east bindings, 5–6 use and menu buttons
+ * (default -1), 7 sound, 8 music, 9 gamepad on.
  */
 public abstract class SettingsStore {
     private static Json json;
@@ -25,64 +26,64 @@ public abstract class SettingsStore {
         else settings = new IntMap<>();
     }
 
-    public static String getPlayerName() {
+    public static String getControllerName() {
         return (String) settings.get(0, "");
     }
 
     /**
-     * Setters other than setFlagC never write to disk; their changes are saved only by the next
-     * toggle or instant setFlagC call.
+     * Setters other than setGamepadOn never write to disk; their changes are saved only by the next
+     * toggle or instant setGamepadOn call.
      */
-    public static void setPlayerName(String name) {
+    public static void setControllerName(String name) {
         settings.put(0, name);
     }
 
-    public static Vector2 getPositionA() {
+    public static Vector2 getNorthBinding() {
         return (Vector2) settings.get(1, new Vector2());
     }
 
-    public static void setPositionA(Vector2 p) {
-        settings.put(1, p);
+    public static void setNorthBinding(Vector2 binding) {
+        settings.put(1, binding);
     }
 
-    public static Vector2 getPositionB() {
+    public static Vector2 getSouthBinding() {
         return (Vector2) settings.get(2, new Vector2());
     }
 
-    public static void setPositionB(Vector2 p) {
-        settings.put(2, p);
+    public static void setSouthBinding(Vector2 binding) {
+        settings.put(2, binding);
     }
 
-    public static Vector2 getPositionC() {
+    public static Vector2 getWestBinding() {
         return (Vector2) settings.get(3, new Vector2());
     }
 
-    public static void setPositionC(Vector2 p) {
-        settings.put(3, p);
+    public static void setWestBinding(Vector2 binding) {
+        settings.put(3, binding);
     }
 
-    public static Vector2 getPositionD() {
+    public static Vector2 getEastBinding() {
         return (Vector2) settings.get(4, new Vector2());
     }
 
-    public static void setPositionD(Vector2 p) {
-        settings.put(4, p);
+    public static void setEastBinding(Vector2 binding) {
+        settings.put(4, binding);
     }
 
-    public static int getSlotA() {
+    public static int getUseButton() {
         return (int) settings.get(5, -1);
     }
 
-    public static void setSlotA(int i) {
-        settings.put(5, i);
+    public static void setUseButton(int button) {
+        settings.put(5, button);
     }
 
-    public static int getSlotB() {
+    public static int getMenuButton() {
         return (int) settings.get(6, -1);
     }
 
-    public static void setSlotB(int i) {
-        settings.put(6, i);
+    public static void setMenuButton(int button) {
+        settings.put(6, button);
     }
 
     public static boolean isSoundOn() {
@@ -104,12 +105,12 @@ public abstract class SettingsStore {
         persist();
     }
 
-    public static boolean isFlagC() {
+    public static boolean isGamepadOn() {
         return (boolean) settings.get(9, false);
     }
 
-    public static void setFlagC(boolean b, boolean instant) {
-        settings.put(9, b);
+    public static void setGamepadOn(boolean on, boolean instant) {
+        settings.put(9, on);
         // With instant false, the value stays in memory until a later persist.
         if (instant) persist();
     }

@@ -97,7 +97,7 @@ public class Bounds extends Mob {
             if (keyboard.isLeftPressed(false) || touch.isMovingLeft() || controller.stepWest(false)) step(Direction.WEST, world);
             if (keyboard.isRightPressed(false) || touch.isMovingRight() || controller.stepEast(false)) step(Direction.EAST, world);
         }
-        if (keyboard.consumeSpace() || touch.isTapped() || controller.stepIndex()) act(world);
+        if (keyboard.consumeSpace() || touch.isTapped() || controller.stepUseButton()) act(world);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class Creeper extends Mob {
          this.attackTimer += Gdx.graphics.getDeltaTime();
          // Past 0.6 the mob removes itself and adds an Explosion at its pixel position, offset by
          // half of getBounds().getWidth() and getBounds().getHeight().
-         if (this.attackTimer > 0.6F) {
+         if (this.attackTimer > this.attackThreshold) {
             world.getLevel().removeEntity(this);
             world.getLevel().addEntity(new Explosion((int)((float)this.getPixelX() + this.getBounds().getWidth() / 2.0F), (int)((float)this.getPixelY() + this.getBounds().getHeight() / 2.0F)));
          }

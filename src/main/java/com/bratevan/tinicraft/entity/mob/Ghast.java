@@ -184,7 +184,7 @@ public class Ghast extends Mob {
          // A shot fires once the timer passes 1.0. Resetting it to 0 ends isAttacking, so the next
          // tick runs pursue, which must find the player within closeRange 64 again to restart the
          // timer.
-         if (this.attackTimer > 1.0F) {
+         if (this.attackTimer > this.fireInterval) {
             AudioManager.playSound(AudioManager.singleShot21);
             world.getLevel().addEntity(new Slider(this.getPixelX() + 6, this.getPixelY() + 6, offsetX / (float)distance, offsetY / (float)distance));
             this.attackTimer = 0.0F;
@@ -201,7 +201,7 @@ public class Ghast extends Mob {
       this.frameTimer += Gdx.graphics.getDeltaTime();
       // Frames advance in steps of 2 because each frame is an (x, y) pair. With 8 entries there
       // are 4 frames, and frameIndex wraps from 8 to 0.
-      if (this.frameTimer >= 0.1F) {
+      if (this.frameTimer >= this.frameDelay) {
          this.frameTimer = 0.0F;
          this.frameIndex += 2;
          // The wrap test checks equality against sideFrames only. northFrames must therefore have

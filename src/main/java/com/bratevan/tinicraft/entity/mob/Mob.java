@@ -209,7 +209,7 @@ public abstract class Mob extends Entity {
             this.tryMove(Mob.Direction.WEST, world);
          }
 
-         if (this.stunTimer >= 0.15F) {
+         if (this.stunTimer >= this.stunDuration) {
             this.stunTimer = 0.0F;
          }
       }

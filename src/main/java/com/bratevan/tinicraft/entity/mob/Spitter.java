@@ -176,7 +176,7 @@ public class Spitter extends Mob {
                 // Both ranges are inclusive integers: the next cooldown is 2 to 4, and a burst is
                 // 2 to 4 spit cycles.
                 spitCooldown = MathUtils.random(2, 4);
-                burstCount = MathUtils.random(2, 4);
+                burstCount = MathUtils.random(burstMin, burstMax);
                 // Making spitTimer positive is what isSpitting checks. From here on animateSpit
                 // advances it and updateMovement is skipped.
                 spitTimer += Gdx.graphics.getDeltaTime();

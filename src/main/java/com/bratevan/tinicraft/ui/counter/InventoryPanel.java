@@ -278,7 +278,7 @@ public class InventoryPanel
 		
 		// desktopMode starts on when the settings flag is set or the app runs on desktop. Right or
 		// east turns it on later, and left, west or a tap turns it off.
-		if (SettingsStore.isFlagC() || Gdx.app.getType() == Application.ApplicationType.Desktop)
+		if (SettingsStore.isGamepadOn() || Gdx.app.getType() == Application.ApplicationType.Desktop)
 		{
 			desktopMode = true;
 		}
@@ -971,7 +971,7 @@ public class InventoryPanel
                         }
                     }
                 }
-        	    if (controller.stepIndex() && cursor >= 0 && cursor < entries.size)
+        	    if (controller.stepUseButton() && cursor >= 0 && cursor < entries.size)
         	    {
         	        ActionCounter entry = (ActionCounter) entries.get(cursor);
                     if (entry.getTile() instanceof ItemAction || entry.getTile() instanceof Tool)
