@@ -545,10 +545,10 @@ public class CraftingPanel {
          // removal has enough items.
          for(int i = 0; i < recipe.getActions().size; ++i) {
             ActionQueue.QueuedAction queuedAction = (ActionQueue.QueuedAction)recipe.getActions().get(i);
-            this.inventory.setPosition(queuedAction.getTile().getId(), queuedAction.getAmount());
+            this.inventory.removeItem(queuedAction.getTile().getId(), queuedAction.getAmount());
          }
 
-         this.inventory.select(item);
+         this.inventory.addItem(item);
       }
 
    }

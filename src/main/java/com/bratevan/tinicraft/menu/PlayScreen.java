@@ -97,7 +97,7 @@ public class PlayScreen extends ScreenAdapter {
         // the game.
         if (this.session.getMenu().isActive() && (this.game.textRenderer.consumeEscape() || this.game.loader.stepMenuButton())) {
             this.session.getMenu().toggle(null, null);
-        } else if (this.session.getMenu().isReady() || this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.session.getPlayer().getHealth() <= 0 && this.game.loader.stepMenuButton() || this.session.isDungeonCleared() && this.game.loader.stepMenuButton()) {
+        } else if (this.session.getMenu().isExitRequested() || this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.session.getPlayer().getHealth() <= 0 && this.game.loader.stepMenuButton() || this.session.isDungeonCleared() && this.game.loader.stepMenuButton()) {
             AudioManager.playSound(AudioManager.menuMove3);
             // Saving happens only while alive. After a win, the save is wiped right after being
             // written.

@@ -272,13 +272,13 @@ public abstract class Renderer {
             batch.draw(minimapTexture, wl + 10 + 4, y - 4, 1, 8, 17, 7, 1, 1, false, false);
             // The gauge is 8 pixels tall at full; its height is 8 × the ratio, so a ratio of 0.5
             // fills 4 pixels.
-            batch.draw(minimapTexture, wl + 10 + 4, y - 4, 1, 8 * controller.getProgress(item.getId()), 17, 12, 1, 1, false, false);
+            batch.draw(minimapTexture, wl + 10 + 4, y - 4, 1, 8 * controller.getDurability(item.getId()), 17, 12, 1, 1, false, false);
         } else if (item instanceof Arrow || item instanceof BlastArrow) {
             drawItem(wl + 6, y - 4, item.getX(), item.getY(), false, false);
             batch.draw(minimapTexture, wl + 10 + 4, y - 4, 1, 8, 17, 7, 1, 1, false, false);
             // Both arrow kinds read the ratio for the fixed id 47 rather than their own id, so
             // they share one gauge.
-            batch.draw(minimapTexture, wl + 10 + 4, y - 4, 1, 8 * controller.getProgress(47), 17, 12, 1, 1, false, false);
+            batch.draw(minimapTexture, wl + 10 + 4, y - 4, 1, 8 * controller.getDurability(47), 17, 12, 1, 1, false, false);
         } else {
             drawItem(wl + 6, y - 4, item.getX(), item.getY(), false, false);
         }

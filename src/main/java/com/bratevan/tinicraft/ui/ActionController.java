@@ -21,11 +21,11 @@ import com.bratevan.tinicraft.crafting.CraftingPanel;
 public class ActionController {
     private int mode;
     private boolean active;
-    private boolean ready;
-    public final int MODE_IDLE = 0;
-    public final int MODE_COUNTER = 1;
-    public final int MODE_QUEUE = 2;
-    public final int MODE_DONE = 3;
+    private boolean exitRequested;
+    public final int MODE_INVENTORY = 0;
+    public final int MODE_CRAFTING = 1;
+    public final int MODE_MAP = 2;
+    public final int MODE_EXIT = 3;
     public final float SPEED = 0.2f;
     private InventoryPanel counter;
     private CraftingPanel queue;
@@ -98,33 +98,33 @@ public class ActionController {
         return this.active;
     }
 
-    public boolean isReady() {
-        // ready counts only while the menu is open.
-        return this.active && this.ready;
+    public boolean isExitRequested() {
+        // exitRequested counts only while the menu is open.
+        return this.active && this.exitRequested;
     }
 
     public Item getSelection() {
         return this.counter.getSelected();
     }
 
-    public float getProgress(int index) {
-        return this.counter.getRepeatTimer(index);
+    public float getDurability(int itemId) {
+        return this.counter.getDurability(itemId);
     }
 
-    public void setAmount(int index) {
-        this.counter.tickRepeat(index);
+    public void recordToolUse(int itemId) {
+        this.counter.recordToolUse(itemId);
     }
 
-    public String getLabel() {
+    public String toSaveString() {
         return this.counter.toSaveString();
     }
 
-    public void select(Item item) {
+    public void addItem(Item item) {
         this.counter.addItem(item, 1);
     }
 
-    public void setPosition(int first, int second) {
-        this.counter.updateCount(first, second);
+    public void removeItem(int itemId, int amount) {
+        this.counter.updateCount(itemId, amount);
     }
 
     public void setMode(int mode) {
@@ -191,7 +191,7 @@ public class ActionController {
             AudioManager.playSound(AudioManager.menuMove1);
             this.mode = 2;
         } else if (controllerMapper.stepUseButton() || keyboardInput.consumeSpace()) {
-            this.ready = true;
+            this.exitRequested = true;
         }
     }
 }

@@ -52,7 +52,7 @@ public class PlayFarmingTest {
     private void equip(Item item, int n) {
         ActionController menu = world().getMenu();
         run(() -> {
-            for (int i = 0; i < n; i++) menu.select(item);
+            for (int i = 0; i < n; i++) menu.addItem(item);
         });
         choose(item.getId());
         assertEquals(item.getId(), (int) call(() -> menu.getSelection().getId()));
@@ -164,7 +164,7 @@ public class PlayFarmingTest {
         assertTrue(call(mole::getHealth) <= 0);
         assertTrue(dropped(Tooth.class, px, py));
         // A blast arrow shot south from the bow explodes at the rock and breaks it.
-        run(() -> world().getMenu().select(new Bow()));
+        run(() -> world().getMenu().addItem(new Bow()));
         equip(new BlastArrow(), 1);
         // Back north against the rock (the fight moves both about), then a turn south; a knocked-back
         // player cannot turn until the knock-back ends.

@@ -69,7 +69,7 @@ public class PlayLevelsTest {
 
     /** Puts the item in the inventory and selects it by keys in the menu. */
     private void hand(Item item) {
-        run(() -> world.getMenu().select(item));
+        run(() -> world.getMenu().addItem(item));
         choose(item.getId());
         assertSame(item, call(world.getMenu()::getSelection));
     }
@@ -207,7 +207,7 @@ public class PlayLevelsTest {
         hand(new Sword(31));
         press(Keys.SPACE);
         assertFalse(call(world::isDungeonCleared));
-        run(() -> world.getMenu().setPosition(31, 1));
+        run(() -> world.getMenu().removeItem(31, 1));
         hand(new Sword(32));
         for (int i = 0; i < 40 && !call(world::isDungeonCleared); i++) {
             // Healed between blows, so a stray fireball cannot end the run first.
@@ -235,12 +235,12 @@ public class PlayLevelsTest {
         hand(new Axe(13));
         press(Keys.SPACE);
         run(() -> {
-            for (int i = 0; i < 3; i++) world.getMenu().select(new Wood());
+            for (int i = 0; i < 3; i++) world.getMenu().addItem(new Wood());
             before.hurt(3, world, before.getPixelX() + 16, before.getPixelY());
             before.consumeEnergy(3);
-            world.getMenu().setAmount(47);
+            world.getMenu().recordToolUse(47);
         });
-        float axeWear = call(() -> world.getMenu().getProgress(13));
+        float axeWear = call(() -> world.getMenu().getDurability(13));
         assertEquals(0.98f, axeWear, 1e-6f);
         // The map tab's exit leaves play.
         press(Keys.ENTER);
@@ -264,8 +264,8 @@ public class PlayLevelsTest {
         assertEquals(before.getEnergy(), after.getEnergy());
         assertEquals(3, (int) call(() -> world.getMenu().countOf(1)));
         assertEquals(1, (int) call(() -> world.getMenu().countOf(13)));
-        assertEquals(axeWear, call(() -> world.getMenu().getProgress(13)), 0f);
-        assertEquals(0.98f, call(() -> world.getMenu().getProgress(47)), 1e-6f);
+        assertEquals(axeWear, call(() -> world.getMenu().getDurability(13)), 0f);
+        assertEquals(0.98f, call(() -> world.getMenu().getDurability(47)), 1e-6f);
         assertTrue(level().getTile(x, y - 1) instanceof AxeTile);
         assertTrue(level().getTile(x + 1, y) instanceof PickaxeTile);
     }

@@ -77,7 +77,7 @@ public class PlayMenuTest {
 
     private void give(Item item, int n) {
         run(() -> {
-            for (int i = 0; i < n; i++) menu.select(item);
+            for (int i = 0; i < n; i++) menu.addItem(item);
         });
     }
 
@@ -256,7 +256,7 @@ public class PlayMenuTest {
         equip(46);
         press(Keys.SPACE);
         assertEquals(1, count(46));
-        assertTrue(call(() -> menu.getProgress(47)) < 1f);
+        assertTrue(call(() -> menu.getDurability(47)) < 1f);
         assertEquals(8, call(player::getHealth).intValue());
         assertTrue(call(() -> {
             for (Entity e : world.findNearbyEntities(x, y)) if (e instanceof com.bratevan.tinicraft.world.entity.misc.Arrow) return true;

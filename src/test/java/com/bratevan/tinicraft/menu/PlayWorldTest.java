@@ -79,7 +79,7 @@ public class PlayWorldTest {
     /** Puts the item in the inventory and selects it into the HUD slot through the in-game menu. */
     private void equip(Item item) {
         ActionController menu = world().getMenu();
-        run(() -> menu.select(item));
+        run(() -> menu.addItem(item));
         choose(item.getId());
         assertFalse(call(menu::isActive));
         assertEquals(item.getId(), (int) call(() -> menu.getSelection().getId()));
@@ -178,7 +178,7 @@ public class PlayWorldTest {
         hitUntilGone(PickaxeWallTile.class, 4);
         assertTrue(front() instanceof Hoe);
         assertTrue(dropped(Stone.class, px, py));
-        assertTrue(call(() -> world().getMenu().getProgress(22)) < 1);
+        assertTrue(call(() -> world().getMenu().getDurability(22)) < 1);
         // Grass wants a hoe: the pickaxe does nothing, the wooden hoe tills it.
         press(Keys.SPACE);
         assertEquals(12, (int) field(front(), "durability"));

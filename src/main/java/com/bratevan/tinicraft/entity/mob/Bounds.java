@@ -268,7 +268,7 @@ public class Bounds extends Mob {
                 if (entity instanceof Mob) ((Mob) entity).hurt(getDamage(tool), world, getPixelX(), getPixelY());
                 else ((Creature) entity).hit(getDamage(tool), world);
                 // The tool wears as it does on a tile.
-                if (tool != null) world.getMenu().setAmount(tool.getId());
+                if (tool != null) world.getMenu().recordToolUse(tool.getId());
                 return;
             }
         }

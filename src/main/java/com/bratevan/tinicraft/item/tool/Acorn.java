@@ -25,7 +25,7 @@ public class Acorn extends ItemAction {
 		// The new GateFence takes over the target's tile. One acorn is removed and 4 energy is
 		// spent.
 		world.getLevel().addMapObject(new GateFence(tile.getTileX(), tile.getTileY()));
-		world.getMenu().setPosition(getId(), 1);
+		world.getMenu().removeItem(getId(), 1);
 		world.getPlayer().consumeEnergy(getConsumeAmount());
 	}
 }

@@ -27,7 +27,7 @@ public class Apple extends ItemAction {
 		world.getLevel().addEntity(
 				new DamageText(player.getPixelX(), player.getPixelY(), 1,
 						Renderer.colorSkin));
-		world.getMenu().setPosition(getId(), 1);
+		world.getMenu().removeItem(getId(), 1);
 		player.consumeEnergy(getConsumeAmount());
 	}
 

@@ -29,9 +29,9 @@ public class Arrow extends ItemAction {
 		player.consumeEnergy(getConsumeAmount());
 		
 		// remove arrow:
-		world.getMenu().setPosition(getId(), 1);
-		// Also takes the item 47 that canUse required. Both counts drop by one per shot.
-		world.getMenu().setAmount(47);
+		world.getMenu().removeItem(getId(), 1);
+		// Wears the bow (item 47) that canUse required; it is used up when its timer runs out.
+		world.getMenu().recordToolUse(47);
 
 		// shoot arrow:
 		com.bratevan.tinicraft.world.entity.misc.Arrow arrow = new com.bratevan.tinicraft.world.entity.misc.Arrow(

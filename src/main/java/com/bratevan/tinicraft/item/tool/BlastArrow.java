@@ -29,9 +29,9 @@ public class BlastArrow extends ItemAction {
 		player.consumeEnergy(getConsumeAmount());
 		
 		// remove arrow:
-		world.getMenu().setPosition(getId(), 1);
-		// Consumes the item 47 as well, matching the check in canUse.
-		world.getMenu().setAmount(47);
+		world.getMenu().removeItem(getId(), 1);
+		// Wears the bow (item 47) that canUse required, as Arrow does.
+		world.getMenu().recordToolUse(47);
 
 		// shoot arrow:
 		com.bratevan.tinicraft.world.entity.misc.ArrowPickupArrow arrow = new com.bratevan.tinicraft.world.entity.misc.ArrowPickupArrow(

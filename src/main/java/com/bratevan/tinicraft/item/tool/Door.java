@@ -47,7 +47,7 @@ public class Door extends ItemAction {
 		AudioManager.playSound(AudioManager.interaction10);
 		// The door tile is built from the target tile itself, not from its coordinates.
 		world.getLevel().addMapObject(new com.bratevan.tinicraft.tile.connect.Door(tile));
-		world.getMenu().setPosition(getId(), 1);
+		world.getMenu().removeItem(getId(), 1);
 		world.getPlayer().consumeEnergy(getConsumeAmount());
 	}
 

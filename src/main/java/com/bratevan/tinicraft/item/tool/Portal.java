@@ -26,7 +26,7 @@ public class Portal extends ItemAction{
 		// The new plant records a fresh destination seed. The target is read without a null check,
 		// relying on canUse.
 		world.getLevel().addMapObject(new SwayingPlant(tile.getTileX(), tile.getTileY(), world.getLevel().nextLong(), -1, -1));
-		world.getMenu().setPosition(getId(), 1);
+		world.getMenu().removeItem(getId(), 1);
 		world.getPlayer().consumeEnergy(getConsumeAmount());
 	}
 	

@@ -25,7 +25,7 @@ public class Seeds extends ItemAction {
 		// The RandomFence is replaced by a TierFence at the same tile. One seed and 2 energy are
 		// spent.
 		world.getLevel().addMapObject(new TierFence(6, tile.getTileX(), tile.getTileY()));
-		world.getMenu().setPosition(getId(), 1);
+		world.getMenu().removeItem(getId(), 1);
 		world.getPlayer().consumeEnergy(getConsumeAmount());
 	}
 }

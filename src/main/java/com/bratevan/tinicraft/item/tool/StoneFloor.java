@@ -24,7 +24,7 @@ public class StoneFloor extends ItemAction {
 		MapObject tile = world.getPlayer().getTargetTile(world);
 		// A PickaxeTile is placed over the Hoe. One item and 2 energy are spent.
 		world.getLevel().addMapObject(new PickaxeTile(tile.getTileX(), tile.getTileY()));
-		world.getMenu().setPosition(getId(), 1);
+		world.getMenu().removeItem(getId(), 1);
 		world.getPlayer().consumeEnergy(getConsumeAmount());
 	}
 

@@ -27,7 +27,7 @@ public class StoneWall extends ItemAction {
 		else {
 			AudioManager.playSound(AudioManager.interaction10);
 			world.getLevel().addMapObject(new PickaxeRidgeTile(tile.getTileX(), tile.getTileY()));
-			world.getMenu().setPosition(getId(), 1);
+			world.getMenu().removeItem(getId(), 1);
 			world.getPlayer().consumeEnergy(getConsumeAmount());
 		}
 	}

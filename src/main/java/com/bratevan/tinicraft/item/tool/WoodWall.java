@@ -29,7 +29,7 @@ public class WoodWall extends ItemAction {
 		else {
 			AudioManager.playSound(AudioManager.interaction10);
 			world.getLevel().addMapObject(new AxeTower(tile.getTileX(), tile.getTileY()));
-			world.getMenu().setPosition(getId(), 1);
+			world.getMenu().removeItem(getId(), 1);
 			world.getPlayer().consumeEnergy(getConsumeAmount());
 		}
 	}

@@ -69,7 +69,7 @@ public abstract class BreakableTile extends MapObject {
 
             if (tool != null) {
                 // The tool use is recorded after the break as well, so breaking hits count too.
-                world.getMenu().setAmount(tool.getId());
+                world.getMenu().recordToolUse(tool.getId());
             }
 
             return true;

@@ -252,7 +252,7 @@ public class InventoryPanel
 		}
 		
 		// Save slots 12 to 31 are read in groups of four timers that share one decrement in
-		// tickRepeat (0.02, 0.01, 0.005, 0.0025, 0.001), so slot order differs from the order of
+		// recordToolUse (0.02, 0.01, 0.005, 0.0025, 0.001), so slot order differs from the order of
 		// the timer suffixes. Slot 32 holds repeatTimer47.
 		repeatTimer13 = SaveData.getWorldFloat(12);
 		repeatTimer18 = SaveData.getWorldFloat(13);
@@ -316,11 +316,11 @@ public class InventoryPanel
 	}
 
 	/**
-	 * Returns 0 for states without a timer.
+	 * Returns 0 for items without a timer.
 	 */
-	public float getRepeatTimer(int state)
+	public float getDurability(int itemId)
 	{
-		switch (state)
+		switch (itemId)
 		{
 		case 13:
 			return repeatTimer13;
@@ -369,15 +369,15 @@ public class InventoryPanel
 	}
 
 	/**
-	 * Counts down the timer for the given state by a fixed step per call, not per elapsed time.
+	 * Counts down the timer for the given item by a fixed step per call, not per elapsed time.
 	 * From 1 a timer fires after about 50 calls at 0.02, 100 at 0.01, 200 at 0.005, 400 at 0.0025
-	 * and 1000 at 0.001. A timer at 0 fires on the first call, and states without a timer do
-	 * nothing.
+	 * and 1000 at 0.001, and one of the item is used up. A timer at 0 fires on the first call,
+	 * and items without a timer do nothing.
 	 */
-	public void tickRepeat(int state)
+	public void recordToolUse(int itemId)
 	{
 		boolean trigger = false;
-		switch (state)
+		switch (itemId)
 		{
 		case 13:
 			repeatTimer13 -= 0.02f;
@@ -553,7 +553,7 @@ public class InventoryPanel
 		if (trigger)
 		{
 			AudioManager.playSound(AudioManager.negative2);
-			screen.setPosition(state, 1);
+			screen.removeItem(itemId, 1);
 		}
 	}
 	

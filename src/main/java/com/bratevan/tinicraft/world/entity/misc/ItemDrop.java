@@ -69,7 +69,7 @@ public class ItemDrop extends Entity {
             gw.getLevel().removeEntity(this);
         } else if(age >= pickupDelay && getBounds().overlaps(gw.getPlayer().getBounds())) {
         	AudioManager.playSound(AudioManager.coin);
-            gw.getMenu().select(item);
+            gw.getMenu().addItem(item);
             gw.getLevel().removeEntity(this);
         }
     }

@@ -73,7 +73,7 @@ public abstract class Station extends ItemAction {
         // The int casts drop any fractional part of the bounds values before the Creature is
         // built.
         world.getLevel().addEntity(new Creature(this, (int) bounds.getX(), (int) bounds.getY()));
-        world.getMenu().setPosition(getId(), 1);
+        world.getMenu().removeItem(getId(), 1);
         world.getPlayer().consumeEnergy(getConsumeAmount());
     }
 
