@@ -29,7 +29,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1, 2 and the Android side of 4: the activity Android starts, under Robolectric. */
+/** The activity Android starts, under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();

@@ -10,20 +10,20 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * A left-half drag acts as a stick, and a right-half touch acts as a tap or hold. A touch exactly
- * on camera.getWorldWidth() / 2 sets neither anchor. Each Vector3 keeps its pointer in z, so touch-up and drag
+ * on viewport.getWorldWidth() / 2 sets neither anchor. Each Vector3 keeps its pointer in z, so touch-up and drag
  * act only on the finger that set it.
  */
 public class TouchPanInput extends InputAdapter
 {
-	public TouchPanInput(Viewport camera)
+	public TouchPanInput(Viewport viewport)
 	{
-		this.camera = camera;
+		this.viewport = viewport;
 		this.touchStart = new Vector3();
 		this.dragAnchor = new Vector3();
 		this.tapAnchor = new Vector3();
 		this.anchorPoint = new Vector2();
 		this.touchPoint = new Vector2();
-		this.tempVector = new Rectangle();
+		this.tapArea = new Rectangle();
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class TouchPanInput extends InputAdapter
 		// Only the first two pointers are tracked.
 		if (pointer < 2)
 		{
-			// Coordinates pass through camera.unproject before any comparison, so the margins are in those
+			// Coordinates pass through viewport.unproject before any comparison, so the margins are in those
 			// units.
 			this.updateTouch(x, y);
 
@@ -44,7 +44,7 @@ public class TouchPanInput extends InputAdapter
 			}
 
 			// Left half of the screen drives the stick, right half taps
-			if (this.dragAnchor.isZero() && this.touchPoint.x < this.camera.getWorldWidth() / 2.0f)
+			if (this.dragAnchor.isZero() && this.touchPoint.x < this.viewport.getWorldWidth() / 2.0f)
 			{
 				this.dragAnchor.x = this.touchPoint.x;
 				this.dragAnchor.y = this.touchPoint.y;
@@ -53,7 +53,7 @@ public class TouchPanInput extends InputAdapter
 				this.anchorPoint.x = this.dragAnchor.x;
 				this.anchorPoint.y = this.dragAnchor.y;
 			}
-			else if (this.tapAnchor.isZero() && this.touchPoint.x > this.camera.getWorldWidth() / 2.0f)
+			else if (this.tapAnchor.isZero() && this.touchPoint.x > this.viewport.getWorldWidth() / 2.0f)
 			{
 				this.tapAnchor.x = this.touchPoint.x;
 				this.tapAnchor.y = this.touchPoint.y;
@@ -94,7 +94,7 @@ public class TouchPanInput extends InputAdapter
 
 		if (!this.dragAnchor.isZero() && this.dragAnchor.z == pointer)
 		{
-			if (this.touchPoint.x < this.camera.getWorldWidth() / 2.0f)
+			if (this.touchPoint.x < this.viewport.getWorldWidth() / 2.0f)
 			{
 				this.anchorPoint.x = this.touchPoint.x;
 				this.anchorPoint.y = this.touchPoint.y;
@@ -192,14 +192,13 @@ public class TouchPanInput extends InputAdapter
 		return Gdx.input.isKeyJustPressed(Keys.BACK);
 	}
 
-	public boolean tapAt(int screenX, int screenY, int pointer, int button)
+	public boolean tapAt(int x, int y, int width, int height)
 	{
-		// The rectangle takes screenX, screenY as its corner and pointer, button as its width and
-		// height. On a match with touchStart, the touch and hold timer reset, so it is not also
+		// On a match with touchStart, the touch and hold timer reset, so it is not also
 		// read as a hold.
-		this.tempVector.set(screenX, screenY, pointer, button);
+		this.tapArea.set(x, y, width, height);
 
-		if (this.tempVector.contains(this.touchStart.x, this.touchStart.y))
+		if (this.tapArea.contains(this.touchStart.x, this.touchStart.y))
 		{
 			this.touchStart.setZero();
 			this.holdTime = 0.0f;
@@ -213,18 +212,18 @@ public class TouchPanInput extends InputAdapter
 	private void updateTouch(int x, int y)
 	{
 		this.touchPoint.set(x, y);
-		this.camera.unproject(this.touchPoint);
+		this.viewport.unproject(this.touchPoint);
 	}
 
 	private final int smallMargin = 8;
 	private final int largeMargin = 16;
 	private final float holdDelay = 0.25f;
 	private float holdTime;
-	private Viewport camera;
+	private Viewport viewport;
 	private Vector3 touchStart;
 	private Vector3 dragAnchor;
 	private Vector3 tapAnchor;
 	private Vector2 anchorPoint;
 	private Vector2 touchPoint;
-	private Rectangle tempVector;
+	private Rectangle tapArea;
 }

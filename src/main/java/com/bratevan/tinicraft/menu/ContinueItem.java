@@ -16,6 +16,6 @@ class ContinueItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem {
       // All save data is cleared before switching to the play screen.
       SaveData.clearAll();
       AudioManager.playSound(AudioManager.menuMove2);
-      this.menu.game.setScreen(this.menu.game.screen);
+      this.menu.game.setScreen(this.menu.game.playScreen);
    }
 }

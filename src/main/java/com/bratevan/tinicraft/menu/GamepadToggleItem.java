@@ -22,7 +22,7 @@ class GamepadToggleItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem 
       // plays menuMove4.
       if (!SettingsStore.isGamepadOn()) {
          if (!this.isDisabled()) {
-            this.menu.game.loader.reset();
+            this.menu.game.controllerMapper.reset();
             this.menu.controlsPage.selectedIndex = 0;
             this.menu.setPage(this.menu.controlsPage);
          } else {

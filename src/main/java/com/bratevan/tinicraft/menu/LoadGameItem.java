@@ -16,7 +16,7 @@ class LoadGameItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem {
       // Without a world save this only plays menuMove4 and stays on the page.
       if (!this.isDisabled()) {
          AudioManager.playSound(AudioManager.menuMove2);
-         this.menu.game.setScreen(this.menu.game.screen);
+         this.menu.game.setScreen(this.menu.game.playScreen);
       } else {
          AudioManager.playSound(AudioManager.menuMove4);
       }

@@ -19,7 +19,7 @@ import com.bratevan.tinicraft.core.storage.SettingsStore;
 import com.bratevan.tinicraft.levelgen.SmallMapGenerator;
 
 /**
- * Shows a progress bar until game.stage.update() returns true, then builds the shared services and both
+ * Shows a progress bar until game.assets.update() returns true, then builds the shared services and both
  * screens and hands over to the menu.
  */
 public class LoadingScreen extends ScreenAdapter {
@@ -60,45 +60,45 @@ public class LoadingScreen extends ScreenAdapter {
 
    @Override
    public void show() {
-      this.game.stage.load("texture/title.png", Texture.class);
-      this.game.stage.load("texture/font.png", Texture.class);
-      this.game.stage.load("texture/icon.png", Texture.class);
-      this.game.stage.load("texture/panel.png", Texture.class);
-      this.game.stage.load("texture/items.png", Texture.class);
-      this.game.stage.load("texture/minions.png", Texture.class);
-      this.game.stage.load("texture/smallLight.png", Texture.class);
-      this.game.stage.load("texture/bigLight.png", Texture.class);
-      this.game.stage.load("texture/minimap.png", Texture.class);
-      this.game.stage.load("texture/tiles8.png", Texture.class);
-      this.game.stage.load("texture/tiles16.png", Texture.class);
-      this.game.stage.load("texture/explosion.png", Texture.class);
-      this.game.stage.load("texture/transition.png", Texture.class);
-      this.game.stage.load("sound/sfx_menu_move1.wav", Sound.class);
-      this.game.stage.load("sound/sfx_menu_move2.wav", Sound.class);
-      this.game.stage.load("sound/sfx_menu_move3.wav", Sound.class);
-      this.game.stage.load("sound/sfx_menu_move4.wav", Sound.class);
-      this.game.stage.load("sound/sfx_wpn_punch1.wav", Sound.class);
-      this.game.stage.load("sound/sfx_wpn_punch2.wav", Sound.class);
-      this.game.stage.load("sound/sfx_coin_single2.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sounds_damage3.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sounds_interaction10.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sounds_interaction22.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sounds_interaction24.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sounds_impact4.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sounds_impact6.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sounds_powerup4.wav", Sound.class);
-      this.game.stage.load("sound/sfx_exp_various4.wav", Sound.class);
-      this.game.stage.load("sound/sfx_exp_various5.wav", Sound.class);
-      this.game.stage.load("sound/sfx_lowhealth_alarmloop1.wav", Sound.class);
-      this.game.stage.load("sound/sfx_lowhealth_alarmloop7.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sounds_error14.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sounds_falling6.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sounds_negative2.wav", Sound.class);
-      this.game.stage.load("sound/sfx_movement_stairs2loop.wav", Sound.class);
-      this.game.stage.load("sound/sfx_exp_short_hard12.wav", Sound.class);
-      this.game.stage.load("sound/sfx_weapon_singleshot15.wav", Sound.class);
-      this.game.stage.load("sound/sfx_sound_noise.wav", Sound.class);
-      this.game.stage.load("sound/sfx_weapon_singleshot21.wav", Sound.class);
+      this.game.assets.load("texture/title.png", Texture.class);
+      this.game.assets.load("texture/font.png", Texture.class);
+      this.game.assets.load("texture/icon.png", Texture.class);
+      this.game.assets.load("texture/panel.png", Texture.class);
+      this.game.assets.load("texture/items.png", Texture.class);
+      this.game.assets.load("texture/minions.png", Texture.class);
+      this.game.assets.load("texture/smallLight.png", Texture.class);
+      this.game.assets.load("texture/bigLight.png", Texture.class);
+      this.game.assets.load("texture/minimap.png", Texture.class);
+      this.game.assets.load("texture/tiles8.png", Texture.class);
+      this.game.assets.load("texture/tiles16.png", Texture.class);
+      this.game.assets.load("texture/explosion.png", Texture.class);
+      this.game.assets.load("texture/transition.png", Texture.class);
+      this.game.assets.load("sound/sfx_menu_move1.wav", Sound.class);
+      this.game.assets.load("sound/sfx_menu_move2.wav", Sound.class);
+      this.game.assets.load("sound/sfx_menu_move3.wav", Sound.class);
+      this.game.assets.load("sound/sfx_menu_move4.wav", Sound.class);
+      this.game.assets.load("sound/sfx_wpn_punch1.wav", Sound.class);
+      this.game.assets.load("sound/sfx_wpn_punch2.wav", Sound.class);
+      this.game.assets.load("sound/sfx_coin_single2.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sounds_damage3.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sounds_interaction10.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sounds_interaction22.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sounds_interaction24.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sounds_impact4.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sounds_impact6.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sounds_powerup4.wav", Sound.class);
+      this.game.assets.load("sound/sfx_exp_various4.wav", Sound.class);
+      this.game.assets.load("sound/sfx_exp_various5.wav", Sound.class);
+      this.game.assets.load("sound/sfx_lowhealth_alarmloop1.wav", Sound.class);
+      this.game.assets.load("sound/sfx_lowhealth_alarmloop7.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sounds_error14.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sounds_falling6.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sounds_negative2.wav", Sound.class);
+      this.game.assets.load("sound/sfx_movement_stairs2loop.wav", Sound.class);
+      this.game.assets.load("sound/sfx_exp_short_hard12.wav", Sound.class);
+      this.game.assets.load("sound/sfx_weapon_singleshot15.wav", Sound.class);
+      this.game.assets.load("sound/sfx_sound_noise.wav", Sound.class);
+      this.game.assets.load("sound/sfx_weapon_singleshot21.wav", Sound.class);
    }
 
    @Override
@@ -110,32 +110,32 @@ public class LoadingScreen extends ScreenAdapter {
    }
 
    private void finishLoading() {
-      // This block runs on every frame where stage.update() returns true.
-      if (this.game.stage.update()) {
+      // This block runs on every frame where assets.update() returns true.
+      if (this.game.assets.update()) {
          // Renderer, audio and settings are set up before the screens are built, because the
          // MenuScreen constructor measures labels and reads SettingsStore.
-         Renderer.load(this.game.stage, this.game.batch);
-         AudioManager.load(this.game.stage, this.game.config);
+         Renderer.load(this.game.assets, this.game.batch);
+         AudioManager.load(this.game.assets, this.game.musicPlayer);
          SettingsStore.init();
          SaveData.init();
-         this.game.primaryTexture = new OrthographicCamera();
-         this.game.secondaryTexture = new OrthographicCamera();
-         this.game.tileRenderer = new TouchPanInput(this.game.viewport);
-         this.game.textRenderer = new KeyboardInput();
-         this.game.loader = new ControllerMapper();
+         this.game.hudCamera = new OrthographicCamera();
+         this.game.worldCamera = new OrthographicCamera();
+         this.game.touchInput = new TouchPanInput(this.game.viewport);
+         this.game.keyboardInput = new KeyboardInput();
+         this.game.controllerMapper = new ControllerMapper();
          // Android takes touch input and desktop takes the keyboard. Other platforms get no input
          // processor here.
          if (Gdx.app.getType() == Application.ApplicationType.Android) {
-            Gdx.input.setInputProcessor(this.game.tileRenderer);
+            Gdx.input.setInputProcessor(this.game.touchInput);
          } else if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            Gdx.input.setInputProcessor(this.game.textRenderer);
+            Gdx.input.setInputProcessor(this.game.keyboardInput);
          }
 
          // The menu and the play screen share one generator instance.
          SmallMapGenerator generator = new SmallMapGenerator();
-         this.game.sceneRef = new MenuScreen(this.game, generator);
-         this.game.screen = new PlayScreen(this.game, generator);
-         this.game.setScreen(this.game.sceneRef);
+         this.game.menuScreen = new MenuScreen(this.game, generator);
+         this.game.playScreen = new PlayScreen(this.game, generator);
+         this.game.setScreen(this.game.menuScreen);
       }
 
    }
@@ -146,10 +146,10 @@ public class LoadingScreen extends ScreenAdapter {
          Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
          this.renderer.begin(ShapeRenderer.ShapeType.Filled);
          this.renderer.setColor(this.backgroundColor);
-         this.renderer.rect((float)this.barX, (float)this.barY, 100.0F, 10.0F);
+         this.renderer.rect(this.barX, this.barY, 100.0F, 10.0F);
          this.renderer.setColor(this.fillColor);
-         // The fill width is stage.getProgress() times 96, so a value of 0.5 gives 48.
-         this.renderer.rect((float)this.fillX, (float)this.fillY, this.game.stage.getProgress() * (float)this.maxFillWidth, (float)this.fillHeight);
+         // The fill width is assets.getProgress() times 96, so a value of 0.5 gives 48.
+         this.renderer.rect(this.fillX, this.fillY, this.game.assets.getProgress() * this.maxFillWidth, this.fillHeight);
          this.renderer.end();
       }
    }

@@ -17,23 +17,23 @@ import com.bratevan.tinicraft.render.Renderer;
 
 public class MainGame extends Game {
     public static Pausable app;
-    protected AssetManager stage;
+    protected AssetManager assets;
     protected SpriteBatch batch;
     protected ExtendViewport viewport;
-    protected Rectangle camera;
-    protected OrthographicCamera primaryTexture;
-    protected OrthographicCamera secondaryTexture;
-    protected TouchPanInput tileRenderer;
-    protected KeyboardInput textRenderer;
-    protected ControllerMapper loader;
-    protected MenuScreen sceneRef;
-    protected PlayScreen screen;
+    protected Rectangle cameraLimits;
+    protected OrthographicCamera hudCamera;
+    protected OrthographicCamera worldCamera;
+    protected TouchPanInput touchInput;
+    protected KeyboardInput keyboardInput;
+    protected ControllerMapper controllerMapper;
+    protected MenuScreen menuScreen;
+    protected PlayScreen playScreen;
     protected int screenWidth;
     protected int screenHeight;
-    protected MusicPlayer config;
+    protected MusicPlayer musicPlayer;
 
     public MainGame(MusicPlayer musicPlayer, Pausable pausable) {
-        this.config = musicPlayer;
+        this.musicPlayer = musicPlayer;
         // app is static, so the last MainGame constructed sets it for every instance.
         app = pausable;
     }
@@ -43,10 +43,10 @@ public class MainGame extends Game {
         // RGBA components are 20, 12 and 28 out of 255, fully opaque.
         Gdx.gl20.glClearColor(0.078431375f, 0.047058824f, 0.10980392f, 1.0f);
         Gdx.input.setCatchBackKey(true);
-        this.stage = new AssetManager();
+        this.assets = new AssetManager();
         this.batch = new PixelOffsetBatch(this);
         this.viewport = new ExtendViewport(160.0f, 120.0f, 256.0f, 120.0f);
-        this.camera = new Rectangle();
+        this.cameraLimits = new Rectangle();
         // Runs the resize step once before the first screen, so screenWidth and screenHeight are
         // set.
         this.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -56,7 +56,7 @@ public class MainGame extends Game {
     @Override
     public void resize(int width, int height) {
         this.viewport.update(width, height, true);
-        this.camera.setPosition(this.viewport.getCamera().position.x, this.viewport.getCamera().position.y);
+        this.cameraLimits.setPosition(this.viewport.getCamera().position.x, this.viewport.getCamera().position.y);
         this.batch.setProjectionMatrix(this.viewport.getCamera().combined);
         // screenWidth is half of viewport.getWorldWidth(), and screen code uses it as the horizontal centre.
         this.screenWidth = MathUtils.round(this.viewport.getWorldWidth() / 2.0f);
@@ -66,35 +66,35 @@ public class MainGame extends Game {
 
     @Override
     public void dispose() {
-        this.stage.dispose();
+        this.assets.dispose();
         this.batch.dispose();
-        this.config.pauseTrack();
+        this.musicPlayer.pauseTrack();
         Renderer.dispose();
     }
 
-    public void setTexture(OrthographicCamera textureRegion) {
-        this.viewport.setCamera(textureRegion);
-        this.viewport.apply(textureRegion == this.primaryTexture);
-        this.batch.setProjectionMatrix(textureRegion.combined);
+    public void setCamera(OrthographicCamera camera) {
+        this.viewport.setCamera(camera);
+        this.viewport.apply(camera == this.hudCamera);
+        this.batch.setProjectionMatrix(camera.combined);
     }
 
     // Centres the view on the given point, clamped to the edges of the world.
     public void moveCamera(int x, int y, int worldSize) {
         // The bounds are recomputed from worldSize on every call. x is clamped to
-        // camera.getX()..camera.getWidth() and y to camera.getY()..camera.getHeight();
-        // secondaryTexture.update() runs only after both axes are clamped.
-        this.secondaryTexture.position.set(x, y, 0.0f);
-        this.camera.setSize(worldSize - this.camera.getX(), worldSize - this.camera.getY());
-        if (this.secondaryTexture.position.x < this.camera.getX()) {
-            this.secondaryTexture.position.x = this.camera.getX();
-        } else if (this.secondaryTexture.position.x > this.camera.getWidth()) {
-            this.secondaryTexture.position.x = this.camera.getWidth();
+        // cameraLimits.getX()..cameraLimits.getWidth() and y to cameraLimits.getY()..cameraLimits.getHeight();
+        // worldCamera.update() runs only after both axes are clamped.
+        this.worldCamera.position.set(x, y, 0.0f);
+        this.cameraLimits.setSize(worldSize - this.cameraLimits.getX(), worldSize - this.cameraLimits.getY());
+        if (this.worldCamera.position.x < this.cameraLimits.getX()) {
+            this.worldCamera.position.x = this.cameraLimits.getX();
+        } else if (this.worldCamera.position.x > this.cameraLimits.getWidth()) {
+            this.worldCamera.position.x = this.cameraLimits.getWidth();
         }
-        if (this.secondaryTexture.position.y < this.camera.getY()) {
-            this.secondaryTexture.position.y = this.camera.getY();
-        } else if (this.secondaryTexture.position.y > this.camera.getHeight()) {
-            this.secondaryTexture.position.y = this.camera.getHeight();
+        if (this.worldCamera.position.y < this.cameraLimits.getY()) {
+            this.worldCamera.position.y = this.cameraLimits.getY();
+        } else if (this.worldCamera.position.y > this.cameraLimits.getHeight()) {
+            this.worldCamera.position.y = this.cameraLimits.getHeight();
         }
-        this.secondaryTexture.update();
+        this.worldCamera.update();
     }
 }

@@ -137,10 +137,10 @@ public class MenuScreen extends ScreenAdapter {
    private void syncGamepad() {
       // A disconnected controller turns the gamepad setting off and relabels the settings toggle
       // to match.
-      if (!this.game.loader.isConnected() && SettingsStore.isGamepadOn()) {
+      if (!this.game.controllerMapper.isConnected() && SettingsStore.isGamepadOn()) {
          SettingsStore.setGamepadOn(false, false);
          this.settingsPage.items[this.settingsPage.items.length - 1].setLabel("GAMEPAD OFF");
-      } else if (this.game.loader.isConnected() && !SettingsStore.isGamepadOn() && !SettingsStore.getControllerName().isEmpty()) {
+      } else if (this.game.controllerMapper.isConnected() && !SettingsStore.isGamepadOn() && !SettingsStore.getControllerName().isEmpty()) {
          SettingsStore.setGamepadOn(true, false);
          this.settingsPage.items[this.settingsPage.items.length - 1].setLabel("GAMEPAD ON");
       }
@@ -155,45 +155,45 @@ public class MenuScreen extends ScreenAdapter {
       if (SettingsStore.isGamepadOn() && this.currentPage != this.controlsPage) {
          // The selection moves only onto a selectable neighbour, so text rows are never selected.
          // The else-if chain allows one action per frame.
-         if (this.game.loader.stepNorth(true) && this.currentPage.selectedIndex > 0 && this.currentPage.items[this.currentPage.selectedIndex - 1].selectable) {
+         if (this.game.controllerMapper.stepNorth(true) && this.currentPage.selectedIndex > 0 && this.currentPage.items[this.currentPage.selectedIndex - 1].selectable) {
             AudioManager.playSound(AudioManager.menuMove1);
             --this.currentPage.selectedIndex;
-         } else if (this.game.loader.stepSouth(true) && this.currentPage.selectedIndex < this.currentPage.items.length - 1 && this.currentPage.items[this.currentPage.selectedIndex + 1].selectable) {
+         } else if (this.game.controllerMapper.stepSouth(true) && this.currentPage.selectedIndex < this.currentPage.items.length - 1 && this.currentPage.items[this.currentPage.selectedIndex + 1].selectable) {
             AudioManager.playSound(AudioManager.menuMove1);
             ++this.currentPage.selectedIndex;
-         } else if (this.game.loader.stepUseButton()) {
+         } else if (this.game.controllerMapper.stepUseButton()) {
             this.currentPage.items[this.currentPage.selectedIndex].activate();
          }
       } else if (this.currentPage == this.controlsPage) {
          // Each controls entry waits for its own gamepad input before moving on.
          switch(this.currentPage.selectedIndex) {
          case 0:
-            if (this.game.loader.bindNorth()) {
+            if (this.game.controllerMapper.bindNorth()) {
                this.currentPage.items[this.currentPage.selectedIndex].activate();
             }
             break;
          case 1:
-            if (this.game.loader.bindSouth()) {
+            if (this.game.controllerMapper.bindSouth()) {
                this.currentPage.items[this.currentPage.selectedIndex].activate();
             }
             break;
          case 2:
-            if (this.game.loader.bindWest()) {
+            if (this.game.controllerMapper.bindWest()) {
                this.currentPage.items[this.currentPage.selectedIndex].activate();
             }
             break;
          case 3:
-            if (this.game.loader.bindEast()) {
+            if (this.game.controllerMapper.bindEast()) {
                this.currentPage.items[this.currentPage.selectedIndex].activate();
             }
             break;
          case 4:
-            if (this.game.loader.bindUseButton()) {
+            if (this.game.controllerMapper.bindUseButton()) {
                this.currentPage.items[this.currentPage.selectedIndex].activate();
             }
             break;
          case 5:
-            if (this.game.loader.bindMenuButton()) {
+            if (this.game.controllerMapper.bindMenuButton()) {
                this.currentPage.items[this.currentPage.selectedIndex].activate();
             }
          }
@@ -204,13 +204,13 @@ public class MenuScreen extends ScreenAdapter {
    private void handleKeyNavigation() {
       // Keys are ignored on the controls page, so only gamepad input can complete each entry.
       if (this.currentPage != this.controlsPage) {
-         if (this.game.textRenderer.isUpPressed(true) && this.currentPage.selectedIndex > 0 && this.currentPage.items[this.currentPage.selectedIndex - 1].selectable) {
+         if (this.game.keyboardInput.isUpPressed(true) && this.currentPage.selectedIndex > 0 && this.currentPage.items[this.currentPage.selectedIndex - 1].selectable) {
             AudioManager.playSound(AudioManager.menuMove1);
             --this.currentPage.selectedIndex;
-         } else if (this.game.textRenderer.isDownPressed(true) && this.currentPage.selectedIndex < this.currentPage.items.length - 1 && this.currentPage.items[this.currentPage.selectedIndex + 1].selectable) {
+         } else if (this.game.keyboardInput.isDownPressed(true) && this.currentPage.selectedIndex < this.currentPage.items.length - 1 && this.currentPage.items[this.currentPage.selectedIndex + 1].selectable) {
             AudioManager.playSound(AudioManager.menuMove1);
             ++this.currentPage.selectedIndex;
-         } else if (this.game.textRenderer.consumeSpace()) {
+         } else if (this.game.keyboardInput.consumeSpace()) {
             this.currentPage.items[this.currentPage.selectedIndex].activate();
          }
       }
@@ -227,7 +227,7 @@ public class MenuScreen extends ScreenAdapter {
          MenuScreen.MenuItem item = items[index];
          // The tap area is item.width by item.height, centred horizontally on screenWidth, at
          // item.x.
-         if (item.selectable && this.currentPage != this.controlsPage && this.game.tileRenderer.tapAt(this.game.screenWidth - item.width / 2, item.x, item.width, item.height)) {
+         if (item.selectable && this.currentPage != this.controlsPage && this.game.touchInput.tapAt(this.game.screenWidth - item.width / 2, item.x, item.width, item.height)) {
             item.activate();
          }
       }
@@ -237,7 +237,7 @@ public class MenuScreen extends ScreenAdapter {
    private void handleBack() {
       // Back exits from the main page. From new-game or settings it goes to main, from continue or
       // help to new-game, and from controls to settings without turning the gamepad on.
-      if (this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.game.loader.stepMenuButton()) {
+      if (this.game.touchInput.isBackPressed() || this.game.keyboardInput.consumeEscape() || this.game.controllerMapper.stepMenuButton()) {
          if (this.currentPage == this.mainPage) {
             Gdx.app.exit();
          } else if (this.currentPage != this.newGamePage && this.currentPage != this.settingsPage) {

@@ -20,7 +20,7 @@ class NewGameItem extends com.bratevan.tinicraft.menu.MenuScreen.MenuItem {
          this.menu.setPage(this.menu.continuePage);
       } else {
          AudioManager.playSound(AudioManager.menuMove2);
-         this.menu.game.setScreen(this.menu.game.screen);
+         this.menu.game.setScreen(this.menu.game.playScreen);
       }
 
    }

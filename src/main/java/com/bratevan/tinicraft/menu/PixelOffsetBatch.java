@@ -10,7 +10,7 @@ class PixelOffsetBatch extends SpriteBatch {
         this.game = mainGame;
     }
 
-    // Shifts every draw by a hundredth of a unit to avoid seams between tiles.
+    // Shifts each draw made through this overload by a hundredth of a unit to avoid seams between tiles.
     @Override
     public void draw(Texture textureRegion, float drawX, float drawY, float drawWidth, float pixelsPerUnit, int x, int y, int width, int height, boolean flipX, boolean flipY) {
         // The same hundredth is added to both size arguments, so adjacent quads overlap slightly.

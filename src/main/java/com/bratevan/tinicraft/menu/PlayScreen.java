@@ -46,7 +46,7 @@ public class PlayScreen extends ScreenAdapter {
 
     private void updateFrame() {
         if (this.session.getPlayer().getHealth() > 0 && !this.session.isDungeonCleared()) {
-            this.session.update(this.game.screenWidth, this.game.tileRenderer, this.game.textRenderer, this.game.loader);
+            this.session.update(this.game.screenWidth, this.game.touchInput, this.game.keyboardInput, this.game.controllerMapper);
             // The +8 centres on the middle of the player's 16-pixel tile. The world edge is size ×
             // 16 pixels, for example 1024 for a size of 64.
             this.game.moveCamera(this.session.getPlayer().getPixelX() + 8, this.session.getPlayer().getPixelY() + 8, this.session.getLevel().getSize() * 16);
@@ -58,9 +58,9 @@ public class PlayScreen extends ScreenAdapter {
 
     private void drawWorld() {
         Renderer.beginFrame();
-        this.game.setTexture(this.game.secondaryTexture);
+        this.game.setCamera(this.game.worldCamera);
         this.drawTiles();
-        this.game.setTexture(this.game.primaryTexture);
+        this.game.setCamera(this.game.hudCamera);
         this.drawResult();
         Renderer.endFrame();
     }
@@ -82,12 +82,12 @@ public class PlayScreen extends ScreenAdapter {
         // This parses as (!active && isHeld()) || consumeEnter() || stepMenuButton(), so Enter or the
         // controller toggles the menu even while it is open. Once an earlier poll is true, the
         // later ones are skipped.
-        if (!this.session.getMenu().isActive() && this.game.tileRenderer.isHeld() || this.game.textRenderer.consumeEnter() || this.game.loader.stepMenuButton()) {
+        if (!this.session.getMenu().isActive() && this.game.touchInput.isHeld() || this.game.keyboardInput.consumeEnter() || this.game.controllerMapper.stepMenuButton()) {
             // These are called only for their side effects; their results are ignored.
-            this.game.loader.stepNorth(true);
-            this.game.loader.stepSouth(true);
-            this.game.loader.stepWest(true);
-            this.game.loader.stepEast(true);
+            this.game.controllerMapper.stepNorth(true);
+            this.game.controllerMapper.stepSouth(true);
+            this.game.controllerMapper.stepWest(true);
+            this.game.controllerMapper.stepEast(true);
             this.session.getMenu().toggle(this.session.getPlayer(), this.session.findNearbyEntities(this.session.getPlayer().getTileX(), this.session.getPlayer().getTileY()));
         }
     }
@@ -95,9 +95,9 @@ public class PlayScreen extends ScreenAdapter {
     private void endTurn() {
         // This is checked first, so escape with the menu open closes the menu instead of leaving
         // the game.
-        if (this.session.getMenu().isActive() && (this.game.textRenderer.consumeEscape() || this.game.loader.stepMenuButton())) {
+        if (this.session.getMenu().isActive() && (this.game.keyboardInput.consumeEscape() || this.game.controllerMapper.stepMenuButton())) {
             this.session.getMenu().toggle(null, null);
-        } else if (this.session.getMenu().isExitRequested() || this.game.tileRenderer.isBackPressed() || this.game.textRenderer.consumeEscape() || this.session.getPlayer().getHealth() <= 0 && this.game.loader.stepMenuButton() || this.session.isDungeonCleared() && this.game.loader.stepMenuButton()) {
+        } else if (this.session.getMenu().isExitRequested() || this.game.touchInput.isBackPressed() || this.game.keyboardInput.consumeEscape() || this.session.getPlayer().getHealth() <= 0 && this.game.controllerMapper.stepMenuButton() || this.session.isDungeonCleared() && this.game.controllerMapper.stepMenuButton()) {
             AudioManager.playSound(AudioManager.menuMove3);
             // Saving happens only while alive. After a win, the save is wiped right after being
             // written.
@@ -107,7 +107,7 @@ public class PlayScreen extends ScreenAdapter {
             if (this.session.isDungeonCleared()) {
                 SaveData.clearAll();
             }
-            this.game.setScreen(this.game.sceneRef);
+            this.game.setScreen(this.game.menuScreen);
         }
     }
 

@@ -70,7 +70,7 @@ final class DesktopGame {
             });
             thread.setDaemon(true);
             thread.start();
-            waitFor(() -> game != null && game.sceneRef != null && game.getScreen() == game.sceneRef);
+            waitFor(() -> game != null && game.menuScreen != null && game.getScreen() == game.menuScreen);
         }
         return game;
     }
@@ -80,14 +80,14 @@ final class DesktopGame {
         start();
         run(() -> {
             SaveData.clearAll();
-            game.setScreen(game.sceneRef);
+            game.setScreen(game.menuScreen);
         });
         return game;
     }
 
     /** The world, level and player in play now (they change with each level and new game). */
     static GameWorld world() {
-        return game.screen.session;
+        return game.playScreen.session;
     }
 
     static WorldMap level() {

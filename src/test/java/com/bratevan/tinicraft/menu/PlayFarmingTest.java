@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Job 19's food, acorn, seeds and wheat, torch and blast arrow, and job 14's mole, played from the desktop start. */
+/** Food, acorn, seeds and wheat, torch and blast arrow, and the mole, played from the desktop start. */
 public class PlayFarmingTest {
     private MainGame game;
     private int px, py;
@@ -80,7 +80,7 @@ public class PlayFarmingTest {
     public void foodHealsAcornGrowsTreeSeedsGrowWheatHoeHarvests() {
         game = reset();
         run(() -> {
-            game.setScreen(game.screen);
+            game.setScreen(game.playScreen);
             px = player().getTileX();
             py = player().getTileY();
             wall(level(), px, py);
@@ -132,7 +132,7 @@ public class PlayFarmingTest {
     @Test
     public void caveMoleBitesAndDropsToothTorchGivesLightBlastArrowBreaksRock() {
         game = reset();
-        run(() -> game.setScreen(game.screen));
+        run(() -> game.setScreen(game.playScreen));
         // Into a cave as its entrance leads there, walled in on its floor around (32, 32).
         WorldMap cave = call(() -> new LargeMapGenerator(7, 0));
         px = 32;

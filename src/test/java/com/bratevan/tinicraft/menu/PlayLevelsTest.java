@@ -37,7 +37,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 20 to 23: light, caves, the dungeon, save and load, played from the desktop start. */
+/** Light, caves, the dungeon, save and load, played from the desktop start. */
 public class PlayLevelsTest {
     private MainGame game;
     private GameWorld world;
@@ -45,8 +45,8 @@ public class PlayLevelsTest {
     @Before
     public void setUp() {
         game = reset();
-        run(() -> game.setScreen(game.screen));
-        world = game.screen.session;
+        run(() -> game.setScreen(game.playScreen));
+        world = game.playScreen.session;
     }
 
     private WorldMap level() {
@@ -202,7 +202,7 @@ public class PlayLevelsTest {
             MapObject target = world.getPlayer().getTargetTile(world);
             dungeon.addMapObject(new SwordTile(target.getTileX(), target.getTileY()));
         });
-        assertEquals(1, (int) call(((EnemyMapGenerator) dungeon)::loadTerrain));
+        assertEquals(1, (int) call(((EnemyMapGenerator) dungeon)::countSwordTiles));
         // The diamond sword breaks it; a lesser sword does not.
         hand(new Sword(31));
         press(Keys.SPACE);
@@ -217,7 +217,7 @@ public class PlayLevelsTest {
         assertTrue(call(world::isDungeonCleared));
         assertTrue(call(SaveData::hasWorldSave));
         press(Keys.ESCAPE);
-        assertSame(game.sceneRef, call(game::getScreen));
+        assertSame(game.menuScreen, call(game::getScreen));
         assertFalse(call(SaveData::hasWorldSave));
     }
 
@@ -249,11 +249,11 @@ public class PlayLevelsTest {
         press(Keys.DOWN);
         press(Keys.DOWN);
         press(Keys.SPACE);
-        assertSame(game.sceneRef, call(game::getScreen));
+        assertSame(game.menuScreen, call(game::getScreen));
         // The next start reads the save from disk; LOAD GAME restores it.
         run(SaveData::init);
-        run(() -> game.setScreen(game.screen));
-        waitFor(() -> !game.screen.loading);
+        run(() -> game.setScreen(game.playScreen));
+        waitFor(() -> !game.playScreen.loading);
         Bounds after = player();
         assertNotSame(before, after);
         assertTrue(level() instanceof HugeMapGenerator);

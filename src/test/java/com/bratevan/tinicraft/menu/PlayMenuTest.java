@@ -36,19 +36,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 16 to 19: the in-game menu, the inventory, crafting and using items, in play from the desktop start. */
+/** The in-game menu, the inventory, crafting and using items, in play from the desktop start. */
 public class PlayMenuTest {
     private MainGame game;
-    private ControllerMapper loader;
+    private ControllerMapper controllerMapper;
     private GameWorld world;
     private ActionController menu;
 
     @Before
     public void setUp() {
         game = reset();
-        loader = game.loader;
-        run(() -> game.setScreen(game.screen));
-        world = game.screen.session;
+        controllerMapper = game.controllerMapper;
+        run(() -> game.setScreen(game.playScreen));
+        world = game.playScreen.session;
         menu = call(world::getMenu);
         // Grass around the player, ringed by rock 3 tiles out, so nothing stands in front of it.
         run(() -> wall(world.getLevel(), world.getPlayer().getTileX(), world.getPlayer().getTileY()));
@@ -59,7 +59,7 @@ public class PlayMenuTest {
         // Drops gamepad settings made in memory and puts the game's own mapper back.
         run(() -> {
             SettingsStore.init();
-            game.loader = loader;
+            game.controllerMapper = controllerMapper;
         });
     }
 
@@ -86,8 +86,8 @@ public class PlayMenuTest {
         run(() -> {
             Vector2 point = game.viewport.project(new Vector2(x, y));
             int sy = Gdx.graphics.getHeight() - 1 - (int) point.y;
-            if (down) game.tileRenderer.touchDown((int) point.x, sy, 0, 0);
-            else game.tileRenderer.touchUp((int) point.x, sy, 0, 0);
+            if (down) game.touchInput.touchDown((int) point.x, sy, 0, 0);
+            else game.touchInput.touchUp((int) point.x, sy, 0, 0);
         });
         frames(1);
     }
@@ -99,15 +99,15 @@ public class PlayMenuTest {
             SettingsStore.setUseButton(0);
             SettingsStore.setMenuButton(1);
             SettingsStore.setGamepadOn(true, false);
-            game.loader = new ControllerMapper();
+            game.controllerMapper = new ControllerMapper();
         });
         return (Controller) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Controller.class}, (p, m, a) -> "PAD");
     }
 
     private void button(Controller pad, int code) {
-        run(() -> game.loader.buttonDown(pad, code));
+        run(() -> game.controllerMapper.buttonDown(pad, code));
         frames(1);
-        run(() -> game.loader.buttonUp(pad, code));
+        run(() -> game.controllerMapper.buttonUp(pad, code));
     }
 
     /** The Android back key for one frame, as Gdx.input reports it (the desktop keyboard has none). */
@@ -161,7 +161,7 @@ public class PlayMenuTest {
         press(Keys.ENTER);
         assertFalse(call(SaveData::hasWorldSave));
         back();
-        assertSame(game.sceneRef, call(game::getScreen));
+        assertSame(game.menuScreen, call(game::getScreen));
         assertTrue(call(SaveData::hasWorldSave));
     }
 

@@ -42,7 +42,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Jobs 11 to 15: a new world, moving, hitting, mobs and drops, played from the desktop start. */
+/** A new world, moving, hitting, mobs and drops, played from the desktop start. */
 public class PlayWorldTest {
     private MainGame game;
     private int px, py;
@@ -51,7 +51,7 @@ public class PlayWorldTest {
     private void play(boolean walled) {
         game = reset();
         run(() -> {
-            game.setScreen(game.screen);
+            game.setScreen(game.playScreen);
             px = player().getTileX();
             py = player().getTileY();
             if (walled) wall(level(), px, py);
@@ -105,13 +105,13 @@ public class PlayWorldTest {
             }));
         frames(3);
         // The camera centres on the player; at the map's edges it stops half a view inside.
-        Vector3 camera = call(() -> game.secondaryTexture.position.cpy());
+        Vector3 camera = call(() -> game.worldCamera.position.cpy());
         assertEquals(new Vector3(px * 16 + 8, py * 16 + 8, 0), camera);
         float halfWidth = call(() -> game.viewport.getWorldWidth()) / 2;
         float halfHeight = call(() -> game.viewport.getWorldHeight()) / 2;
         assertEquals(new Vector3(halfWidth, 2048 - halfHeight, 0), call(() -> {
             game.moveCamera(-50, 5000, 2048);
-            return game.secondaryTexture.position.cpy();
+            return game.worldCamera.position.cpy();
         }));
         // The HUD reads full hearts and energy and an empty slot.
         assertEquals(8, (int) call(() -> player().getHealth()));
@@ -127,28 +127,28 @@ public class PlayWorldTest {
         assertEquals(px * 16 + 3 * 16 - 13, (int) call(() -> player().getPixelX()));
         // The touch stick: a drag leftwards on the left half of the screen.
         int x0 = call(() -> player().getPixelX()), y0 = call(() -> player().getPixelY());
-        run(() -> game.tileRenderer.touchDown(100, 240, 0, 0));
-        run(() -> game.tileRenderer.touchDragged(20, 240, 0));
+        run(() -> game.touchInput.touchDown(100, 240, 0, 0));
+        run(() -> game.touchInput.touchDragged(20, 240, 0));
         frames(10);
-        run(() -> game.tileRenderer.touchUp(20, 240, 0, 0));
+        run(() -> game.touchInput.touchUp(20, 240, 0, 0));
         assertTrue(call(() -> player().getPixelX()) < x0 - 5);
         assertEquals(y0, (int) call(() -> player().getPixelY()));
         // The gamepad: its north binding, axis or POV, pushed on the controller it follows.
         boolean pad = call(SettingsStore::isGamepadOn);
-        String name = field(game.loader, "controllerName");
+        String name = field(game.controllerMapper, "controllerName");
         Controller controller = (Controller) Proxy.newProxyInstance(Controller.class.getClassLoader(), new Class<?>[] {Controller.class},
                 (proxy, method, args) -> method.getName().equals("getName") ? name : null);
-        Vector2 north = field(game.loader, "northInput");
+        Vector2 north = field(game.controllerMapper, "northInput");
         try {
             run(() -> SettingsStore.setGamepadOn(true, false));
             run(() -> {
-                if (north.y == 0) game.loader.povMoved(controller, (int) north.x, PovDirection.north);
-                else game.loader.axisMoved(controller, (int) north.x, north.y);
+                if (north.y == 0) game.controllerMapper.povMoved(controller, (int) north.x, PovDirection.north);
+                else game.controllerMapper.axisMoved(controller, (int) north.x, north.y);
             });
             frames(10);
             run(() -> {
-                if (north.y == 0) game.loader.povMoved(controller, (int) north.x, PovDirection.center);
-                else game.loader.axisMoved(controller, (int) north.x, 0);
+                if (north.y == 0) game.controllerMapper.povMoved(controller, (int) north.x, PovDirection.center);
+                else game.controllerMapper.axisMoved(controller, (int) north.x, 0);
             });
         } finally {
             run(() -> SettingsStore.setGamepadOn(pad, false));
@@ -235,7 +235,7 @@ public class PlayWorldTest {
         hold(Keys.LEFT, 10);
         assertEquals(x, (int) call(player()::getPixelX));
         press(Keys.ESCAPE);
-        assertSame(game.sceneRef, call(game::getScreen));
+        assertSame(game.menuScreen, call(game::getScreen));
         assertFalse(call(SaveData::hasWorldSave));
     }
 

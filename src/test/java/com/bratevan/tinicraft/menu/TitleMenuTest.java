@@ -18,7 +18,7 @@ import com.bratevan.tinicraft.render.AudioManager;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 3 to 10: the desktop start and the title menu, driven through the game's own input. */
+/** The desktop start and the title menu, driven through the game's own input. */
 public class TitleMenuTest {
     private MainGame game;
 
@@ -28,11 +28,11 @@ public class TitleMenuTest {
     }
 
     private Object page() {
-        return call(() -> field(game.sceneRef, "currentPage"));
+        return call(() -> field(game.menuScreen, "currentPage"));
     }
 
     private Object mainPage() {
-        return field(game.sceneRef, "mainPage");
+        return field(game.menuScreen, "mainPage");
     }
 
     private MenuScreen.MenuItem selected(MenuScreen.MenuPage page) {
@@ -51,16 +51,16 @@ public class TitleMenuTest {
         Vector2 screen = call(() -> game.viewport.project(new Vector2(x, y)));
         int sx = (int) screen.x;
         int sy = call(() -> Gdx.graphics.getHeight()) - 1 - (int) screen.y;
-        run(() -> game.tileRenderer.touchDown(sx, sy, 0, 0));
-        run(() -> game.tileRenderer.touchUp(sx, sy, 0, 0));
+        run(() -> game.touchInput.touchDown(sx, sy, 0, 0));
+        run(() -> game.touchInput.touchUp(sx, sy, 0, 0));
         frames(2);
     }
 
     @Test
     public void desktopStartLoadsThenShowsTitleMenuWithKeyboard() {
-        assertSame(game.sceneRef, call(game::getScreen));
-        assertEquals(1.0f, call(() -> game.stage.getProgress()), 0.0f);
-        assertSame(game.textRenderer, call(Gdx.input::getInputProcessor));
+        assertSame(game.menuScreen, call(game::getScreen));
+        assertEquals(1.0f, call(() -> game.assets.getProgress()), 0.0f);
+        assertSame(game.keyboardInput, call(Gdx.input::getInputProcessor));
         assertSame(mainPage(), page());
     }
 
@@ -68,7 +68,7 @@ public class TitleMenuTest {
     public void navigateByKeysTouchAndBack() {
         MenuScreen.MenuPage main = (MenuScreen.MenuPage) mainPage();
         choose(main, 1);
-        assertSame(game.sceneRef.settingsPage, page());
+        assertSame(game.menuScreen.settingsPage, page());
         press(Keys.ESCAPE);
         assertSame(main, page());
         // A tap on START GAME's row.
@@ -76,7 +76,7 @@ public class TitleMenuTest {
         int x = call(() -> game.screenWidth);
         int y = (int) field(start, "x") + (int) field(start, "height") / 2;
         tap(x, y);
-        assertSame(game.sceneRef.newGamePage, page());
+        assertSame(game.menuScreen.newGamePage, page());
         press(Keys.ESCAPE);
         // EXIT GAME closes the window.
         press(Keys.DOWN);
@@ -88,39 +88,39 @@ public class TitleMenuTest {
     @Test
     public void newGameAsksBeforeWipingSave() {
         choose((MenuScreen.MenuPage) mainPage(), 0);
-        choose(game.sceneRef.newGamePage, 0);
-        waitFor(() -> call(game::getScreen) == game.screen);
+        choose(game.menuScreen.newGamePage, 0);
+        waitFor(() -> call(game::getScreen) == game.playScreen);
         // Leaving play saves; NEW GAME then asks, and CONTINUE wipes the save.
         press(Keys.ESCAPE);
-        assertSame(game.sceneRef, call(game::getScreen));
+        assertSame(game.menuScreen, call(game::getScreen));
         assertTrue(call(SaveData::hasWorldSave));
         choose((MenuScreen.MenuPage) mainPage(), 0);
-        choose(game.sceneRef.newGamePage, 0);
-        assertSame(game.sceneRef.continuePage, page());
-        assertEquals("CONTINUE", field(selected(game.sceneRef.continuePage), "label"));
-        run(() -> selected(game.sceneRef.continuePage).activate());
-        assertSame(game.screen, call(game::getScreen));
+        choose(game.menuScreen.newGamePage, 0);
+        assertSame(game.menuScreen.continuePage, page());
+        assertEquals("CONTINUE", field(selected(game.menuScreen.continuePage), "label"));
+        run(() -> selected(game.menuScreen.continuePage).activate());
+        assertSame(game.playScreen, call(game::getScreen));
         assertFalse(call(SaveData::hasWorldSave));
     }
 
     @Test
     public void loadGameIsGreyedOutWithoutSave() {
         choose((MenuScreen.MenuPage) mainPage(), 0);
-        MenuScreen.MenuItem load = game.sceneRef.newGamePage.items[1];
+        MenuScreen.MenuItem load = game.menuScreen.newGamePage.items[1];
         assertTrue(call(load::isDisabled));
-        choose(game.sceneRef.newGamePage, 1);
-        assertSame(game.sceneRef.newGamePage, page());
-        assertSame(game.sceneRef, call(game::getScreen));
+        choose(game.menuScreen.newGamePage, 1);
+        assertSame(game.menuScreen.newGamePage, page());
+        assertSame(game.menuScreen, call(game::getScreen));
     }
 
     @Test
     public void howToPlayShowsDesktopHelp() {
         choose((MenuScreen.MenuPage) mainPage(), 0);
-        choose(game.sceneRef.newGamePage, 2);
-        assertSame(game.sceneRef.helpPage, page());
-        assertEquals("ARROWS:MOVE", field(game.sceneRef.helpPage.items[1], "label"));
+        choose(game.menuScreen.newGamePage, 2);
+        assertSame(game.menuScreen.helpPage, page());
+        assertEquals("ARROWS:MOVE", field(game.menuScreen.helpPage.items[1], "label"));
         press(Keys.ESCAPE);
-        assertSame(game.sceneRef.newGamePage, page());
+        assertSame(game.menuScreen.newGamePage, page());
     }
 
     @Test
@@ -128,16 +128,16 @@ public class TitleMenuTest {
         boolean sound = call(SettingsStore::isSoundOn);
         boolean music = call(SettingsStore::isMusicOn);
         choose((MenuScreen.MenuPage) mainPage(), 1);
-        choose(game.sceneRef.settingsPage, 0);
-        choose(game.sceneRef.settingsPage, 1);
-        assertEquals(sound ? "SOUND OFF" : "SOUND ON", field(game.sceneRef.settingsPage.items[0], "label"));
-        assertEquals(music ? "MUSIC OFF" : "MUSIC ON", field(game.sceneRef.settingsPage.items[1], "label"));
+        choose(game.menuScreen.settingsPage, 0);
+        choose(game.menuScreen.settingsPage, 1);
+        assertEquals(sound ? "SOUND OFF" : "SOUND ON", field(game.menuScreen.settingsPage.items[0], "label"));
+        assertEquals(music ? "MUSIC OFF" : "MUSIC ON", field(game.menuScreen.settingsPage.items[1], "label"));
         // The next start reads them back from the settings file.
         run(SettingsStore::init);
         assertEquals(!sound, call(SettingsStore::isSoundOn));
         assertEquals(!music, call(SettingsStore::isMusicOn));
-        choose(game.sceneRef.settingsPage, 0);
-        choose(game.sceneRef.settingsPage, 1);
+        choose(game.menuScreen.settingsPage, 0);
+        choose(game.menuScreen.settingsPage, 1);
         assertEquals(sound, call(SettingsStore::isSoundOn));
     }
 
@@ -153,22 +153,22 @@ public class TitleMenuTest {
     @Test
     public void menuTrackOnMenuRandomTracksInPlayAndMusicOff() {
         if (!call(SettingsStore::isMusicOn)) run(SettingsStore::toggleMusic);
-        run(() -> game.setScreen(game.sceneRef));
+        run(() -> game.setScreen(game.menuScreen));
         assertEquals("music/0.mid", lastTrack());
-        run(() -> game.setScreen(game.screen));
+        run(() -> game.setScreen(game.playScreen));
         String previous = lastTrack();
         for (int i = 0; i < 20; i++) {
             assertTrue(previous, previous.matches("music/[1-6]\\.mid"));
             run(AudioManager::playRandomMusic);
             assertNotEquals(previous, previous = lastTrack());
         }
-        run(() -> game.setScreen(game.sceneRef));
+        run(() -> game.setScreen(game.menuScreen));
         choose((MenuScreen.MenuPage) mainPage(), 1);
-        choose(game.sceneRef.settingsPage, 1);
+        choose(game.menuScreen.settingsPage, 1);
         assertEquals("stop", lastTrack());
         int played = tracks.size();
-        run(() -> game.setScreen(game.screen));
-        run(() -> game.setScreen(game.sceneRef));
+        run(() -> game.setScreen(game.playScreen));
+        run(() -> game.setScreen(game.menuScreen));
         assertEquals(played, tracks.size());
         run(SettingsStore::toggleMusic);
     }
@@ -190,8 +190,8 @@ public class TitleMenuTest {
         run(() -> Controllers.getControllers().add(pad));
         try {
             choose((MenuScreen.MenuPage) mainPage(), 1);
-            choose(game.sceneRef.settingsPage, 2);
-            MenuScreen.MenuPage controls = game.sceneRef.controlsPage;
+            choose(game.menuScreen.settingsPage, 2);
+            MenuScreen.MenuPage controls = game.menuScreen.controlsPage;
             assertSame(controls, page());
             // UP, DOWN, LEFT, RIGHT from stick axes; a button where a direction is wanted is refused.
             int[][] axes = {{1, -1}, {1, 1}, {0, -1}, {0, 1}};
@@ -217,8 +217,8 @@ public class TitleMenuTest {
             assertSame(controls, page());
             run(() -> padEvent(l -> l.buttonDown(pad, 1)));
             frames(2);
-            assertSame(game.sceneRef.settingsPage, page());
-            assertEquals("GAMEPAD ON", field(game.sceneRef.settingsPage.items[2], "label"));
+            assertSame(game.menuScreen.settingsPage, page());
+            assertEquals("GAMEPAD ON", field(game.menuScreen.settingsPage.items[2], "label"));
             run(SettingsStore::init);
             assertTrue(call(SettingsStore::isGamepadOn));
             assertEquals("PAD", call(SettingsStore::getControllerName));
