@@ -72,8 +72,8 @@ public class CraftingPanel {
    private int firstVisible;
    private int endVisible;
    private float touchHoldTime;
-   private float padHoldTimeX;
-   private float keyHoldTimeX;
+   private float keyboardHoldTime;
+   private float controllerHoldTime;
 
    public CraftingPanel(ActionController playerInventory) {
       this.inventory = playerInventory;
@@ -132,7 +132,7 @@ public class CraftingPanel {
 
    public void handleInput(int xOffSet, TouchPanInput touchInput, KeyboardInput keyboardInput, ControllerMapper controllerMapper) {
       this.handleMouse(xOffSet, touchInput);
-      this.handlePad(keyboardInput);
+      this.handleKeyboard(keyboardInput);
       this.handleController(controllerMapper);
    }
 
@@ -155,7 +155,7 @@ public class CraftingPanel {
             }
 
             for(int j = 0; j < recipe.getActions().size; ++j) {
-               ActionQueue.QueuedAction queuedAction = (ActionQueue.QueuedAction)recipe.getActions().get(j);
+               ActionQueue.QueuedAction queuedAction = recipe.getActions().get(j);
                // Ingredient columns are 24 units apart, with the icon at x+55 and its label 8
                // units to its right.
                Renderer.drawItem(x + 55 + j * 8 * 3, 7, queuedAction.getTile().getX(), queuedAction.getTile().getY(), false, false);
@@ -175,10 +175,10 @@ public class CraftingPanel {
    }
 
    public void refreshRecipes(Bounds refPoint, Array<Entity> entities) {
-      int furnaceNear = 0;
-      int oreRefineryNear = 0;
-      int fletchingTableNear = 0;
-      int advancedSmeltingNear = 0;
+      int workbenchNear = 0;
+      int ovenNear = 0;
+      int forgeNear = 0;
+      int anvilNear = 0;
 
       // Crafting stations within reach unlock their recipe lists
       for (Entity entity : entities) {
@@ -186,22 +186,22 @@ public class CraftingPanel {
          float entityYCentre = entity.getPixelY() + entity.getSpriteHeight() / 2.0F;
          float rangeXCentre = refPoint.getPixelX() + refPoint.getSpriteWidth() / 2.0F;
          float rangeYCentre = refPoint.getPixelY() + refPoint.getSpriteHeight() / 2.0F;
-         double distance = Math.sqrt(Math.pow((double)(entityXCentre - rangeXCentre), 2.0D) + Math.pow((double)(entityYCentre - rangeYCentre), 2.0D));
+         double distance = Math.sqrt(Math.pow(entityXCentre - rangeXCentre, 2.0D) + Math.pow(entityYCentre - rangeYCentre, 2.0D));
          // Only a Creature within 16 units, centre to centre, counts; its type picks which list is
          // unlocked.
          if (distance <= 16.0D && entity instanceof Creature) {
-            switch(((Creature)entity).getHealth()) {
+            switch(((Creature)entity).getTypeId()) {
             case 3:
-               furnaceNear = 1;
+               workbenchNear = 1;
                break;
             case 10:
-               advancedSmeltingNear = 1;
+               anvilNear = 1;
                break;
             case 11:
-               oreRefineryNear = 1;
+               ovenNear = 1;
                break;
             case 12:
-               fletchingTableNear = 1;
+               forgeNear = 1;
                break;
             default:
                break;
@@ -212,19 +212,19 @@ public class CraftingPanel {
       this.activeRecipes.clear();
       this.activeRecipes.addAll(this.basicRecipes);
       // Lists are appended in a fixed order, but the sort below decides what is shown.
-      if (furnaceNear == 1) {
+      if (workbenchNear == 1) {
          this.activeRecipes.addAll(this.advancedRecipes);
       }
 
-      if (oreRefineryNear == 1) {
+      if (ovenNear == 1) {
          this.activeRecipes.addAll(this.smeltingRecipes);
       }
 
-      if (fletchingTableNear == 1) {
+      if (forgeNear == 1) {
          this.activeRecipes.addAll(this.brewingRecipes);
       }
 
-      if (advancedSmeltingNear == 1) {
+      if (anvilNear == 1) {
          this.activeRecipes.addAll(this.specialRecipes);
       }
 
@@ -355,7 +355,7 @@ public class CraftingPanel {
 
    }
 
-   private void handlePad(KeyboardInput keyboardInput) {
+   private void handleKeyboard(KeyboardInput keyboardInput) {
       int keysDown = 0;
       if (keyboardInput.isUpPressed(false)) {
          ++keysDown;
@@ -376,12 +376,12 @@ public class CraftingPanel {
       // With two or more directions held, nothing is done and the hold timer keeps its value.
       if (keysDown <= 1) {
          if (!this.cursorMode) {
-            // padHoldTimeX grows while up is held and falls while down is held. A step happens on
+            // keyboardHoldTime grows while up is held and falls while down is held. A step happens on
             // the first frame (timer 0) and then every 0.2 s of holding, since each step resets
             // the timer.
-            if (((keyboardInput.isDownPressed(false) && this.padHoldTimeX == 0.0F) || this.padHoldTimeX < -0.2F) && this.selectedIndex < this.activeRecipes.size - 1) {
+            if (((keyboardInput.isDownPressed(false) && this.keyboardHoldTime == 0.0F) || this.keyboardHoldTime < -0.2F) && this.selectedIndex < this.activeRecipes.size - 1) {
                ++this.selectedIndex;
-               this.padHoldTimeX = 0.0F;
+               this.keyboardHoldTime = 0.0F;
                AudioManager.playSound(AudioManager.menuMove1);
                if (this.selectedIndex == this.endVisible - 1 && this.selectedIndex < this.activeRecipes.size - 1) {
                   ++this.endVisible;
@@ -389,9 +389,9 @@ public class CraftingPanel {
                }
             }
 
-            if (((keyboardInput.isUpPressed(false) && this.padHoldTimeX == 0.0F) || this.padHoldTimeX > 0.2F) && this.selectedIndex > 0) {
+            if (((keyboardInput.isUpPressed(false) && this.keyboardHoldTime == 0.0F) || this.keyboardHoldTime > 0.2F) && this.selectedIndex > 0) {
                --this.selectedIndex;
-               this.padHoldTimeX = 0.0F;
+               this.keyboardHoldTime = 0.0F;
                AudioManager.playSound(AudioManager.menuMove1);
                if (this.selectedIndex == this.firstVisible && this.selectedIndex > 0) {
                   --this.firstVisible;
@@ -427,18 +427,18 @@ public class CraftingPanel {
 
          // The timer is updated after the move checks, so a first press sees 0 and steps at once.
          if (keyboardInput.isUpPressed(false)) {
-            this.padHoldTimeX += Gdx.graphics.getDeltaTime();
+            this.keyboardHoldTime += Gdx.graphics.getDeltaTime();
          } else if (keyboardInput.isDownPressed(false)) {
-            this.padHoldTimeX -= Gdx.graphics.getDeltaTime();
+            this.keyboardHoldTime -= Gdx.graphics.getDeltaTime();
          } else {
-            this.padHoldTimeX = 0.0F;
+            this.keyboardHoldTime = 0.0F;
          }
 
       }
    }
 
    /**
-    * Same rules as handlePad, with its own hold timer so keyboard and controller repeats do not
+    * Same rules as handleKeyboard, with its own hold timer so keyboard and controller repeats do not
     * mix.
     */
    private void handleController(ControllerMapper controllerMapper) {
@@ -461,9 +461,9 @@ public class CraftingPanel {
 
       if (keysDown <= 1) {
          if (!this.cursorMode) {
-            if (((controllerMapper.stepSouth(false) && this.keyHoldTimeX == 0.0F) || this.keyHoldTimeX < -0.2F) && this.selectedIndex < this.activeRecipes.size - 1) {
+            if (((controllerMapper.stepSouth(false) && this.controllerHoldTime == 0.0F) || this.controllerHoldTime < -0.2F) && this.selectedIndex < this.activeRecipes.size - 1) {
                ++this.selectedIndex;
-               this.keyHoldTimeX = 0.0F;
+               this.controllerHoldTime = 0.0F;
                AudioManager.playSound(AudioManager.menuMove1);
                if (this.selectedIndex == this.endVisible - 1 && this.selectedIndex < this.activeRecipes.size - 1) {
                   ++this.endVisible;
@@ -471,9 +471,9 @@ public class CraftingPanel {
                }
             }
 
-            if (((controllerMapper.stepNorth(false) && this.keyHoldTimeX == 0.0F) || this.keyHoldTimeX > 0.2F) && this.selectedIndex > 0) {
+            if (((controllerMapper.stepNorth(false) && this.controllerHoldTime == 0.0F) || this.controllerHoldTime > 0.2F) && this.selectedIndex > 0) {
                --this.selectedIndex;
-               this.keyHoldTimeX = 0.0F;
+               this.controllerHoldTime = 0.0F;
                AudioManager.playSound(AudioManager.menuMove1);
                if (this.selectedIndex == this.firstVisible && this.selectedIndex > 0) {
                   --this.firstVisible;
@@ -507,11 +507,11 @@ public class CraftingPanel {
          }
 
          if (controllerMapper.stepNorth(false)) {
-            this.keyHoldTimeX += Gdx.graphics.getDeltaTime();
+            this.controllerHoldTime += Gdx.graphics.getDeltaTime();
          } else if (controllerMapper.stepSouth(false)) {
-            this.keyHoldTimeX -= Gdx.graphics.getDeltaTime();
+            this.controllerHoldTime -= Gdx.graphics.getDeltaTime();
          } else {
-            this.keyHoldTimeX = 0.0F;
+            this.controllerHoldTime = 0.0F;
          }
 
       }
@@ -523,7 +523,7 @@ public class CraftingPanel {
     */
    private boolean canCraft(ActionQueue recipe) {
       for(int i = 0; i < recipe.getActions().size; ++i) {
-         if (this.inventory.countOf(((ActionQueue.QueuedAction)recipe.getActions().get(i)).getTile().getId()) < ((ActionQueue.QueuedAction)recipe.getActions().get(i)).getAmount()) {
+         if (this.inventory.countOf(recipe.getActions().get(i).getTile().getId()) < recipe.getActions().get(i).getAmount()) {
             return false;
          }
       }
@@ -544,7 +544,7 @@ public class CraftingPanel {
          // All ingredients are removed before the result is added. Because canCraft passed, every
          // removal has enough items.
          for(int i = 0; i < recipe.getActions().size; ++i) {
-            ActionQueue.QueuedAction queuedAction = (ActionQueue.QueuedAction)recipe.getActions().get(i);
+            ActionQueue.QueuedAction queuedAction = recipe.getActions().get(i);
             this.inventory.removeItem(queuedAction.getTile().getId(), queuedAction.getAmount());
          }
 

@@ -25,8 +25,8 @@ public class EnemyMapGenerator extends WorldMap {
     }
 
     @Override
-    public void spawnStructures(int x, int y) {
-        super.spawnStructures(x, y);
+    public void spawnMobs(int x, int y) {
+        super.spawnMobs(x, y);
         int spawnx, spawny;
         // tickTimer sums frame time; resetting it to 0 drops any overshoot, so the next fireball
         // always needs a full 0.2 s.
@@ -163,16 +163,16 @@ public class EnemyMapGenerator extends WorldMap {
     /**
      * Counts the cells of the 64 by 64 grid whose getType() is 27; no tile is changed.
      */
-    public int loadTerrain() {
-        int totalEnemyRelms = 0;
+    public int countSwordTiles() {
+        int count = 0;
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
                 if (getTile(x, y).getType() == 27) {
-                    totalEnemyRelms++;
+                    count++;
                 }
             }
         }
-        return totalEnemyRelms;
+        return count;
     }
 
     private void loadBuildings() {

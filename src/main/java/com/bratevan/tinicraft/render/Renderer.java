@@ -514,7 +514,7 @@ public abstract class Renderer {
         // than cover each other.
         batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
         for (Entity e : world.getEntities()) {
-            if (e instanceof Creature && ((Creature) e).getHealth() == 7) {
+            if (e instanceof Creature && ((Creature) e).getTypeId() == 7) {
                 // Small lights are placed by their offset from the player around the buffer
                 // centre. Near a map edge the following checks shift them by the player's
                 // shortfall from that edge. The y offset is subtracted, so entity y runs opposite

@@ -63,7 +63,7 @@ public class GameWorld {
         } while (level.getTile(x, y).getType() != 1);
 
         // Tile (10, 4) becomes pixel (160, 64), and the player starts with 8 health and 8 energy.
-        player = level.spawnEntity(x * tileSize, y * tileSize, tileSize / 2, tileSize / 2);
+        player = level.spawnPlayer(x * tileSize, y * tileSize, tileSize / 2, tileSize / 2);
         menu = new ActionController();
         // A transition still running when play was left does not carry into this world.
         pendingLevel = null;
@@ -75,10 +75,10 @@ public class GameWorld {
      */
     public void restore() {
         // World values by index: 0 id, 1 progress, 2 and 3 player position, 4 and 5 player health
-        // and energy (read into playerWidth and playerHeight).
+        // and energy.
         Long id = (Long) SaveData.getWorldValue(0);
         float progress = (float) SaveData.getWorldValue(1);
-        int type = (int) SaveData.readLevelField(id);
+        int type = SaveData.readLevelField(id);
         SaveData.loadLevel(id);
 
         // Any other type leaves level as it was.
@@ -96,10 +96,10 @@ public class GameWorld {
 
         int playerX = (int) SaveData.getWorldValue(2);
         int playerY = (int) SaveData.getWorldValue(3);
-        int playerWidth = (int) SaveData.getWorldValue(4);
-        int playerHeight = (int) SaveData.getWorldValue(5);
+        int playerHealth = (int) SaveData.getWorldValue(4);
+        int playerEnergy = (int) SaveData.getWorldValue(5);
 
-        player = level.spawnEntity(playerX, playerY, playerWidth, playerHeight);
+        player = level.spawnPlayer(playerX, playerY, playerHealth, playerEnergy);
         menu = new ActionController();
         // A transition still running when play was left does not carry into this world.
         pendingLevel = null;
@@ -109,15 +109,15 @@ public class GameWorld {
     /**
      * Updates the entire game world, based on player input.
      *
-     * @param delta      Value passed on to the action controller.
+     * @param screenWidth Value passed on to the action controller.
      * @param touch      Touch input object.
      * @param keyboard   Keyboard input object.
      * @param controller Controller input object.
      */
-    public void update(int delta, TouchPanInput touch, KeyboardInput keyboard, ControllerMapper controller) {
+    public void update(int screenWidth, TouchPanInput touch, KeyboardInput keyboard, ControllerMapper controller) {
         // While the menu is open, no entities tick and no transition advances.
         if (menu.isActive()) {
-            menu.handleInput(delta, touch, keyboard, controller);
+            menu.handleInput(screenWidth, touch, keyboard, controller);
         } else {
             if (pendingLevel == null) {
                 // After a transition the timer counts back down toward 0.
@@ -130,7 +130,7 @@ public class GameWorld {
                 tiles.clear();
                 entities.clear();
                 player.update(this, touch, keyboard, controller);
-                level.spawnStructures(player.getTileX(), player.getTileY());
+                level.spawnMobs(player.getTileX(), player.getTileY());
                 collectEntities();
                 updateEntities();
             } else {
@@ -144,7 +144,7 @@ public class GameWorld {
                     // Saving runs while level still points at the level being left.
                     SaveData.save(this);
                     // The player keeps its health and energy across levels.
-                    player = pendingLevel.spawnEntity(spawnX, spawnY, player.getHealth(), player.getEnergy());
+                    player = pendingLevel.spawnPlayer(spawnX, spawnY, player.getHealth(), player.getEnergy());
                     level = pendingLevel;
                     pendingLevel = null;
                 }
@@ -200,7 +200,7 @@ public class GameWorld {
      * @return True if the player has cleared the current dungeon.
      */
     public boolean isDungeonCleared() {
-        return getLevel() instanceof EnemyMapGenerator && ((EnemyMapGenerator) getLevel()).loadTerrain() == 0;
+        return getLevel() instanceof EnemyMapGenerator && ((EnemyMapGenerator) getLevel()).countSwordTiles() == 0;
     }
 
     /**

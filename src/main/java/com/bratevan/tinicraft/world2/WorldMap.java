@@ -164,12 +164,12 @@ public abstract class WorldMap {
      * Takes pixel coordinates; tiles are 16 pixels, so (40, 70) lands in tile (2, 4). Bounds are
      * neither counted nor put in the creature list.
      */
-    public Bounds spawnEntity(int x, int y, int dx, int dy){
+    public Bounds spawnPlayer(int x, int y, int health, int energy){
         int tileX = x / 16;
         int tileY = y / 16;
-        Bounds b = new Bounds(tileX, tileY, x, y, dx, dy);
-        entityGrid[tileX][tileY].add(b);
-        return b;
+        Bounds player = new Bounds(tileX, tileY, x, y, health, energy);
+        entityGrid[tileX][tileY].add(player);
+        return player;
     }
 
     /**
@@ -243,13 +243,13 @@ public abstract class WorldMap {
             .append(" ")
             .append(creature.getPixelY())
             .append(" ")
-            .append(creature.getHealth())
+            .append(creature.getTypeId())
             .append(" ");
         return str.toString();
     }
 
     /**
-     * Writes pixel position and speed for counted mobs only; Bounds and other entities are left
+     * Writes pixel position and mob type for counted mobs only; Bounds and other entities are left
      * out.
      */
     public String serializeMobs(Array<Entity> entities){
@@ -266,7 +266,7 @@ public abstract class WorldMap {
         return str.toString();
     }
 
-    public void spawnStructures(int minx, int miny){
+    public void spawnMobs(int playerTileX, int playerTileY){
         while(entityCount < maxEntities){
             // Uses the shared MathUtils generator, not the seeded one, so spawn placement does not
             // repeat for a given seed.
@@ -274,8 +274,8 @@ public abstract class WorldMap {
             int y = MathUtils.random(size - 1);
 
             // Gives up on the whole pass, not just this spot, when the pick lands within 10 tiles
-            // of (minx, miny).
-            if (Math.sqrt(Math.pow(x - minx, 2.0d) + Math.pow(y - miny, 2.0d)) < 10)
+            // of (playerTileX, playerTileY).
+            if (Math.sqrt(Math.pow(x - playerTileX, 2.0d) + Math.pow(y - playerTileY, 2.0d)) < 10)
                 break;
 
             // Stop as soon as the area around the spot leaves the map or is already occupied.
@@ -352,8 +352,9 @@ public abstract class WorldMap {
                 noise[x][y] = (noise[x][y] - min) / (max - min);
 
         // Falloff example: at the centre tx = ty = 0, so the value rises by 0.05. At a tile 0.25
-        // of the map from the centre it drops by about 0.008. At 0.5 (an edge midpoint) it drops
-        // by 2 - 0.05 = 1.95, which pushes edges far below the normalised 0..1 range.
+        // of the map from the centre the falloff is about 0.008, so it still rises by about 0.042.
+        // At 0.5 (an edge midpoint) it drops by 2 - 0.05 = 1.95, which pushes edges far below the
+        // normalised 0..1 range.
         for (int x = 0; x < size; ++x)
             for (int y = 0; y < size; ++y){
                 // Radial falloff that lowers the noise toward the edges of the map.

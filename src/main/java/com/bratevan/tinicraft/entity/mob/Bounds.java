@@ -281,7 +281,7 @@ public class Bounds extends Mob {
      * does in BreakableTile.
      */
     private int getDamage(Tool tool) {
-        if (tool instanceof Sword) return MathUtils.random(tool.getDamage(), tool.getMiningSpeed());
+        if (tool instanceof Sword) return MathUtils.random(tool.getMinDamage(), tool.getMaxDamage());
         return MathUtils.random(getMinDamage(), getMaxDamage());
     }
 

@@ -9,7 +9,7 @@ import com.bratevan.tinicraft.world.item.material.Wood;
 import com.bratevan.tinicraft.world2.WorldMap;
 
 /**
- * Connected tile whose four quarters are picked from the neighbouring AxeTower tiles. The eight
+ * Connected tile whose four quarters are picked from the neighbouring AxeTower tiles. The four
  * mutable pairs are the atlas cells for those quarters.
  */
 public class AxeTower extends BreakableTile {

@@ -38,17 +38,17 @@ public abstract class BreakableTile extends MapObject {
 
         else {
             // The player's min/max damage is the default range. Only a tool named requiredTool
-            // replaces it with its damage and mining speed.
-            int toolDamage = world.getPlayer().getMinDamage();
-            int toolMining = world.getPlayer().getMaxDamage();
+            // replaces it with the tool's range.
+            int minDamage = world.getPlayer().getMinDamage();
+            int maxDamage = world.getPlayer().getMaxDamage();
 
             if (tool != null && tool.getName().equals(requiredTool)) {
-                toolDamage =  tool.getDamage();
-                toolMining =  tool.getMiningSpeed();
+                minDamage =  tool.getMinDamage();
+                maxDamage =  tool.getMaxDamage();
             }
 
             // Both bounds are inclusive. For example, 2 and 5 give 2, 3, 4 or 5.
-            int damage = MathUtils.random(toolDamage, toolMining);
+            int damage = MathUtils.random(minDamage, maxDamage);
 
             world.getLevel().addEntity(new ProgressBar(getTileX(), getTileY()));
             world.getLevel().addEntity(new DamageText(getPixelX(), getPixelY(), damage, Renderer.colorPale));

@@ -300,7 +300,7 @@ public class InventoryPanel
 	    int itemY = 87 + scrollStart * 10;
 		for (int i = scrollStart, len = visibleEnd; i < len; i++)
 		{
-			ActionCounter entry = (ActionCounter) entries.get(i);
+			ActionCounter entry = entries.get(i);
 		    // The cursor row is highlighted only outside desktopMode.
 		    if (cursor == i && !desktopMode)
 		    {
@@ -693,7 +693,7 @@ public class InventoryPanel
 	    int itemY = 87 + scrollStart * 10;
 		for (int i = scrollStart; i < visibleEnd; i++)
 		{
-			ActionCounter entry = (ActionCounter) entries.get(i);
+			ActionCounter entry = entries.get(i);
 		    if (touchPan.isMovingDown() && holdTimer > 0.2f)
 		    {
 		        if (desktopMode)
@@ -870,7 +870,7 @@ public class InventoryPanel
 		        // the cursor.
 		        if (keyboard.consumeSpace() && cursor >= 0 && cursor < entries.size)
 		        {
-		            ActionCounter entry = (ActionCounter) entries.get(cursor);
+		            ActionCounter entry = entries.get(cursor);
 	                if (entry.getTile() instanceof ItemAction || entry.getTile() instanceof Tool)
 	                {
 	                    if (selected == entry.getTile())
@@ -973,7 +973,7 @@ public class InventoryPanel
                 }
         	    if (controller.stepUseButton() && cursor >= 0 && cursor < entries.size)
         	    {
-        	        ActionCounter entry = (ActionCounter) entries.get(cursor);
+        	        ActionCounter entry = entries.get(cursor);
                     if (entry.getTile() instanceof ItemAction || entry.getTile() instanceof Tool)
                     {
                         if (selected == entry.getTile())

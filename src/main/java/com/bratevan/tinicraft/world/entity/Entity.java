@@ -104,7 +104,7 @@ public abstract class Entity {
     }
     
     /**
-     * Each corner lookup returns null when c or d is negative. Callers treat null as off the map.
+     * Each corner lookup returns null when the bounds' x or y is negative. Callers treat null as off the map.
      * The check is needed because the int cast truncates toward zero: -5 / 16 would become tile 0
      * instead of being rejected.
      */
@@ -118,7 +118,7 @@ public abstract class Entity {
 	}
 
 	/**
-	 * Same rule as getBottomLeftTile, with c + e for the column.
+	 * Same rule as getBottomLeftTile, with x + width for the column.
 	 */
 	public MapObject getBottomRightTile(GameWorld gw) {
 		MapObject objectAt = null;
@@ -131,7 +131,7 @@ public abstract class Entity {
 	}
 
 	/**
-	 * Same rule, using c and d directly.
+	 * Same rule, using x and y directly.
 	 */
 	public MapObject getTopLeftTile(GameWorld gw) {
 		MapObject objectAt = null;

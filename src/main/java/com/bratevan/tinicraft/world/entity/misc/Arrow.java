@@ -100,7 +100,7 @@ public class Arrow extends Entity {
         } else if (mob != null) {
             mob.hurt(MathUtils.random(2, 12), gw, getPixelX(), getPixelY());
         } else {
-            // nothing was hit, the arrow drops as an item
+            // a tile was hit, the arrow drops as an item
             switch (facing) {
                 case NORTH:
                     gw.getLevel().addEntity(new ItemDrop(new com.bratevan.tinicraft.item.tool.Arrow(),getPixelX() - 4,getPixelY()));

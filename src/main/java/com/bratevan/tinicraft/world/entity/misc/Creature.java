@@ -78,7 +78,7 @@ public class Creature extends Entity {
         }
     }
 
-    public int getHealth() {
+    public int getTypeId() {
         return type.getId();
     }
 

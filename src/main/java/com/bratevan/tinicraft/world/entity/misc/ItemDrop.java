@@ -113,7 +113,7 @@ public class ItemDrop extends Entity {
         velocityZ -= 0.15;
 
         setPixelX((int) x);
-        // Stored y includes lift, so the overridden getPixelY below cancels it. With y 50.5 and
+        // Stored y includes lift, so the overridden getPixelY cancels it. With y 50.5 and
         // lift 2, stored is 52 and bounds.y gets 50.
         setPixelY((int) (y+lift));
         getBounds().x = getPixelX();

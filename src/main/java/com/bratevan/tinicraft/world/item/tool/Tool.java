@@ -3,7 +3,7 @@ package com.bratevan.tinicraft.world.item.tool;
 import com.bratevan.tinicraft.item.Item;
 
 /**
- * Base for Axe, Hoe, Pickaxe and Sword. Damage and mining speed come only from the id switches
+ * Base for Axe, Hoe, Pickaxe and Sword. The damage range comes only from the id switches
  * below.
  */
 public abstract class Tool extends Item {
@@ -29,7 +29,7 @@ public abstract class Tool extends Item {
      * The position within the kind gives 2 to 6, so 15, 20, 25 and 30 all return 4. Ids outside
      * 13–32 return 0.
      */
-    public int getDamage() {
+    public int getMinDamage() {
         switch (getId()) {
             case 13:
             case 18:
@@ -62,10 +62,10 @@ public abstract class Tool extends Item {
     }
 
     /**
-     * For every id this is twice getDamage: the first tier gives 4 and the fifth gives 12. Unknown
+     * For every id this is twice getMinDamage: the first tier gives 4 and the fifth gives 12. Unknown
      * ids return 0.
      */
-    public int getMiningSpeed() {
+    public int getMaxDamage() {
         switch (getId()) {
             case 13:
             case 18:
