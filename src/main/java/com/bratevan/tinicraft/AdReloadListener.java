@@ -19,7 +19,7 @@ class AdReloadListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int num) {
+    public void onAdFailedToLoad(int errorCode) {
         launcher.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 

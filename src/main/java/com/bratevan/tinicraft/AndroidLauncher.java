@@ -14,7 +14,7 @@ public class AndroidLauncher extends AndroidApplication implements Pausable {
     private AndroidMusicPlayer musicController;
     InterstitialAd interstitialAd;
     private Runnable showAdTask;
-    private int tickCount;
+    private int pauseCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,15 +68,15 @@ public class AndroidLauncher extends AndroidApplication implements Pausable {
      */
     @Override
     public void pause() {
-        tickCount++;
+        pauseCount++;
 
         // Show an ad on every tenth call
-        if (tickCount == 10) {
+        if (pauseCount == 10) {
             // The ad is shown through runOnUiThread because interstitials must be shown on the
             // main thread.
             runOnUiThread(showAdTask);
-            // Resetting keeps tickCount within 0 to 9 between calls.
-            tickCount = 0;
+            // Resetting keeps pauseCount within 0 to 9 between calls.
+            pauseCount = 0;
         }
     }
 }

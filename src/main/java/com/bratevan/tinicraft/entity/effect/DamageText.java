@@ -11,7 +11,7 @@ import com.bratevan.tinicraft.world.GameWorld;
 public class DamageText extends TimedEffect {
 
 	private int amount;
-	private float scale;
+	private float color;
 
 	private double x;
 	private double y;
@@ -21,12 +21,12 @@ public class DamageText extends TimedEffect {
 	private double driftY;
 	private double verticalSpeed;
 
-	public DamageText(int x, int y, int amount, float scale) {
+	public DamageText(int x, int y, int amount, float color) {
 		// The first two arguments are tile coordinates, from integer division of the pixel
 		// position by 16.
 		super(x / 16, y / 16, x, y, 1);
 		this.amount = amount;
-		this.scale = scale;
+		this.color = color;
 
 		this.x = x + 4;
 		this.y = y;
@@ -58,7 +58,7 @@ public class DamageText extends TimedEffect {
 	@Override
 	public void render() {
 		Renderer.drawShadowedText(String.valueOf(amount), getPixelX(),
-				super.getPixelY(), Renderer.Alignment.LEFT, scale);
+				super.getPixelY(), Renderer.Alignment.LEFT, color);
 	}
 
 	@Override

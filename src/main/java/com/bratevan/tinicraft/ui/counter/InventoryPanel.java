@@ -298,7 +298,7 @@ public class InventoryPanel
 	    // The row at scrollStart is drawn at y 87 and each following row 10 lower. With
 	    // scrollStart 3, row 5 lands at 87 + 30 - 50 = 67.
 	    int itemY = 87 + scrollStart * 10;
-		for (int i = scrollStart, len = visibleEnd; i < len; i++)
+		for (int i = scrollStart; i < visibleEnd; i++)
 		{
 			ActionCounter entry = entries.get(i);
 		    // The cursor row is highlighted only outside desktopMode.
