@@ -4,9 +4,11 @@ import static com.bratevan.tinicraft.menu.DesktopGame.*;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.utils.Array;
 import com.bratevan.tinicraft.core.storage.SaveData;
 import com.bratevan.tinicraft.entity.mob.Bounds;
 import com.bratevan.tinicraft.entity.mob.Ghast;
+import com.bratevan.tinicraft.entity.mob.Mob;
 import com.bratevan.tinicraft.item.Item;
 import com.bratevan.tinicraft.item.tool.Portal;
 import com.bratevan.tinicraft.levelgen.EnemyMapGenerator;
@@ -76,7 +78,14 @@ public class PlayLevelsTest {
 
     /** Walks until the player has moved to a level other than from, and the fade in is over. */
     private WorldMap walkTo(int key, WorldMap from) {
-        // Held until the level changes, so a knock from a cave's mob on the way only delays it.
+        // Full health, and no mob left on the level to stand in the way or end the game on the way.
+        run(() -> {
+            world.getPlayer().heal(8 - world.getPlayer().getHealth());
+            for (int x = 0; x < from.getSize(); x++)
+                for (int y = 0; y < from.getSize(); y++)
+                    for (Entity e : new Array<>(from.getEntitiesAt(x, y)))
+                        if (e instanceof Mob && e != world.getPlayer()) from.removeEntity(e);
+        });
         run(() -> input().keyDown(key));
         waitFor(() -> call(() -> field(world, "pendingLevel")) != null || level() != from);
         run(() -> input().keyUp(key));

@@ -216,7 +216,9 @@ public class PlayWorldTest {
         fight(slime, 30);
         assertTrue(call(slime::getHealth) <= 0);
         assertTrue(dropped(Slime.class, px, py));
-        // A creeper beside the player explodes: it is gone and the blast takes 3.
+        // A creeper beside the player explodes: it is gone and the blast takes 3. Full health first,
+        // as the surface's own mobs may have hurt the player by now.
+        run(() -> player().heal(8 - player().getHealth()));
         int health = call(player()::getHealth);
         Creeper creeper = creeper();
         assertTrue(until(() -> !level().getEntitiesAt(creeper.getTileX(), creeper.getTileY()).contains(creeper, true), 20));
