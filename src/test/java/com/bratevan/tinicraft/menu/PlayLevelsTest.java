@@ -78,13 +78,12 @@ public class PlayLevelsTest {
 
     /** Walks until the player has moved to a level other than from, and the fade in is over. */
     private WorldMap walkTo(int key, WorldMap from) {
-        // Full health, and no mob left on the level to stand in the way or end the game on the way.
+        // Full health, and none of the mobs that move around the player left to stand in the way or
+        // end the game on the way.
         run(() -> {
             world.getPlayer().heal(8 - world.getPlayer().getHealth());
-            for (int x = 0; x < from.getSize(); x++)
-                for (int y = 0; y < from.getSize(); y++)
-                    for (Entity e : new Array<>(from.getEntitiesAt(x, y)))
-                        if (e instanceof Mob && e != world.getPlayer()) from.removeEntity(e);
+            for (Entity e : new Array<>(world.getEntities()))
+                if (e instanceof Mob && e != world.getPlayer()) from.removeEntity(e);
         });
         run(() -> input().keyDown(key));
         waitFor(() -> call(() -> field(world, "pendingLevel")) != null || level() != from);
